@@ -1,0 +1,20 @@
+package com.bradavia.jpys.ui.fragment.cart_new;
+
+import com.bradavia.jpys.bean.CartGoods;
+
+import java.util.List;
+
+public interface ICartNewView {
+
+    void showLoding();
+
+    void hideLoging();
+
+    /**
+     * Called after each successful cart load, even when parsing stopped partway.
+     */
+    void setCartGoodsList(List<CartGoods> cartGoodsList);
+
+    void setCouldReplenishment(String isRekitVisible, String isCouldQG, String isCouldXP);
+
+}

@@ -1,0 +1,6 @@
+package com.bradavia.jpys.wxapi;
+
+public interface  IWXEntryView {
+
+    void setPayState(String payState);
+}
