@@ -85,9 +85,9 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
         if (StringUtil.isEmpty(title)) setTitle("活动专区");
         else setTitle(title);
 
-        tv_money = findViewById(R.id_2.tv_money);
-        tv_count = findViewById(R.id_2.tv_count);
-        rcv_goods=findViewById(R.id_2.rcv_goods);
+        tv_money = findViewById(R.id.tv_money);
+        tv_count = findViewById(R.id.tv_count);
+        rcv_goods=findViewById(R.id.rcv_goods);
         // ll_supplier, rl_goods and iv_cart are assigned by Act_Activity_ViewBinding, not in this
         // method.
         ll_supplier.setVisibility(View.GONE);
@@ -112,9 +112,9 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
             @Override
             public void convert(final BaseRecyclerHolder holder, final Goods goods, int position, boolean isScrolling) {
                 StringUtil.setProduction(holder, goods);
-                StringUtil.setGoodsPic((ImageView) holder.getView(R.id_2.iv_goodsPic), goods, Act_Activity.this);
+                StringUtil.setGoodsPic((ImageView) holder.getView(R.id.iv_goodsPic), goods, Act_Activity.this);
 
-                holder.getView(R.id_2.fl_toDetail).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.fl_toDetail).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
@@ -124,7 +124,7 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
                     }
                 });
                 //减少数量
-                holder.getView(R.id_2.iv_minus).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.iv_minus).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // specType "2" is a multi-spec goods. Its quantity is never changed on the
@@ -133,7 +133,7 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
                             presenter.itemSearch(goods.getItemNo(), goods.getItemName());
                         } else {
                             double clickCount = ChangeCountUtils.minus(goods);
-                            StringUtil.setQtyText((TextView) holder.getView(R.id_2.tv_count), goods.getMeasureFlag(), clickCount);
+                            StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), clickCount);
                             // Refreshes visibility, so the minus button and count hide once the
                             // quantity reaches 0.
                             setItemView(holder, goods);
@@ -143,7 +143,7 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
                     }
                 });
                 //增加数量
-                holder.getView(R.id_2.tv_add).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if ("2".equals(goods.getSpecType())) {
@@ -154,7 +154,7 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
                             // Only a positive result is written to the count text; otherwise the
                             // text and visibility stay as they were.
                             if (res > 0.0) {
-                                StringUtil.setQtyText((TextView) holder.getView(R.id_2.tv_count), goods.getMeasureFlag(), res);
+                                StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), res);
                                 setItemView(holder, goods);
                             }
                             StringUtil.setPromotionPrice(holder, goods);
@@ -166,13 +166,13 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
                 Dialog_InputBuyCount.ChangeGoodsBuyCount mChangeGoodsInterface = new Dialog_InputBuyCount.ChangeGoodsBuyCount() {
                     @Override
                     public void onChange(double count) {
-                        StringUtil.setQtyText((TextView) holder.getView(R.id_2.tv_count), goods.getMeasureFlag(), count);
+                        StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), count);
                         StringUtil.setPromotionPrice(holder, goods);
                         setBottom();
                     }
                 };
 
-                holder.getView(R.id_2.tv_count).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.tv_count).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if ("2".equals(goods.getSpecType())) {
@@ -184,21 +184,21 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
                     }
                 });
                 //设置商品名
-                holder.setText(R.id_2.tv_goodsName, goods.getItemName());
+                holder.setText(R.id.tv_goodsName, goods.getItemName());
 
-                holder.setText(R.id_2.tv_itemSize, goods.getItemSize());
+                holder.setText(R.id.tv_itemSize, goods.getItemSize());
 
                 //起订量  measureFlag=1 时保留两位小数
                 if ("1".equals(goods.getMeasureFlag())) {
-                    holder.setText(R.id_2.tv_minSupplyQty, "起订数量" + MathUtil.getDouble2(goods.getMinSupplyQty()));
+                    holder.setText(R.id.tv_minSupplyQty, "起订数量" + MathUtil.getDouble2(goods.getMinSupplyQty()));
                 } else {
-                    holder.setText(R.id_2.tv_minSupplyQty, "起订数量" + MathUtil.doubleToInt(goods.getMinSupplyQty()));
+                    holder.setText(R.id.tv_minSupplyQty, "起订数量" + MathUtil.doubleToInt(goods.getMinSupplyQty()));
                 }
 
                 //允许退货标识
-                StringUtil.setEnReutnGoods(((TextView) holder.getView(R.id_2.tv_returnGoods)), ((ImageView) holder.getView(R.id_2.iv_returnGoods)), goods);
+                StringUtil.setEnReutnGoods(((TextView) holder.getView(R.id.tv_returnGoods)), ((ImageView) holder.getView(R.id.iv_returnGoods)), goods);
 
-                TextView tv_stockType = (TextView) holder.getView(R.id_2.tv_stockType);
+                TextView tv_stockType = (TextView) holder.getView(R.id.tv_stockType);
                 // Reset on every bind because a recycled holder may have been hidden for a
                 // previous item.
                 tv_stockType.setVisibility(View.VISIBLE);
@@ -241,17 +241,17 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
                 setItemView(holder, goods);
 
                 //当前购买数量
-                StringUtil.setQtyText((TextView) holder.getView(R.id_2.tv_count), goods.getMeasureFlag(), goods.getRealQty());
+                StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), goods.getRealQty());
 
                 // The replenishing label replaces the quantity controls when fill state is "1",
                 // stock is 0 or less, or stock is below the minimum order, e.g. stock 3 with
                 // minimum 5.
                 if ("1".equals(goods.getFillState()) || goods.getStockQty() <= 0 || (goods.getStockQty() < goods.getMinSupplyQty())) {
-                    holder.getView(R.id_2.tv_replenishing).setVisibility(View.VISIBLE);
-                    holder.getView(R.id_2.ll_changeGoodsNo).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_replenishing).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.ll_changeGoodsNo).setVisibility(View.GONE);
                 } else {
-                    holder.getView(R.id_2.tv_replenishing).setVisibility(View.GONE);
-                    holder.getView(R.id_2.ll_changeGoodsNo).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_replenishing).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_changeGoodsNo).setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -271,9 +271,9 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
      */
     private void setPriceText(BaseRecyclerHolder holder, Goods goods, String unit, double price) {
         if (!TextUtils.isEmpty(unit)) {
-            ((TextView) holder.getView(R.id_2.tv_price)).setText("¥ " + price + "/" + unit);
+            ((TextView) holder.getView(R.id.tv_price)).setText("¥ " + price + "/" + unit);
         } else {
-            ((TextView) holder.getView(R.id_2.tv_price)).setText("¥ " + price);
+            ((TextView) holder.getView(R.id.tv_price)).setText("¥ " + price);
         }
     }
 
@@ -283,18 +283,18 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
      */
     private void setItemView(BaseRecyclerHolder holder, Goods goods) {
         if (goods.getRealQty() > 0) {
-            holder.setViewVisible(R.id_2.tv_minSupplyQty, View.GONE);
-            holder.getView(R.id_2.iv_minus).setVisibility(View.VISIBLE);
-            holder.getView(R.id_2.tv_count).setVisibility(View.VISIBLE);
+            holder.setViewVisible(R.id.tv_minSupplyQty, View.GONE);
+            holder.getView(R.id.iv_minus).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_count).setVisibility(View.VISIBLE);
         } else {
             if (goods.getMinSupplyQty() > 1) {
-                holder.setViewVisible(R.id_2.tv_minSupplyQty, View.VISIBLE);
+                holder.setViewVisible(R.id.tv_minSupplyQty, View.VISIBLE);
             } else {
-                holder.setViewVisible(R.id_2.tv_minSupplyQty, View.GONE);
+                holder.setViewVisible(R.id.tv_minSupplyQty, View.GONE);
             }
 
-            holder.getView(R.id_2.iv_minus).setVisibility(View.GONE);
-            holder.getView(R.id_2.tv_count).setVisibility(View.GONE);
+            holder.getView(R.id.iv_minus).setVisibility(View.GONE);
+            holder.getView(R.id.tv_count).setVisibility(View.GONE);
         }
     }
 

@@ -24,10 +24,10 @@ public class Act_Activity_ViewBinding implements Unbinder {
   public Act_Activity_ViewBinding(Act_Activity target, View source) {
     this.target = target;
 
-    target.rl_layout = Utils.findRequiredViewAsType(source, R.id_2.rl_layout, "field 'rl_layout'", RelativeLayout.class);
-    target.ll_supplier = Utils.findRequiredViewAsType(source, R.id_2.ll_supplier, "field 'll_supplier'", LinearLayout.class);
-    target.iv_cart = Utils.findRequiredViewAsType(source, R.id_2.iv_cart, "field 'iv_cart'", Button.class);
-    target.rl_goods = Utils.findRequiredViewAsType(source, R.id_2.rl_goods, "field 'rl_goods'", RelativeLayout.class);
+    target.rl_layout = Utils.findRequiredViewAsType(source, R.id.rl_layout, "field 'rl_layout'", RelativeLayout.class);
+    target.ll_supplier = Utils.findRequiredViewAsType(source, R.id.ll_supplier, "field 'll_supplier'", LinearLayout.class);
+    target.iv_cart = Utils.findRequiredViewAsType(source, R.id.iv_cart, "field 'iv_cart'", Button.class);
+    target.rl_goods = Utils.findRequiredViewAsType(source, R.id.rl_goods, "field 'rl_goods'", RelativeLayout.class);
   }
 
   @Override

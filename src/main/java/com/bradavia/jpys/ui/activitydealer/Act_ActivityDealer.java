@@ -52,9 +52,9 @@ public class Act_ActivityDealer extends BaseMvpActivity<IActivityDealerView, Act
 
     private String shipperNo;
     private String data;
-    @BindView(R.id_2.rl_layout)
+    @BindView(R.id.rl_layout)
     RelativeLayout rl_layout;
-    @BindView(R.id_2.tv_supplierName)
+    @BindView(R.id.tv_supplierName)
     TextView tv_supplierName;
 
     @Override
@@ -78,11 +78,11 @@ public class Act_ActivityDealer extends BaseMvpActivity<IActivityDealerView, Act
             setTitle(title);
         }
 
-        rcv_goods = (RecyclerView) findViewById(R.id_2.rcv_goods);
-        ll_noFind = (LinearLayout) findViewById(R.id_2.ll_noFind);
+        rcv_goods = (RecyclerView) findViewById(R.id.rcv_goods);
+        ll_noFind = (LinearLayout) findViewById(R.id.ll_noFind);
 
-        tv_money = (TextView) findViewById(R.id_2.tv_money);
-        tv_count = (TextView) findViewById(R.id_2.tv_count);
+        tv_money = (TextView) findViewById(R.id.tv_money);
+        tv_count = (TextView) findViewById(R.id.tv_count);
 
         // "data" is sent to the server as searchItemNos. When it is empty, no request is made and
         // the empty view is shown instead.
@@ -100,11 +100,11 @@ public class Act_ActivityDealer extends BaseMvpActivity<IActivityDealerView, Act
      * Both cart views open the main screen and then switch it to tab index 3 through the static
      * MainAct.instance.
      */
-    @OnClick({R.id_2.iv_cart,R.id_2.tv_toCart})
+    @OnClick({R.id.iv_cart,R.id.tv_toCart})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.iv_cart:
-            case R.id_2.tv_toCart:
+            case R.id.iv_cart:
+            case R.id.tv_toCart:
                 openActivity(MainAct.class,null);
                 MainAct.instance.setTabSelection(3);
                 break;
@@ -128,8 +128,8 @@ public class Act_ActivityDealer extends BaseMvpActivity<IActivityDealerView, Act
         goodsAdapter = new BaseRecyclerAdapter<Goods>(Act_ActivityDealer.this, R.layout.adapter_goods) {
             @Override
             public void convert(BaseRecyclerHolder holder, final Goods goods, final int position, boolean isScrolling) {
-                ImageView iv_goodsPic = (ImageView) holder.getView(R.id_2.iv_goodsPic);
-                RelativeLayout rl_changeGoodsNo = (RelativeLayout) holder.getView(R.id_2.rl_changeGoodsNo);
+                ImageView iv_goodsPic = (ImageView) holder.getView(R.id.iv_goodsPic);
+                RelativeLayout rl_changeGoodsNo = (RelativeLayout) holder.getView(R.id.rl_changeGoodsNo);
 
                 // picUrl may hold a comma-separated list, and only the first entry is used. For
                 // example, "a.jpg,b.jpg" becomes "a.jpg", giving base +
@@ -153,18 +153,18 @@ public class Act_ActivityDealer extends BaseMvpActivity<IActivityDealerView, Act
                 // Holders are recycled, so this clears any click listener left on this view from
                 // an earlier bind.
                 rl_changeGoodsNo.setOnClickListener(null);
-                holder.getView(R.id_2.iv_minus).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.iv_minus).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The row is refreshed whatever count comes back, so dropping to 0 hides
                         // the minus button and the count.
                         double count = ChangeCountUtils.minus(goods);
-                        StringUtil.setQtyText((TextView) holder.getView(R.id_2.tv_count),goods.getMeasureFlag(),count);
+                        StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count),goods.getMeasureFlag(),count);
                         setItemView(holder, goods);
                         setBottom();
                     }
                 });
-                holder.getView(R.id_2.iv_add).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.iv_add).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only the result of add is used. A zero or negative result leaves the row
@@ -172,7 +172,7 @@ public class Act_ActivityDealer extends BaseMvpActivity<IActivityDealerView, Act
                         double count = goods.getRealQty();
                         count = ChangeCountUtils.add(goods,Act_ActivityDealer.this);
                         if (count > 0) {
-                            StringUtil.setQtyText((TextView) holder.getView(R.id_2.tv_count),goods.getMeasureFlag(),count);
+                            StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count),goods.getMeasureFlag(),count);
                             setItemView(holder, goods);
                             setBottom();
                         }
@@ -183,26 +183,26 @@ public class Act_ActivityDealer extends BaseMvpActivity<IActivityDealerView, Act
                 Dialog_InputBuyCount.ChangeGoodsBuyCount mChangeGoodsInterface = new Dialog_InputBuyCount.ChangeGoodsBuyCount() {
                     @Override
                     public void onChange(double count) {
-                        StringUtil.setQtyText((TextView) holder.getView(R.id_2.tv_count),goods.getMeasureFlag(),count);
+                        StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count),goods.getMeasureFlag(),count);
                         setBottom();
                     }
                 };
-                holder.getView(R.id_2.tv_count).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.tv_count).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         new Dialog_InputBuyCount(goods, activity, mChangeGoodsInterface).showDialog();
                     }
                 });
 
-                holder.setText(R.id_2.tv_goodsName, goods.getItemName());
-                holder.setText(R.id_2.tv_itemSize, goods.getItemSize());
+                holder.setText(R.id.tv_goodsName, goods.getItemName());
+                holder.setText(R.id.tv_itemSize, goods.getItemSize());
                 // With measureFlag "1" the minimum order is shown with two decimals; any other
                 // flag shows it as a whole number.
                 if ("1".equals(goods.getMeasureFlag())){
-                    holder.setText(R.id_2.tv_minSupplyQty,"起订数量"+ MathUtil.getDouble2(goods.getMinSupplyQty()));
+                    holder.setText(R.id.tv_minSupplyQty,"起订数量"+ MathUtil.getDouble2(goods.getMinSupplyQty()));
                 }else{
-                    holder.setText(R.id_2.tv_minSupplyQty,"起订数量"+MathUtil.doubleToInt(goods.getMinSupplyQty()));
+                    holder.setText(R.id.tv_minSupplyQty,"起订数量"+MathUtil.doubleToInt(goods.getMinSupplyQty()));
                 }
-                TextView tv_stocktype = (TextView) holder.getView(R.id_2.tv_stocktype);
+                TextView tv_stocktype = (TextView) holder.getView(R.id.tv_stocktype);
                 tv_stocktype.setVisibility(View.VISIBLE);
                 // Stock type codes "0" to "3" each get a label and colour, and any other value
                 // hides the tag. getStockType() must not be null.
@@ -223,14 +223,14 @@ public class Act_ActivityDealer extends BaseMvpActivity<IActivityDealerView, Act
                 }
                 String unit = goods.getUnit();
                 if (TextUtils.isEmpty(unit)) {
-                    holder.setText(R.id_2.tv_price, "¥" + goods.getPrice());
+                    holder.setText(R.id.tv_price, "¥" + goods.getPrice());
                 }else{
-                    holder.setText(R.id_2.tv_price, "¥" + goods.getPrice() + "/" + unit);
+                    holder.setText(R.id.tv_price, "¥" + goods.getPrice() + "/" + unit);
                 }
                 // The visibility of the minus button, count and minimum hint is recomputed on
                 // every bind because holders are reused.
                 setItemView(holder, goods);
-                StringUtil.setQtyText((TextView) holder.getView(R.id_2.tv_count),goods.getMeasureFlag(),goods.getRealQty());
+                StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count),goods.getMeasureFlag(),goods.getRealQty());
                 StringUtil.setProduction(holder, goods);
             }
         };
@@ -259,17 +259,17 @@ public class Act_ActivityDealer extends BaseMvpActivity<IActivityDealerView, Act
      */
     private void setItemView(BaseRecyclerHolder holder, Goods goods) {
         if (goods.getRealQty() > 0) {
-            holder.setViewVisible(R.id_2.tv_minSupplyQty,View.GONE);
-            holder.getView(R.id_2.iv_minus).setVisibility(View.VISIBLE);
-            holder.getView(R.id_2.tv_count).setVisibility(View.VISIBLE);
+            holder.setViewVisible(R.id.tv_minSupplyQty,View.GONE);
+            holder.getView(R.id.iv_minus).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_count).setVisibility(View.VISIBLE);
         } else {
             if (goods.getMinSupplyQty() > 1) {
-                holder.setViewVisible(R.id_2.tv_minSupplyQty,View.VISIBLE);
+                holder.setViewVisible(R.id.tv_minSupplyQty,View.VISIBLE);
             }else{
-                holder.setViewVisible(R.id_2.tv_minSupplyQty,View.GONE);
+                holder.setViewVisible(R.id.tv_minSupplyQty,View.GONE);
             }
-            holder.getView(R.id_2.iv_minus).setVisibility(View.GONE);
-            holder.getView(R.id_2.tv_count).setVisibility(View.GONE);
+            holder.getView(R.id.iv_minus).setVisibility(View.GONE);
+            holder.getView(R.id.tv_count).setVisibility(View.GONE);
         }
     }
 

@@ -34,9 +34,9 @@ public class Act_ActivityDealer_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rl_layout = Utils.findRequiredViewAsType(source, R.id_2.rl_layout, "field 'rl_layout'", RelativeLayout.class);
-    target.tv_supplierName = Utils.findRequiredViewAsType(source, R.id_2.tv_supplierName, "field 'tv_supplierName'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.tv_toCart, "method 'onClick'");
+    target.rl_layout = Utils.findRequiredViewAsType(source, R.id.rl_layout, "field 'rl_layout'", RelativeLayout.class);
+    target.tv_supplierName = Utils.findRequiredViewAsType(source, R.id.tv_supplierName, "field 'tv_supplierName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_toCart, "method 'onClick'");
     view2131232166 = view;
     // The debouncing listener drops a repeat click that arrives before the previous one is
     // handled.
@@ -46,7 +46,7 @@ public class Act_ActivityDealer_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.iv_cart, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_cart, "method 'onClick'");
     view2131231120 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -51,7 +51,7 @@ public class AgainPayActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent. A layout missing any of these views fails at
     // bind time, not on first click.
-    view = Utils.findRequiredView(source, R.id_2.rl_balancePay, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_balancePay, "method 'onClick'");
     view2131231629 = view;
     // DebouncingOnClickListener ignores further clicks until the current one has been handled, so
     // a double tap on a row or the pay button reaches onClick once.
@@ -61,7 +61,7 @@ public class AgainPayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.rl_prepay, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_prepay, "method 'onClick'");
     view2131231660 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class AgainPayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.rl_wxpay, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_wxpay, "method 'onClick'");
     view2131231670 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class AgainPayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.rl_alipay, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_alipay, "method 'onClick'");
     view2131231626 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class AgainPayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.rl_yeepay, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_yeepay, "method 'onClick'");
     view2131231672 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class AgainPayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.rl_arrivalpay, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_arrivalpay, "method 'onClick'");
     view2131231628 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +101,7 @@ public class AgainPayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.ll_useBalance, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_useBalance, "method 'onClick'");
     view2131231387 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,7 +109,7 @@ public class AgainPayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_pay, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_pay, "method 'onClick'");
     view2131232056 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,7 +117,7 @@ public class AgainPayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.rl_ccb, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_ccb, "method 'onClick'");
     view2131231634 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,7 +125,7 @@ public class AgainPayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.rl_ccbSft, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_ccbSft, "method 'onClick'");
     view2131231635 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -133,7 +133,7 @@ public class AgainPayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.rl_cup, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_cup, "method 'onClick'");
     view2131231640 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -91,7 +91,7 @@ public class Act_Assess extends BaseMvpActivity<IAssessView, AssessPresenter> im
 
 	public void onViewClicked(View view) {
 		switch (view.getId()) {
-			case R.id_2.edittext_assess:
+			case R.id.edittext_assess:
 				// The scroll to the bottom runs 300 ms after the input is tapped, not immediately.
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
@@ -99,7 +99,7 @@ public class Act_Assess extends BaseMvpActivity<IAssessView, AssessPresenter> im
 					}
 				}, 300);
 				break;
-			case R.id_2.iv_call:
+			case R.id.iv_call:
 				// Relies on setData having set mDistributionBean.
 				if (!TextUtils.isEmpty(mDistributionBean.getMobile())) {
 					new Dialog_Call(Act_Assess.this, "" + mDistributionBean.getRealname(), "" + mDistributionBean.getMobile()).showDialog();
@@ -107,7 +107,7 @@ public class Act_Assess extends BaseMvpActivity<IAssessView, AssessPresenter> im
 					ToastUtils.showToast("该配送员没有联系方式");
 				}
 				break;
-			case R.id_2.tv_sure:
+			case R.id.tv_sure:
 				//标签名
 				String evaluationSign;
 				//获取选择的标签

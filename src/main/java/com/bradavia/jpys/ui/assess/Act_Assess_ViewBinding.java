@@ -39,15 +39,15 @@ public class Act_Assess_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvName = Utils.findRequiredViewAsType(source, R.id_2.tv_name, "field 'tvName'", TextView.class);
-    target.tvAssessCount = Utils.findRequiredViewAsType(source, R.id_2.tv_assessCount, "field 'tvAssessCount'", TextView.class);
-    target.llAssessMsg = Utils.findRequiredViewAsType(source, R.id_2.ll_assessMsg, "field 'llAssessMsg'", LinearLayout.class);
-    target.tvType = Utils.findRequiredViewAsType(source, R.id_2.tv_type, "field 'tvType'", TextView.class);
-    target.tvAssessLevel = Utils.findRequiredViewAsType(source, R.id_2.tv_assessLevel, "field 'tvAssessLevel'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvAssessCount = Utils.findRequiredViewAsType(source, R.id.tv_assessCount, "field 'tvAssessCount'", TextView.class);
+    target.llAssessMsg = Utils.findRequiredViewAsType(source, R.id.ll_assessMsg, "field 'llAssessMsg'", LinearLayout.class);
+    target.tvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", TextView.class);
+    target.tvAssessLevel = Utils.findRequiredViewAsType(source, R.id.tv_assessLevel, "field 'tvAssessLevel'", TextView.class);
     // A view that is both a field and a click target is looked up once and then cast. castView
     // throws if the view is not of the expected type.
-    view = Utils.findRequiredView(source, R.id_2.iv_call, "field 'ivCall' and method 'onViewClicked'");
-    target.ivCall = Utils.castView(view, R.id_2.iv_call, "field 'ivCall'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_call, "field 'ivCall' and method 'onViewClicked'");
+    target.ivCall = Utils.castView(view, R.id.iv_call, "field 'ivCall'", ImageView.class);
     view2131231117 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,10 +55,10 @@ public class Act_Assess_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvAssessText = Utils.findRequiredViewAsType(source, R.id_2.tv_assessText, "field 'tvAssessText'", TextView.class);
-    target.ratingBarAssess = Utils.findRequiredViewAsType(source, R.id_2.ratingBar_assess, "field 'ratingBarAssess'", RatingBar.class);
-    view = Utils.findRequiredView(source, R.id_2.edittext_assess, "field 'edittextAssess' and method 'onViewClicked'");
-    target.edittextAssess = Utils.castView(view, R.id_2.edittext_assess, "field 'edittextAssess'", EditText.class);
+    target.tvAssessText = Utils.findRequiredViewAsType(source, R.id.tv_assessText, "field 'tvAssessText'", TextView.class);
+    target.ratingBarAssess = Utils.findRequiredViewAsType(source, R.id.ratingBar_assess, "field 'ratingBarAssess'", RatingBar.class);
+    view = Utils.findRequiredView(source, R.id.edittext_assess, "field 'edittextAssess' and method 'onViewClicked'");
+    target.edittextAssess = Utils.castView(view, R.id.edittext_assess, "field 'edittextAssess'", EditText.class);
     view2131230936 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,8 +66,8 @@ public class Act_Assess_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_sure, "field 'tvSure' and method 'onViewClicked'");
-    target.tvSure = Utils.castView(view, R.id_2.tv_sure, "field 'tvSure'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_sure, "field 'tvSure' and method 'onViewClicked'");
+    target.tvSure = Utils.castView(view, R.id.tv_sure, "field 'tvSure'", TextView.class);
     view2131232153 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,9 +75,9 @@ public class Act_Assess_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.flowLayout = Utils.findRequiredViewAsType(source, R.id_2.flowLayout_assess, "field 'flowLayout'", TagFlowLayout.class);
-    target.iv_assessLevel = Utils.findRequiredViewAsType(source, R.id_2.iv_assessLevel, "field 'iv_assessLevel'", ImageView.class);
-    target.sv_content = Utils.findRequiredViewAsType(source, R.id_2.sv_content, "field 'sv_content'", ScrollView.class);
+    target.flowLayout = Utils.findRequiredViewAsType(source, R.id.flowLayout_assess, "field 'flowLayout'", TagFlowLayout.class);
+    target.iv_assessLevel = Utils.findRequiredViewAsType(source, R.id.iv_assessLevel, "field 'iv_assessLevel'", ImageView.class);
+    target.sv_content = Utils.findRequiredViewAsType(source, R.id.sv_content, "field 'sv_content'", ScrollView.class);
   }
 
   /**

@@ -34,42 +34,42 @@ import butterknife.OnClick;
  */
 
 public class BillDetailActivity extends BaseMvpActivity<IBillDetailView,BillDetailPresenter> implements IBillDetailView {
-    @BindView(R.id_2.iv_back)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView(R.id_2.tv_topTitle)
+    @BindView(R.id.tv_topTitle)
     TextView tvTopTitle;
-    @BindView(R.id_2.iv_topRight)
+    @BindView(R.id.iv_topRight)
     ImageView ivTopRight;
-    @BindView(R.id_2.tv_topRight)
+    @BindView(R.id.tv_topRight)
     TextView tvTopRight;
-    @BindView(R.id_2.ll_topRight)
+    @BindView(R.id.ll_topRight)
     LinearLayout llTopRight;
-    @BindView(R.id_2.rl_top)
+    @BindView(R.id.rl_top)
     RelativeLayout rlTop;
-    @BindView(R.id_2.iv_bill)
+    @BindView(R.id.iv_bill)
     ImageView ivBill;
-    @BindView(R.id_2.tv_payState)
+    @BindView(R.id.tv_payState)
     TextView tvPayState;
-    @BindView(R.id_2.tv_sheetNo)
+    @BindView(R.id.tv_sheetNo)
     TextView tvSheetNo;
-    @BindView(R.id_2.tv_amt)
+    @BindView(R.id.tv_amt)
     TextView tvAmt;
-    @BindView(R.id_2.tv_time)
+    @BindView(R.id.tv_time)
     TextView tvTime;
-    @BindView(R.id_2.tv_receiptStatus)
+    @BindView(R.id.tv_receiptStatus)
     TextView tvReceiptStatus;
-    @BindView(R.id_2.rl_bill)
+    @BindView(R.id.rl_bill)
     RelativeLayout rlBill;
-    @BindView(R.id_2.rcy_billDetail)
+    @BindView(R.id.rcy_billDetail)
     RecyclerView rcyBillDetail;
 
-    @BindView(R.id_2.iv_arrears)//欠款图
+    @BindView(R.id.iv_arrears)//欠款图
     ImageView iv_arrears;
 
-    @BindView(R.id_2.line_billDetail)
+    @BindView(R.id.line_billDetail)
     View line_billDetail;
 
-    @BindView(R.id_2.line_bill)
+    @BindView(R.id.line_bill)
     View line_bill;
 
     private BaseRecyclerAdapter<BillDetail> adapter;
@@ -148,21 +148,21 @@ public class BillDetailActivity extends BaseMvpActivity<IBillDetailView,BillDeta
                 String price = "价格：¥" + det.getValidPrice()
                         + (TextUtils.isEmpty(det.getUnitNo()) ? "" : ("/" + det.getUnitNo()));
 
-                holder.setText(R.id_2.tv_name, det.getItemName())
-                        .setText(R.id_2.tv_itemSize, "规格：" + det.getItemSize())
-                        .setText(R.id_2.tv_price, price)
-                        .setText(R.id_2.tv_count, det.getRealQty() + "")
-                        .setText(R.id_2.tv_money, "小计：" + det.getSubAmt())
-                        .setText(R.id_2.tv_countText, "数量：");
+                holder.setText(R.id.tv_name, det.getItemName())
+                        .setText(R.id.tv_itemSize, "规格：" + det.getItemSize())
+                        .setText(R.id.tv_price, price)
+                        .setText(R.id.tv_count, det.getRealQty() + "")
+                        .setText(R.id.tv_money, "小计：" + det.getSubAmt())
+                        .setText(R.id.tv_countText, "数量：");
 
-                holder.setViewVisible(R.id_2.ll_differMoney, View.GONE);
+                holder.setViewVisible(R.id.ll_differMoney, View.GONE);
 
                 String photo = "";
                 StringUtil.isEmpty(photo);
                 Glide.with((Activity) BillDetailActivity.this.activity)
                         .load(photo)
                         .error(R.mipmap.default_picture)
-                        .into((ImageView) holder.getView(R.id_2.iv_goodsPic));
+                        .into((ImageView) holder.getView(R.id.iv_goodsPic));
 
 
             }
@@ -222,17 +222,17 @@ public class BillDetailActivity extends BaseMvpActivity<IBillDetailView,BillDeta
 
     private Bill bill;
 
-    @BindView(R.id_2.ll_arrears)//欠款图
+    @BindView(R.id.ll_arrears)//欠款图
     LinearLayout ll_arrears;
 
-    @OnClick({R.id_2.iv_back,R.id_2.iv_arrears})
+    @OnClick({R.id.iv_back,R.id.iv_arrears})
     public void onViewClicked(View view) {
 
         switch (view.getId()) {
-            case R.id_2.iv_back:
+            case R.id.iv_back:
                 finish();
                 break;
-            case R.id_2.iv_arrears:
+            case R.id.iv_arrears:
 
                 // qkUrl stays empty until an arrears image name has been loaded, so taps before
                 // then do nothing.

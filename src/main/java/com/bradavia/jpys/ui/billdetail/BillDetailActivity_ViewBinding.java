@@ -42,8 +42,8 @@ public class BillDetailActivity_ViewBinding implements Unbinder {
 
     View view;
     // findRequiredView throws IllegalStateException if the layout has no view with this id.
-    view = Utils.findRequiredView(source, R.id_2.iv_back, "field 'ivBack'");
-    target.ivBack = Utils.castView(view, R.id_2.iv_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     view2131231110 = view;
     // The debouncing listener ignores a second click that arrives before the first has been
     // handled.
@@ -53,22 +53,22 @@ public class BillDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.tvTopTitle = Utils.findRequiredViewAsType(source, R.id_2.tv_topTitle, "field 'tvTopTitle'", TextView.class);
-    target.ivTopRight = Utils.findRequiredViewAsType(source, R.id_2.iv_topRight, "field 'ivTopRight'", ImageView.class);
-    target.tvTopRight = Utils.findRequiredViewAsType(source, R.id_2.tv_topRight, "field 'tvTopRight'", TextView.class);
-    target.llTopRight = Utils.findRequiredViewAsType(source, R.id_2.ll_topRight, "field 'llTopRight'", LinearLayout.class);
-    target.rlTop = Utils.findRequiredViewAsType(source, R.id_2.rl_top, "field 'rlTop'", RelativeLayout.class);
-    target.ivBill = Utils.findRequiredViewAsType(source, R.id_2.iv_bill, "field 'ivBill'", ImageView.class);
-    target.tvPayState = Utils.findRequiredViewAsType(source, R.id_2.tv_payState, "field 'tvPayState'", TextView.class);
-    target.tvSheetNo = Utils.findRequiredViewAsType(source, R.id_2.tv_sheetNo, "field 'tvSheetNo'", TextView.class);
-    target.tvAmt = Utils.findRequiredViewAsType(source, R.id_2.tv_amt, "field 'tvAmt'", TextView.class);
-    target.tvTime = Utils.findRequiredViewAsType(source, R.id_2.tv_time, "field 'tvTime'", TextView.class);
-    target.tvReceiptStatus = Utils.findRequiredViewAsType(source, R.id_2.tv_receiptStatus, "field 'tvReceiptStatus'", TextView.class);
-    target.rlBill = Utils.findRequiredViewAsType(source, R.id_2.rl_bill, "field 'rlBill'", RelativeLayout.class);
-    target.rcyBillDetail = Utils.findRequiredViewAsType(source, R.id_2.rcy_billDetail, "field 'rcyBillDetail'", RecyclerView.class);
-    target.ll_arrears = Utils.findRequiredViewAsType(source, R.id_2.ll_arrears, "field 'll_arrears'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id_2.iv_arrears, "field 'iv_arrears'");
-    target.iv_arrears = Utils.castView(view, R.id_2.iv_arrears, "field 'iv_arrears'", ImageView.class);
+    target.tvTopTitle = Utils.findRequiredViewAsType(source, R.id.tv_topTitle, "field 'tvTopTitle'", TextView.class);
+    target.ivTopRight = Utils.findRequiredViewAsType(source, R.id.iv_topRight, "field 'ivTopRight'", ImageView.class);
+    target.tvTopRight = Utils.findRequiredViewAsType(source, R.id.tv_topRight, "field 'tvTopRight'", TextView.class);
+    target.llTopRight = Utils.findRequiredViewAsType(source, R.id.ll_topRight, "field 'llTopRight'", LinearLayout.class);
+    target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
+    target.ivBill = Utils.findRequiredViewAsType(source, R.id.iv_bill, "field 'ivBill'", ImageView.class);
+    target.tvPayState = Utils.findRequiredViewAsType(source, R.id.tv_payState, "field 'tvPayState'", TextView.class);
+    target.tvSheetNo = Utils.findRequiredViewAsType(source, R.id.tv_sheetNo, "field 'tvSheetNo'", TextView.class);
+    target.tvAmt = Utils.findRequiredViewAsType(source, R.id.tv_amt, "field 'tvAmt'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvReceiptStatus = Utils.findRequiredViewAsType(source, R.id.tv_receiptStatus, "field 'tvReceiptStatus'", TextView.class);
+    target.rlBill = Utils.findRequiredViewAsType(source, R.id.rl_bill, "field 'rlBill'", RelativeLayout.class);
+    target.rcyBillDetail = Utils.findRequiredViewAsType(source, R.id.rcy_billDetail, "field 'rcyBillDetail'", RecyclerView.class);
+    target.ll_arrears = Utils.findRequiredViewAsType(source, R.id.ll_arrears, "field 'll_arrears'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_arrears, "field 'iv_arrears'");
+    target.iv_arrears = Utils.castView(view, R.id.iv_arrears, "field 'iv_arrears'", ImageView.class);
     view2131231105 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,8 +77,8 @@ public class BillDetailActivity_ViewBinding implements Unbinder {
       }
     });
     // The divider lines are bound as plain Views, with no cast.
-    target.line_billDetail = Utils.findRequiredView(source, R.id_2.line_billDetail, "field 'line_billDetail'");
-    target.line_bill = Utils.findRequiredView(source, R.id_2.line_bill, "field 'line_bill'");
+    target.line_billDetail = Utils.findRequiredView(source, R.id.line_billDetail, "field 'line_billDetail'");
+    target.line_bill = Utils.findRequiredView(source, R.id.line_bill, "field 'line_bill'");
   }
 
   @Override

@@ -36,9 +36,9 @@ public class Act_GoodsDetailNew_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rlTop = Utils.findRequiredViewAsType(source, R.id_2.rl_top, "field 'rlTop'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id_2.tv_toCart, "field 'tv_toCart'");
-    target.tv_toCart = Utils.castView(view, R.id_2.tv_toCart, "field 'tv_toCart'", TextView.class);
+    target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_toCart, "field 'tv_toCart'");
+    target.tv_toCart = Utils.castView(view, R.id.tv_toCart, "field 'tv_toCart'", TextView.class);
     // Kept so unbind() can detach the listener. The debouncing listener ignores rapid repeated
     // clicks.
     view2131232166 = view;
@@ -48,10 +48,10 @@ public class Act_GoodsDetailNew_ViewBinding implements Unbinder {
         target.onClicked(p0);
       }
     });
-    target.tv_countPrice = Utils.findRequiredViewAsType(source, R.id_2.tv_countPrice, "field 'tv_countPrice'", TextView.class);
-    target.iv_minus = Utils.findRequiredViewAsType(source, R.id_2.iv_minus, "field 'iv_minus'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id_2.tv_count, "field 'tv_count'");
-    target.tv_count = Utils.castView(view, R.id_2.tv_count, "field 'tv_count'", TextView.class);
+    target.tv_countPrice = Utils.findRequiredViewAsType(source, R.id.tv_countPrice, "field 'tv_countPrice'", TextView.class);
+    target.iv_minus = Utils.findRequiredViewAsType(source, R.id.iv_minus, "field 'iv_minus'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_count, "field 'tv_count'");
+    target.tv_count = Utils.castView(view, R.id.tv_count, "field 'tv_count'", TextView.class);
     view2131231882 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,11 +59,11 @@ public class Act_GoodsDetailNew_ViewBinding implements Unbinder {
         target.onClicked(p0);
       }
     });
-    target.iv_add = Utils.findRequiredViewAsType(source, R.id_2.iv_add, "field 'iv_add'", ImageView.class);
-    target.ll_changeGoodsNo = Utils.findRequiredViewAsType(source, R.id_2.ll_changeGoodsNo, "field 'll_changeGoodsNo'", LinearLayout.class);
-    target.tv_replenishing = Utils.findRequiredViewAsType(source, R.id_2.tv_replenishing, "field 'tv_replenishing'", TextView.class);
-    target.rcyDetailGoodsDetail = Utils.findRequiredViewAsType(source, R.id_2.rcy_detail_goodsDetail, "field 'rcyDetailGoodsDetail'", RecyclerView.class);
-    target.rl_goodsDetailNew = Utils.findRequiredViewAsType(source, R.id_2.rl_goodsDetailNew, "field 'rl_goodsDetailNew'", RelativeLayout.class);
+    target.iv_add = Utils.findRequiredViewAsType(source, R.id.iv_add, "field 'iv_add'", ImageView.class);
+    target.ll_changeGoodsNo = Utils.findRequiredViewAsType(source, R.id.ll_changeGoodsNo, "field 'll_changeGoodsNo'", LinearLayout.class);
+    target.tv_replenishing = Utils.findRequiredViewAsType(source, R.id.tv_replenishing, "field 'tv_replenishing'", TextView.class);
+    target.rcyDetailGoodsDetail = Utils.findRequiredViewAsType(source, R.id.rcy_detail_goodsDetail, "field 'rcyDetailGoodsDetail'", RecyclerView.class);
+    target.rl_goodsDetailNew = Utils.findRequiredViewAsType(source, R.id.rl_goodsDetailNew, "field 'rl_goodsDetailNew'", RelativeLayout.class);
   }
 
   @Override

@@ -33,7 +33,7 @@ public class Act_GoodsDetail_ViewBinding implements Unbinder {
     View view;
     // The description names the method, and it appears in the exception thrown when the view is
     // missing from the layout.
-    view = Utils.findRequiredView(source, R.id_2.tv_toCart, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_toCart, "method 'onClick'");
     view2131232166 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,7 +41,7 @@ public class Act_GoodsDetail_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_collectGoods, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_collectGoods, "method 'onClick'");
     view2131231879 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class Act_GoodsDetail_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_priceReport, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_priceReport, "method 'onClick'");
     view2131232078 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class Act_GoodsDetail_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_loadDetail, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_loadDetail, "method 'onClick'");
     view2131231988 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -32,21 +32,21 @@ import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 import org.greenrobot.eventbus.EventBus;
 
 public class Act_Order extends BaseMvpActivity<IOrderView, OrderPresenter> implements IOrderView, DateUtil.OnDateSelectListener {
-    @BindView(R.id_2.et_orderNo)
+    @BindView(R.id.et_orderNo)
     EditText et_orderNo;
-    @BindView(R.id_2.rcv_order)
+    @BindView(R.id.rcv_order)
     RecyclerView rcv_order;
-    @BindView(R.id_2.ll_selectTime)
+    @BindView(R.id.ll_selectTime)
     LinearLayout ll_selectTime;
-    @BindView(R.id_2.tv_startTime)
+    @BindView(R.id.tv_startTime)
     TextView tv_startTime;
-    @BindView(R.id_2.tv_endTime)
+    @BindView(R.id.tv_endTime)
     TextView tv_endTime;
-    @BindView(R.id_2.ll_orderMsg)
+    @BindView(R.id.ll_orderMsg)
     LinearLayout ll_orderMsg;
-    @BindView(R.id_2.tv_allOrderNum)
+    @BindView(R.id.tv_allOrderNum)
     TextView tv_allOrderNum;
-    @BindView(R.id_2.tv_allOrderAmt)
+    @BindView(R.id.tv_allOrderAmt)
     TextView tv_allOrderAmt;
 
     private LinearLayoutManager returnOrderLayoutManager = null;
@@ -148,15 +148,15 @@ public class Act_Order extends BaseMvpActivity<IOrderView, OrderPresenter> imple
         returnAdapter = new BaseRecyclerAdapter<ReturnOrderList>(this, R.layout.adapter_order_yth) {
             @Override
             public void convert(BaseRecyclerHolder holder, ReturnOrderList data, int position, boolean isScrolling) {
-                holder.setText(R.id_2.tv_orderNo, data.getSheetNo());
+                holder.setText(R.id.tv_orderNo, data.getSheetNo());
                 // createDate must be at least 16 characters, as in "yyyy-MM-dd HH:mm". Characters
                 // 0-10 give the date and 11-16 give HH:mm.
-                holder.setText(R.id_2.tv_date, data.getCreateDate().substring(0, 10));
-                holder.setText(R.id_2.tv_time, data.getCreateDate().substring(11, 16));
-                holder.setText(R.id_2.tv_returnNum, data.getSheetQty() + "");
-                holder.setText(R.id_2.tv_money, "退货金额：￥" + data.getSheetAmt());
-                holder.setText(R.id_2.tv_orderState, getTHState(data.getOperType()));
-                holder.getView(R.id_2.ll_item).setOnClickListener(new View.OnClickListener() {
+                holder.setText(R.id.tv_date, data.getCreateDate().substring(0, 10));
+                holder.setText(R.id.tv_time, data.getCreateDate().substring(11, 16));
+                holder.setText(R.id.tv_returnNum, data.getSheetQty() + "");
+                holder.setText(R.id.tv_money, "退货金额：￥" + data.getSheetAmt());
+                holder.setText(R.id.tv_orderState, getTHState(data.getOperType()));
+                holder.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle b = new Bundle();
@@ -212,13 +212,13 @@ public class Act_Order extends BaseMvpActivity<IOrderView, OrderPresenter> imple
         adapter = new BaseRecyclerAdapter<Order>(activity, R.layout.adapter_order) {
             @Override
             public void convert(BaseRecyclerHolder holder, Order order, int position, boolean isScrolling) {
-                holder.setText(R.id_2.tv_orderNo, order.getSheetNo());
+                holder.setText(R.id.tv_orderNo, order.getSheetNo());
                 // Same layout rule as the return list: a createDate shorter than 16 characters
                 // throws.
-                holder.setText(R.id_2.tv_date, order.getCreateDate().substring(0, 10));
-                holder.setText(R.id_2.tv_time, order.getCreateDate().substring(11, 16));
-                holder.setText(R.id_2.tv_goodsCount, "共" + order.getSheetQty() + "件商品");
-                holder.setText(R.id_2.tv_money, "¥" + order.getRealPayAmt());
+                holder.setText(R.id.tv_date, order.getCreateDate().substring(0, 10));
+                holder.setText(R.id.tv_time, order.getCreateDate().substring(11, 16));
+                holder.setText(R.id.tv_goodsCount, "共" + order.getSheetQty() + "件商品");
+                holder.setText(R.id.tv_money, "¥" + order.getRealPayAmt());
                 // Below flag 5 each row's state comes from its own order. Otherwise it comes from
                 // the page flag, so every row shows the same text.
                 if (Integer.valueOf(supplyFlag) < 5)
@@ -239,9 +239,9 @@ public class Act_Order extends BaseMvpActivity<IOrderView, OrderPresenter> imple
                             i = -1;
                             break;
                     }
-                    holder.setText(R.id_2.tv_orderState, i == 0 ? "在途中" : i == 1 ? "已到货" : i == 2 ? "已退货" : "未知状态");
+                    holder.setText(R.id.tv_orderState, i == 0 ? "在途中" : i == 1 ? "已到货" : i == 2 ? "已退货" : "未知状态");
                 }
-                holder.getView(R.id_2.ll_item).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle b = new Bundle();
@@ -268,43 +268,43 @@ public class Act_Order extends BaseMvpActivity<IOrderView, OrderPresenter> imple
         // "未提交".
         if ("1".equals(order.getSupplyFlag())) {
             if ("0".equals(order.getApproveFlag())) {
-                holder.setText(R.id_2.tv_orderState, "未提交");
+                holder.setText(R.id.tv_orderState, "未提交");
             } else {
-                holder.setText(R.id_2.tv_orderState, "已提交");
+                holder.setText(R.id.tv_orderState, "已提交");
             }
         } else if ("2".equals(order.getSupplyFlag())) {
-            holder.setText(R.id_2.tv_orderState, "已拣货");
+            holder.setText(R.id.tv_orderState, "已拣货");
         } else if ("3".equals(order.getSupplyFlag())) {
-            holder.setText(R.id_2.tv_orderState, "配货完成");
+            holder.setText(R.id.tv_orderState, "配货完成");
         } else if ("4".equals(order.getSupplyFlag())) {
-            holder.setText(R.id_2.tv_orderState, "已取消");
+            holder.setText(R.id.tv_orderState, "已取消");
         } else if ("5".equals(order.getSupplyFlag())) {
-            holder.setText(R.id_2.tv_orderState, "已完成");
+            holder.setText(R.id.tv_orderState, "已完成");
         } else if ("6".equals(order.getSupplyFlag())) {
-            holder.setText(R.id_2.tv_orderState, "拣货中");
+            holder.setText(R.id.tv_orderState, "拣货中");
         } else if ("7".equals(order.getSupplyFlag())) {
-            holder.setText(R.id_2.tv_orderState, "退货中");
+            holder.setText(R.id.tv_orderState, "退货中");
         } else if ("8".equals(order.getSupplyFlag())) {
-            holder.setText(R.id_2.tv_orderState, "退货完成");
+            holder.setText(R.id.tv_orderState, "退货完成");
         } else if ("9".equals(order.getSupplyFlag())) {
-            holder.setText(R.id_2.tv_orderState, "驳回");
+            holder.setText(R.id.tv_orderState, "驳回");
         } else if ("31".equals(order.getSupplyFlag())) {
-            holder.setText(R.id_2.tv_orderState, "发货中");
+            holder.setText(R.id.tv_orderState, "发货中");
         } else if ("51".equals(order.getSupplyFlag())) {
-            holder.setText(R.id_2.tv_orderState, "已完成");
+            holder.setText(R.id.tv_orderState, "已完成");
         } else {
-            holder.setText(R.id_2.tv_orderState, "未提交");
+            holder.setText(R.id.tv_orderState, "未提交");
         }
         // The else branch must hide the label, because holders are recycled and would otherwise
         // keep a label from an earlier row.
         if ("yewuyuan".equals(order.getSheetSource())) {
-            holder.setViewVisible(R.id_2.tv_salesman, View.VISIBLE);
-            holder.setText(R.id_2.tv_salesman, "(平台业务员)");
+            holder.setViewVisible(R.id.tv_salesman, View.VISIBLE);
+            holder.setText(R.id.tv_salesman, "(平台业务员)");
         } else if ("huozhu".equals(order.getSheetSource())) {
-            holder.setViewVisible(R.id_2.tv_salesman, View.VISIBLE);
-            holder.setText(R.id_2.tv_salesman, "(货主业务员)");
+            holder.setViewVisible(R.id.tv_salesman, View.VISIBLE);
+            holder.setText(R.id.tv_salesman, "(货主业务员)");
         } else {
-            holder.setViewVisible(R.id_2.tv_salesman, View.GONE);
+            holder.setViewVisible(R.id.tv_salesman, View.GONE);
         }
     }
 
@@ -361,13 +361,13 @@ public class Act_Order extends BaseMvpActivity<IOrderView, OrderPresenter> imple
         EventBus.getDefault().post(new BaseBean());
     }
 
-    @OnClick({R.id_2.tv_startTime, R.id_2.tv_endTime})
+    @OnClick({R.id.tv_startTime, R.id.tv_endTime})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id_2.tv_startTime:
+            case R.id.tv_startTime:
                 DateUtil.createStartAndEndTimePick(0, this, this, startDate, "", endDate, false, true, tv_startTime);
                 break;
-            case R.id_2.tv_endTime:
+            case R.id.tv_endTime:
                 DateUtil.createStartAndEndTimePick(1, this, this, endDate, "", DateUtil.getNowDate_24(), false, true, tv_endTime);
                 break;
         }

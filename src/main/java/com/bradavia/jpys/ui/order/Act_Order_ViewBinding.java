@@ -36,11 +36,11 @@ public class Act_Order_ViewBinding implements Unbinder {
     View view;
     // Throws if the id is missing or the view has another type. The quoted name appears in that
     // error.
-    target.et_orderNo = Utils.findRequiredViewAsType(source, R.id_2.et_orderNo, "field 'et_orderNo'", EditText.class);
-    target.rcv_order = Utils.findRequiredViewAsType(source, R.id_2.rcv_order, "field 'rcv_order'", RecyclerView.class);
-    target.ll_selectTime = Utils.findRequiredViewAsType(source, R.id_2.ll_selectTime, "field 'll_selectTime'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id_2.tv_startTime, "field 'tv_startTime'");
-    target.tv_startTime = Utils.castView(view, R.id_2.tv_startTime, "field 'tv_startTime'", TextView.class);
+    target.et_orderNo = Utils.findRequiredViewAsType(source, R.id.et_orderNo, "field 'et_orderNo'", EditText.class);
+    target.rcv_order = Utils.findRequiredViewAsType(source, R.id.rcv_order, "field 'rcv_order'", RecyclerView.class);
+    target.ll_selectTime = Utils.findRequiredViewAsType(source, R.id.ll_selectTime, "field 'll_selectTime'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_startTime, "field 'tv_startTime'");
+    target.tv_startTime = Utils.castView(view, R.id.tv_startTime, "field 'tv_startTime'", TextView.class);
     // Kept so unbind can remove the listener later.
     startTimeView = view;
     // The debouncing listener ignores rapid repeat clicks, so one tap opens only one picker.
@@ -50,8 +50,8 @@ public class Act_Order_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_endTime, "field 'tv_endTime'");
-    target.tv_endTime = Utils.castView(view, R.id_2.tv_endTime, "field 'tv_endTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_endTime, "field 'tv_endTime'");
+    target.tv_endTime = Utils.castView(view, R.id.tv_endTime, "field 'tv_endTime'", TextView.class);
     endTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,9 +59,9 @@ public class Act_Order_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.ll_orderMsg = Utils.findRequiredViewAsType(source, R.id_2.ll_orderMsg, "field 'll_orderMsg'", LinearLayout.class);
-    target.tv_allOrderNum = Utils.findRequiredViewAsType(source, R.id_2.tv_allOrderNum, "field 'tv_allOrderNum'", TextView.class);
-    target.tv_allOrderAmt = Utils.findRequiredViewAsType(source, R.id_2.tv_allOrderAmt, "field 'tv_allOrderAmt'", TextView.class);
+    target.ll_orderMsg = Utils.findRequiredViewAsType(source, R.id.ll_orderMsg, "field 'll_orderMsg'", LinearLayout.class);
+    target.tv_allOrderNum = Utils.findRequiredViewAsType(source, R.id.tv_allOrderNum, "field 'tv_allOrderNum'", TextView.class);
+    target.tv_allOrderAmt = Utils.findRequiredViewAsType(source, R.id.tv_allOrderAmt, "field 'tv_allOrderAmt'", TextView.class);
   }
 
   @Override

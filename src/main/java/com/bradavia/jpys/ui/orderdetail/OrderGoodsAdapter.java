@@ -69,20 +69,20 @@ public class OrderGoodsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.adapter_paygoods_1, null);
-            holder.iv_goodsPic = (ImageView) convertView.findViewById(R.id_2.iv_goodsPic);
+            holder.iv_goodsPic = (ImageView) convertView.findViewById(R.id.iv_goodsPic);
             holder.iv_goodsPic.setVisibility(View.VISIBLE);
-            holder.tv_gift = (TextView) convertView.findViewById(R.id_2.tv_gift);
-            holder.tv_name = (TextView) convertView.findViewById(R.id_2.tv_name);
-            holder.tv_itemNo = (TextView) convertView.findViewById(R.id_2.tv_itemNo);
-            holder.tv_price = (TextView) convertView.findViewById(R.id_2.tv_price);
-            holder.tv_itemSize = (TextView) convertView.findViewById(R.id_2.tv_itemSize);
-            holder.tv_count = (TextView) convertView.findViewById(R.id_2.tv_count);
-            holder.tv_giveCount = (TextView) convertView.findViewById(R.id_2.tv_giveCount);
-            holder.tv_money = (TextView) convertView.findViewById(R.id_2.tv_money);
-            holder.tv_differMoney = (TextView) convertView.findViewById(R.id_2.tv_differMoney);
+            holder.tv_gift = (TextView) convertView.findViewById(R.id.tv_gift);
+            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.tv_itemNo = (TextView) convertView.findViewById(R.id.tv_itemNo);
+            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+            holder.tv_itemSize = (TextView) convertView.findViewById(R.id.tv_itemSize);
+            holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+            holder.tv_giveCount = (TextView) convertView.findViewById(R.id.tv_giveCount);
+            holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
+            holder.tv_differMoney = (TextView) convertView.findViewById(R.id.tv_differMoney);
 
-            holder.ll_differMoney = (LinearLayout) convertView.findViewById(R.id_2.ll_differMoney);
-            holder.ll_giveCount = (LinearLayout) convertView.findViewById(R.id_2.ll_giveCount);
+            holder.ll_differMoney = (LinearLayout) convertView.findViewById(R.id.ll_differMoney);
+            holder.ll_giveCount = (LinearLayout) convertView.findViewById(R.id.ll_giveCount);
 
 
             convertView.setTag(holder);

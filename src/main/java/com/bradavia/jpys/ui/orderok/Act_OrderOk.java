@@ -93,12 +93,12 @@ public class Act_OrderOk extends BaseMvpActivity<IOrderOkView, OrderOkPresenter>
         payWay = getIntent().getBundleExtra("bundle").getInt("payWay");
         body = getIntent().getBundleExtra("bundle").getString("body");
 
-        TextView tv_sheetNo = (TextView) findViewById(R.id_2.tv_sheetNo);
-        TextView tv_realPayAmt = (TextView) findViewById(R.id_2.tv_realPayAmt);
-        tv_payState = (TextView) findViewById(R.id_2.tv_payState);
-        tv_loadDetail = (TextView) findViewById(R.id_2.tv_loadDetail);
-        btn_toHome = (Button) findViewById(R.id_2.btn_toHome);
-        btn_checkMaster = (Button) findViewById(R.id_2.btn_checkMaster);
+        TextView tv_sheetNo = (TextView) findViewById(R.id.tv_sheetNo);
+        TextView tv_realPayAmt = (TextView) findViewById(R.id.tv_realPayAmt);
+        tv_payState = (TextView) findViewById(R.id.tv_payState);
+        tv_loadDetail = (TextView) findViewById(R.id.tv_loadDetail);
+        btn_toHome = (Button) findViewById(R.id.btn_toHome);
+        btn_checkMaster = (Button) findViewById(R.id.btn_checkMaster);
 
 
         tv_sheetNo.setText(sheetNo);
@@ -142,11 +142,11 @@ public class Act_OrderOk extends BaseMvpActivity<IOrderOkView, OrderOkPresenter>
 
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.btn_checkMaster) {//查看详情
+        if (id == R.id.btn_checkMaster) {//查看详情
             Bundle bundle = new Bundle();
             bundle.putString("orderNo", sheetNo);
             openActivity(Act_OrderDetail.class, bundle);
-        } else if (id == R.id_2.btn_toHome) {//返回首页
+        } else if (id == R.id.btn_toHome) {//返回首页
             // Needs MainAct.instance to be non-null. Tab 1 is selected before MainAct is brought
             // up.
             MainAct.instance.setTabSelection(1);

@@ -29,7 +29,7 @@ public class Act_Register_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id_2.bt_register, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bt_register, "method 'onClick'");
     view2131230780 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public class Act_Register_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_userAgreement, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_userAgreement, "method 'onClick'");
     view2131232186 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class Act_Register_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_branchArea, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_branchArea, "method 'onClick'");
     view2131231847 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class Act_Register_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_phone, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_phone, "method 'onClick'");
     view2131232070 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class Act_Register_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.iv_phone, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_phone, "method 'onClick'");
     view2131231172 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

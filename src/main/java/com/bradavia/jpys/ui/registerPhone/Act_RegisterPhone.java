@@ -31,11 +31,11 @@ public class Act_RegisterPhone extends BaseMvpActivity<IRegisterPhoneView, Regis
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle("手机号码验证");
-        ed_phone = (EditText) findViewById(R.id_2.ed_phone);
-        ed_code = (EditText) findViewById(R.id_2.ed_code);
+        ed_phone = (EditText) findViewById(R.id.ed_phone);
+        ed_code = (EditText) findViewById(R.id.ed_code);
 
-        tv_next = (TextView) findViewById(R.id_2.tv_next);
-        tv_getCode = (TextView) findViewById(R.id_2.tv_getCode);
+        tv_next = (TextView) findViewById(R.id.tv_next);
+        tv_getCode = (TextView) findViewById(R.id.tv_getCode);
 
         tv_next.setOnClickListener(this);
         tv_getCode.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class Act_RegisterPhone extends BaseMvpActivity<IRegisterPhoneView, Regis
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.tv_getCode:
+            case R.id.tv_getCode:
                 if ("获取验证码".equals(tv_getCode.getText().toString().trim())) {
                     String phone = ed_phone.getText().toString().trim();
                     if (phone.length() != 11) {
@@ -69,7 +69,7 @@ public class Act_RegisterPhone extends BaseMvpActivity<IRegisterPhoneView, Regis
                 break;
 
 
-            case R.id_2.tv_next:
+            case R.id.tv_next:
                 String code2 = ed_code.getText().toString().trim();
                 String phone = ed_phone.getText().toString().trim();
                 if (phone.length() != 11) {

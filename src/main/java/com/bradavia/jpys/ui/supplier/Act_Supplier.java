@@ -93,17 +93,17 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
         // A null supplier ends setup here, before any view lookup, adapter setup or request.
         if (supplier == null) return;
 
-        tv_money = findViewById(R.id_2.tv_money);
-        tv_count = findViewById(R.id_2.tv_count);
-        TextView tv_name = findViewById(R.id_2.tv_name);
+        tv_money = findViewById(R.id.tv_money);
+        tv_count = findViewById(R.id.tv_count);
+        TextView tv_name = findViewById(R.id.tv_name);
         tv_name.setText(supplier.getSupplierName());//供应商名称
-        TextView tv_range = findViewById(R.id_2.tv_range);
+        TextView tv_range = findViewById(R.id.tv_range);
         if (StringUtil.isEmpty(supplier.getItemClsName())) {
             tv_range.setText("经营范围: 暂无");
         } else {
             tv_range.setText("经营范围: " + supplier.getItemClsName());
         }
-        TextView tv_minMoney = findViewById(R.id_2.tv_minMoney);
+        TextView tv_minMoney = findViewById(R.id.tv_minMoney);
 
         // The cast drops the fraction, so a minimum of 99.9 shows as "¥99".
         tv_minMoney.setText("起送价：¥" + (int) supplier.getMinDeliveryMomey());
@@ -131,7 +131,7 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
         clsAdapter = new BaseRecyclerAdapter<SupplierGoodsCls>(this, R.layout.adapter_suppliergoodscls) {
             @Override
             public void convert(BaseRecyclerHolder holder, SupplierGoodsCls goodsCls, int position, boolean isScrolling) {
-                TextView tv_clsName = holder.getView(R.id_2.tv_clsName);
+                TextView tv_clsName = holder.getView(R.id.tv_clsName);
                 tv_clsName.setText(goodsCls.getItemClsname());
                 // The selected category is drawn in the theme color at 17sp and the others in gray
                 // at 15sp. onItemClick redraws the whole bar when the selection changes.
@@ -155,8 +155,8 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
         goodsAdapter = new BaseRecyclerAdapter<Goods>(this, R.layout.adapter_goods) {
             @Override
             public void convert(final BaseRecyclerHolder holder, final Goods goods, final int position, boolean isScrolling) {
-                final ImageView iv_goodsPic = holder.getView(R.id_2.iv_goodsPic);
-                final RelativeLayout rlChangeGoodsNo = holder.getView(R.id_2.rl_changeGoodsNo);
+                final ImageView iv_goodsPic = holder.getView(R.id.iv_goodsPic);
+                final RelativeLayout rlChangeGoodsNo = holder.getView(R.id.rl_changeGoodsNo);
                 String pic = goods.getPicUrl();
                 // picUrl may hold several names separated by commas, and only the first is used,
                 // so "a.jpg,b.jpg" loads "a.jpg".
@@ -178,19 +178,19 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
                 rlChangeGoodsNo.setOnClickListener(null);
 
                 //减商品
-                holder.getView(R.id_2.iv_minus).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.iv_minus).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         //减商品
                         double count = ChangeCountUtils.minus(goods);
-                        StringUtil.setQtyText((TextView) holder.getView(R.id_2.tv_count), goods.getMeasureFlag(), count);
+                        StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), count);
                         setItemView(holder, goods);
                         setBottom();//更新底部数据
                     }
                 });
 
                 //加商品
-                holder.getView(R.id_2.iv_add).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.iv_add).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         double oldCount = goods.getRealQty();
@@ -199,7 +199,7 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
                         // animation runs only when the quantity actually grew, not when it stayed
                         // at a limit.
                         if (newCount > 0) {
-                            StringUtil.setQtyText((TextView) holder.getView(R.id_2.tv_count), goods.getMeasureFlag(), newCount);
+                            StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), newCount);
                             setItemView(holder, goods);
                             if (oldCount < newCount) {
                                 AnimGoods.startAnim(Act_Supplier.this, iv_goodsPic, rl_layout, tv_count, 0);
@@ -214,29 +214,29 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
                 final Dialog_InputBuyCount.ChangeGoodsBuyCount mChangeGoodsInterface = new Dialog_InputBuyCount.ChangeGoodsBuyCount() {
                     @Override
                     public void onChange(double count) {
-                        StringUtil.setQtyText((TextView) holder.getView(R.id_2.tv_count), goods.getMeasureFlag(), count);
+                        StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), count);
                         setBottom();//更新底部数据
                     }
                 };
                 //点击购买个数
-                holder.getView(R.id_2.tv_count).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.tv_count).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         new Dialog_InputBuyCount(goods, Act_Supplier.this.activity, mChangeGoodsInterface).showDialog();
                     }
                 });
-                holder.setText(R.id_2.tv_goodsName, goods.getItemName());
-                holder.setText(R.id_2.tv_itemSize, goods.getItemSize());
+                holder.setText(R.id.tv_goodsName, goods.getItemName());
+                holder.setText(R.id.tv_itemSize, goods.getItemSize());
 
 
 //显示起订数量
                 if ("1".equals(goods.getMeasureFlag())) {
-                    holder.setText(R.id_2.tv_minSupplyQty, "起订数量"+ MathUtil.getDouble2(goods.getMinSupplyQty()));
+                    holder.setText(R.id.tv_minSupplyQty, "起订数量"+ MathUtil.getDouble2(goods.getMinSupplyQty()));
                 } else {
-                    holder.setText(R.id_2.tv_minSupplyQty, "起订数量"+ MathUtil.doubleToInt(goods.getMinSupplyQty()));
+                    holder.setText(R.id.tv_minSupplyQty, "起订数量"+ MathUtil.doubleToInt(goods.getMinSupplyQty()));
                 }
                 //显示储存方式
-                TextView tv_stockType = holder.getView(R.id_2.tv_stocktype);
+                TextView tv_stockType = holder.getView(R.id.tv_stocktype);
                 tv_stockType.setVisibility(View.GONE);
                 if (goods.getStockType().equals("0")) {
                     tv_stockType.setText("常温");
@@ -257,20 +257,20 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
                 //单位显示
                 String unit = goods.getUnit();
                 if (TextUtils.isEmpty(unit)) {
-                    holder.setText(R.id_2.tv_price, "¥" + goods.getPrice());
+                    holder.setText(R.id.tv_price, "¥" + goods.getPrice());
                 } else {
-                    holder.setText(R.id_2.tv_price, "¥" + goods.getPrice() + "/" + unit);
+                    holder.setText(R.id.tv_price, "¥" + goods.getPrice() + "/" + unit);
 
                 }
                 // Runs on every bind, so a recycled row always gets the minus, count and minimum
                 // visibility of its current goods.
                 setItemView(holder, goods);
-                StringUtil.setQtyText((TextView) holder.getView(R.id_2.tv_count), goods.getMeasureFlag(), goods.getRealQty());
+                StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), goods.getRealQty());
                 //是否显示退字标签
                 if ("1".equals(goods.getIsProhibit())) {
-                    holder.setViewVisible(R.id_2.iv_returnGoods,View.VISIBLE);
+                    holder.setViewVisible(R.id.iv_returnGoods,View.VISIBLE);
                 }else {
-                    holder.setViewVisible(R.id_2.iv_returnGoods,View.GONE);
+                    holder.setViewVisible(R.id.iv_returnGoods,View.GONE);
                 }
                 //是否显示产地
                 StringUtil.setProduction(holder,goods);
@@ -299,17 +299,17 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
      */
     private void setItemView(BaseRecyclerHolder holder, Goods date) {
         if (date.getRealQty() > 0) {
-            holder.setViewVisible(R.id_2.tv_minSupplyQty, View.GONE);
-            holder.getView(R.id_2.iv_minus).setVisibility(View.VISIBLE);
-            holder.getView(R.id_2.tv_count).setVisibility(View.VISIBLE);
+            holder.setViewVisible(R.id.tv_minSupplyQty, View.GONE);
+            holder.getView(R.id.iv_minus).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_count).setVisibility(View.VISIBLE);
         } else {
             if (date.getMinSupplyQty() > 1) {
-                holder.setViewVisible(R.id_2.tv_minSupplyQty, View.VISIBLE);
+                holder.setViewVisible(R.id.tv_minSupplyQty, View.VISIBLE);
             } else {
-                holder.setViewVisible(R.id_2.tv_minSupplyQty, View.GONE);
+                holder.setViewVisible(R.id.tv_minSupplyQty, View.GONE);
             }
-            holder.getView(R.id_2.iv_minus).setVisibility(View.GONE);
-            holder.getView(R.id_2.tv_count).setVisibility(View.GONE);
+            holder.getView(R.id.iv_minus).setVisibility(View.GONE);
+            holder.getView(R.id.tv_count).setVisibility(View.GONE);
         }
     }
 
@@ -319,7 +319,7 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
      */
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.tv_toCart:
+            case R.id.tv_toCart:
                 openActivity(MainAct.class, null);
                 MainAct.instance.setTabSelection();
                 break;

@@ -29,13 +29,13 @@ public class Act_Supplier_ViewBinding implements Unbinder {
 
         // Throws if a view is missing or has another type. The string names the field in that
         // error.
-        target.ivShopPicture = Utils.findRequiredViewAsType(source, R.id_2.iv_shopPicture, "field 'ivShopPicture'", ImageView.class);
-        target.rl_layout = Utils.findRequiredViewAsType(source, R.id_2.rl_layout, "field 'rl_layout'", RelativeLayout.class);
-        target.ll_goodsCls = Utils.findRequiredViewAsType(source, R.id_2.ll_goodsCls, "field 'll_goodsCls'", LinearLayout.class);
-        target.rcv_goodsCls = Utils.findRequiredViewAsType(source, R.id_2.rcv_goodsCls, "field 'rcv_goodsCls'", RecyclerView.class);
-        target.rcv_goods = Utils.findRequiredViewAsType(source, R.id_2.rcv_goods, "field 'rcv_goods'", RecyclerView.class);
+        target.ivShopPicture = Utils.findRequiredViewAsType(source, R.id.iv_shopPicture, "field 'ivShopPicture'", ImageView.class);
+        target.rl_layout = Utils.findRequiredViewAsType(source, R.id.rl_layout, "field 'rl_layout'", RelativeLayout.class);
+        target.ll_goodsCls = Utils.findRequiredViewAsType(source, R.id.ll_goodsCls, "field 'll_goodsCls'", LinearLayout.class);
+        target.rcv_goodsCls = Utils.findRequiredViewAsType(source, R.id.rcv_goodsCls, "field 'rcv_goodsCls'", RecyclerView.class);
+        target.rcv_goods = Utils.findRequiredViewAsType(source, R.id.rcv_goods, "field 'rcv_goods'", RecyclerView.class);
         View view;
-        view = Utils.findRequiredView(source, R.id_2.tv_toCart, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_toCart, "method 'onClick'");
         tvToCart = view;
         // The debouncing listener drops repeat clicks until the next frame, so a quick double tap
         // opens MainAct once.

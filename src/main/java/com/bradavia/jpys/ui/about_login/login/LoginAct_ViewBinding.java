@@ -36,8 +36,8 @@ public class LoginAct_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id_2.btn_login, "field 'btn_login' and method 'onClick'");
-    target.btn_login = Utils.castView(view, R.id_2.btn_login, "field 'btn_login'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_login, "field 'btn_login' and method 'onClick'");
+    target.btn_login = Utils.castView(view, R.id.btn_login, "field 'btn_login'", Button.class);
     btnLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,9 +45,9 @@ public class LoginAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tv_versionsNo = Utils.findRequiredViewAsType(source, R.id_2.tv_versionsNo, "field 'tv_versionsNo'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.iv_showPass, "field 'iv_showPass' and method 'onClick'");
-    target.iv_showPass = Utils.castView(view, R.id_2.iv_showPass, "field 'iv_showPass'", ImageView.class);
+    target.tv_versionsNo = Utils.findRequiredViewAsType(source, R.id.tv_versionsNo, "field 'tv_versionsNo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_showPass, "field 'iv_showPass' and method 'onClick'");
+    target.iv_showPass = Utils.castView(view, R.id.iv_showPass, "field 'iv_showPass'", ImageView.class);
     ivShowPassView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,9 +55,9 @@ public class LoginAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tv_topRight = Utils.findRequiredViewAsType(source, R.id_2.tv_topRight, "field 'tv_topRight'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.iv_moreUser, "field 'iv_moreUser' and method 'onClick'");
-    target.iv_moreUser = Utils.castView(view, R.id_2.iv_moreUser, "field 'iv_moreUser'", ImageView.class);
+    target.tv_topRight = Utils.findRequiredViewAsType(source, R.id.tv_topRight, "field 'tv_topRight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_moreUser, "field 'iv_moreUser' and method 'onClick'");
+    target.iv_moreUser = Utils.castView(view, R.id.iv_moreUser, "field 'iv_moreUser'", ImageView.class);
     ivMoreUserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,9 +65,9 @@ public class LoginAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.rcy_login = Utils.findRequiredViewAsType(source, R.id_2.rcy_login, "field 'rcy_login'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id_2.ll_passBottom, "field 'll_passBottom' and method 'onClick'");
-    target.ll_passBottom = Utils.castView(view, R.id_2.ll_passBottom, "field 'll_passBottom'", LinearLayout.class);
+    target.rcy_login = Utils.findRequiredViewAsType(source, R.id.rcy_login, "field 'rcy_login'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.ll_passBottom, "field 'll_passBottom' and method 'onClick'");
+    target.ll_passBottom = Utils.castView(view, R.id.ll_passBottom, "field 'll_passBottom'", LinearLayout.class);
     llPassBottomView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,8 +75,8 @@ public class LoginAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.ll_login, "field 'll_login' and method 'onClick'");
-    target.ll_login = Utils.castView(view, R.id_2.ll_login, "field 'll_login'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_login, "field 'll_login' and method 'onClick'");
+    target.ll_login = Utils.castView(view, R.id.ll_login, "field 'll_login'", LinearLayout.class);
     llLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,7 +84,7 @@ public class LoginAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.ll_topRight, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_topRight, "method 'onClick'");
     llTopRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class LoginAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_userAgreement, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_userAgreement, "method 'onClick'");
     tvUserAgreementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,7 +100,7 @@ public class LoginAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_userAgreementHide, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_userAgreementHide, "method 'onClick'");
     tvUserAgreementHideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,7 +108,7 @@ public class LoginAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.ll_updata, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_updata, "method 'onClick'");
     llUpdataView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class LoginAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_forget, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_forget, "method 'onClick'");
     tvForgetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,7 +124,7 @@ public class LoginAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_register, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_register, "method 'onClick'");
     tvRegisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -156,12 +156,12 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
     protected void init(Bundle savedInstanceState) {
         // Unregistered in onDestroyView; needed for setCanShowMsg to receive MainShowPop events.
         EventBus.getDefault().register(this);
-        iv_homeLogo = (ImageView) view.findViewById(R.id_2.iv_homeLogo);
-        tv_msgCount = (TextView) view.findViewById(R.id_2.tv_msgCount);
-        rl_content = (RelativeLayout) view.findViewById(R.id_2.rl_content);
-        btn_commonGoods = (Button) view.findViewById(R.id_2.btn_commonGoods);
-        webView = (MyWebView) view.findViewById(R.id_2.webview);
-        swipe = (MySwipeRefreshLayout) view.findViewById(R.id_2.swipe_container);
+        iv_homeLogo = (ImageView) view.findViewById(R.id.iv_homeLogo);
+        tv_msgCount = (TextView) view.findViewById(R.id.tv_msgCount);
+        rl_content = (RelativeLayout) view.findViewById(R.id.rl_content);
+        btn_commonGoods = (Button) view.findViewById(R.id.btn_commonGoods);
+        webView = (MyWebView) view.findViewById(R.id.webview);
+        swipe = (MySwipeRefreshLayout) view.findViewById(R.id.swipe_container);
 
         btn_commonGoods.setOnTouchListener(myOnTouchListener);
 
@@ -258,10 +258,10 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
      */
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.bradavia.jpys.R.id_2.rl_message://进入消息页面
+            case com.bradavia.jpys.R.id.rl_message://进入消息页面
                 openActivity(Act_Notice.class, null);
                 break;
-            case com.bradavia.jpys.R.id_2.tv_searchGoods://进入搜索页面
+            case com.bradavia.jpys.R.id.tv_searchGoods://进入搜索页面
                 Bundle bundle = new Bundle();
                 bundle.putInt("searchType", 0);
                 openActivity(Act_SearchGoods.class, bundle);

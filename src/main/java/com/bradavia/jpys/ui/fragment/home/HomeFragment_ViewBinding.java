@@ -23,7 +23,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id_2.tv_searchGoods, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_searchGoods, "method 'onClick'");
     view2131232117 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -31,7 +31,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.rl_message, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_message, "method 'onClick'");
     view2131231655 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -25,7 +25,7 @@ public class UnifiedFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = source.findViewById(R.id_2.ll_topRight);
+        view = source.findViewById(R.id.ll_topRight);
         // A view missing from the layout is skipped, and its field stays null so unbind leaves it
         // alone.
         if (view != null) {
@@ -38,7 +38,7 @@ public class UnifiedFragment_ViewBinding implements Unbinder {
                 }
             });
         }
-        view = source.findViewById(R.id_2.tv_chooseNormal);
+        view = source.findViewById(R.id.tv_chooseNormal);
         if (view != null) {
             view2131231870 = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class UnifiedFragment_ViewBinding implements Unbinder {
                 }
             });
         }
-        view = source.findViewById(R.id_2.tv_choosePrice);
+        view = source.findViewById(R.id.tv_choosePrice);
         if (view != null) {
             view2131231871 = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class UnifiedFragment_ViewBinding implements Unbinder {
                 }
             });
         }
-        view = source.findViewById(R.id_2.tv_chooseSales);
+        view = source.findViewById(R.id.tv_chooseSales);
         if (view != null) {
             view2131231872 = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class UnifiedFragment_ViewBinding implements Unbinder {
                 }
             });
         }
-        view = source.findViewById(R.id_2.tv_chooseBrand);
+        view = source.findViewById(R.id.tv_chooseBrand);
         if (view != null) {
             view2131231869 = view;
             view.setOnClickListener(new DebouncingOnClickListener() {

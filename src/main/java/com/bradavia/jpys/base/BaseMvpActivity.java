@@ -1,0 +1,116 @@
+package com.bradavia.jpys.base;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradavia.jpys.R;
+import com.bradavia.jpys.utils.system.AppManager;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * 所有页面的基类：创建 presenter，绑定视图，处理标题栏与加载框。
+ */
+public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends RxAppCompatActivity {
+
+    public P presenter;
+    public Activity activity;
+    private Unbinder unbinder;
+    private ProgressDialog loading;
+
+    public abstract P initPresenter();
+
+    protected abstract int initViewId();
+
+    protected abstract void init(Bundle savedInstanceState);
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        AppManager.addActivity(this);
+        setContentView(initViewId());
+        unbinder = ButterKnife.bind(this);
+        View back = findViewById(R.id.ll_back);
+        if (back != null) {
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+        presenter = initPresenter();
+        if (presenter != null) {
+            presenter.attach((V) this);
+        }
+        init(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        bHideLoading();
+        unbinder.unbind();
+        AppManager.removeActivity(this);
+        super.onDestroy();
+    }
+
+    public void setTitle(String title) {
+        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        if (tv_title != null) {
+            tv_title.setText(title);
+        }
+        super.setTitle(title);
+    }
+
+    public void setTopRightClickListener(View.OnClickListener listener) {
+        findViewById(R.id.ll_topRight).setOnClickListener(listener);
+    }
+
+    public void setTopRightImgClickListener(View.OnClickListener listener) {
+        View iv_topRight = findViewById(R.id.iv_topRight);
+        iv_topRight.setVisibility(View.VISIBLE);
+        iv_topRight.setOnClickListener(listener);
+    }
+
+    public void openActivity(Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(this, cls);
+        if (bundle != null) {
+            intent.putExtra("bundle", bundle);
+        }
+        startActivity(intent);
+    }
+
+    public void openActivityForResult(Class<?> cls, int requestCode, Bundle bundle) {
+        Intent intent = new Intent(this, cls);
+        if (bundle != null) {
+            intent.putExtra("bundle", bundle);
+        }
+        startActivityForResult(intent, requestCode);
+    }
+
+    public void bShowLoading(boolean cancelable, String msg) {
+        if (isFinishing()) {
+            return;
+        }
+        if (loading == null) {
+            loading = new ProgressDialog(this);
+        }
+        loading.setCancelable(cancelable);
+        loading.setMessage(msg);
+        loading.show();
+    }
+
+    public void bHideLoading() {
+        if (loading != null && loading.isShowing()) {
+            loading.dismiss();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.bradavia.jpys.constant;
+
+/**
+ * 应用开关。
+ */
+public class AppSetting {
+
+    /**登录时置为 false，主页打开后置为 true：为 true 时首页请求弹框*/
+    public static boolean isNoPop = false;
+
+    /**测试包不检查更新*/
+    public static boolean isTest = false;
+}

@@ -1,0 +1,6 @@
+package com.bradavia.jpys.ui.useragreement;
+
+public interface IUserAgreementView {
+
+    void setAgreement(String agreementValue);
+}
