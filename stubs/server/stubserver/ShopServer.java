@@ -37,6 +37,7 @@ public class ShopServer {
         store = new Store(Store.locate());
         LoginApi.register(apis);
         RegisterApi.register(apis);
+        // more areas: one line each, below
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/api/", this::api);
         server.createContext("/supplyapp/", this::page);

@@ -321,7 +321,7 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
         switch (view.getId()) {
             case R.id.tv_toCart:
                 openActivity(MainAct.class, null);
-                MainAct.instance.setTabSelection();
+                MainAct.instance.setTabSelection(3);
                 break;
         }
     }
