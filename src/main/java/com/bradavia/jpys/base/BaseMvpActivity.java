@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bradavia.jpys.R;
@@ -23,6 +26,7 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends RxA
     public Activity activity;
     private Unbinder unbinder;
     private ProgressDialog loading;
+    private View noFind;
 
     public abstract P initPresenter();
 
@@ -111,6 +115,35 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends RxA
     public void bHideLoading() {
         if (loading != null && loading.isShowing()) {
             loading.dismiss();
+        }
+    }
+
+    /**
+     * 无数据视图，放进页面的 fl_noFind（没有时盖住标题栏以下的内容）；retry 为 null 时不显示“重新加载”。
+     */
+    public void bShowNoFind(View.OnClickListener retry) {
+        if (noFind == null) {
+            noFind = LayoutInflater.from(this).inflate(R.layout.layout_nofind, null);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewGroup parent = (ViewGroup) findViewById(R.id.fl_noFind);
+            if (parent == null) {
+                parent = (ViewGroup) findViewById(android.R.id.content);
+                View back = findViewById(R.id.ll_back);
+                if (back != null) {
+                    lp.topMargin = ((View) back.getParent()).getLayoutParams().height;
+                }
+            }
+            parent.addView(noFind, lp);
+        }
+        View tv_retry = noFind.findViewById(R.id.tv_retry);
+        tv_retry.setVisibility(retry == null ? View.GONE : View.VISIBLE);
+        tv_retry.setOnClickListener(retry);
+        noFind.setVisibility(View.VISIBLE);
+    }
+
+    public void bHideNofindLoading() {
+        if (noFind != null) {
+            noFind.setVisibility(View.GONE);
         }
     }
 }

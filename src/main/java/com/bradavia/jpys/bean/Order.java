@@ -1,5 +1,7 @@
 package com.bradavia.jpys.bean;
 
+import java.util.List;
+
 /**
  * 订单
  */
@@ -14,6 +16,9 @@ public class Order {
     private String sheetSource; //yewuyuan:平台业务员 huozhu:货主业务员
     private String replenishFlag;
     private String acctFlag; //0:未支付 3:支付中
+    private String stockType; //2:直配
+    private String deliverySheetNo; //配送单号，发货后才有
+    private List<OrderGoods> orderGoods; //订单详情中的商品
 
     public String getSheetNo() {
         return sheetNo;
@@ -49,5 +54,17 @@ public class Order {
 
     public String getAcctFlag() {
         return acctFlag;
+    }
+
+    public String getStockType() {
+        return stockType;
+    }
+
+    public String getDeliverySheetNo() {
+        return deliverySheetNo;
+    }
+
+    public List<OrderGoods> getOrderGoods() {
+        return orderGoods;
     }
 }

@@ -12,7 +12,7 @@ public class OrderGoods {
     private String measureFlag;
     private String deliveryUnit;
     private String imgName;
-    private String yhQty; //要货数量
+    private String yhQty; //要货数量（退货单中为退货数量）
     private String shippedQty; //送货数量
     private String price;
     private String validPrice;

@@ -87,12 +87,20 @@ public class RequestsURL {
         return api("getOrderDetail");
     }
 
+    public static String getOrderList() {
+        return api("getOrderList");
+    }
+
     public static String getOrderMeetingCoupons() {
         return api("getOrderMeetingCoupons");
     }
 
     public static String getPopup() {
         return api("getPopup");
+    }
+
+    public static String getReturnOrderDetail() {
+        return api("getReturnOrderDetail");
     }
 
     public static String getSettlementPageInfo() {
@@ -155,6 +163,10 @@ public class RequestsURL {
         return api("searchItemCls");
     }
 
+    public static String searchReturnOrder() {
+        return api("searchReturnOrder");
+    }
+
     public static String searchSupcust() {
         return api("searchSupcust");
     }
@@ -165,6 +177,10 @@ public class RequestsURL {
 
     public static String sendVerifyCode() {
         return api("sendVerifyCode");
+    }
+
+    public static String sheetSearch() {
+        return api("sheetSearch");
     }
 
     public static String supplierItemSearch() {

@@ -19,6 +19,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import com.bradavia.jpys.R;
 import com.bradavia.jpys.base.BaseMvpActivity;
 import com.bradavia.jpys.bean.AssessBean;
+import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.dialog.Dialog_Call;
 import com.bradavia.jpys.utils.view.ToastUtils;
 
@@ -90,6 +91,8 @@ public class Act_Assess extends BaseMvpActivity<IAssessView, AssessPresenter> im
 	}
 
 	public void onViewClicked(View view) {
+		// call and submit need the courier that setData brings
+		if (mDistributionBean == null && view.getId() != R.id.edittext_assess) return;
 		switch (view.getId()) {
 			case R.id.edittext_assess:
 				// The scroll to the bottom runs 300 ms after the input is tapped, not immediately.
@@ -100,7 +103,6 @@ public class Act_Assess extends BaseMvpActivity<IAssessView, AssessPresenter> im
 				}, 300);
 				break;
 			case R.id.iv_call:
-				// Relies on setData having set mDistributionBean.
 				if (!TextUtils.isEmpty(mDistributionBean.getMobile())) {
 					new Dialog_Call(Act_Assess.this, "" + mDistributionBean.getRealname(), "" + mDistributionBean.getMobile()).showDialog();
 				} else {
@@ -197,7 +199,7 @@ public class Act_Assess extends BaseMvpActivity<IAssessView, AssessPresenter> im
 		tvAssessLevel.setText("" + mDistributionBean.getGradeName());
 		tvAssessCount.setText("" + mDistributionBean.getAvgAcc());
 
-		String image = "http://192.168.1.6:8080/gold/upload/images/grade/" + mDistributionBean.getGradeIcon();
+		String image = Constant.getCommonSetting().getPicUrl() + "/upload/images/grade/" + mDistributionBean.getGradeIcon();
 		//加载等级icon
 		Glide.with(this).load(image).into(iv_assessLevel);
 	}

@@ -12,9 +12,11 @@ import android.view.View;
  */
 public class RecyManager {
 
-    public static void setBase(Context context, RecyclerView recyclerView, int space) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+    public static LinearLayoutManager setBase(Context context, RecyclerView recyclerView, int space) {
+        LinearLayoutManager manager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(manager);
         addSpace(recyclerView, space);
+        return manager;
     }
 
     public static void setHorizontalBase(Context context, RecyclerView recyclerView, int space) {
