@@ -12,4 +12,12 @@ public class ArrayUtil {
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
+
+    public static boolean isHaveData(Collection<?> list) {
+        return !isEmpty(list);
+    }
+
+    public static boolean isHaveData(Map<?, ?> map) {
+        return !isEmpty(map);
+    }
 }
