@@ -27,11 +27,11 @@ public class Store {
     /** Logins: token -> the Admin object given out by userLogin. */
     final Map<String, JsonObject> tokens = new HashMap<>();
     /** Changed passwords: username -> password (overrides accounts.json). */
-    final Map<String, String> passwords = new HashMap<>();
+    public final Map<String, String> passwords = new HashMap<>();
     /** Verify codes sent: phone -> code. */
-    final Map<String, String> verifyCodes = new HashMap<>();
+    public final Map<String, String> verifyCodes = new HashMap<>();
     /** Store applications (supplyRegister), in order. */
-    final List<JsonObject> registrations = new ArrayList<>();
+    public final List<JsonObject> registrations = new ArrayList<>();
 
     Store(File dir) {
         this.dir = dir;

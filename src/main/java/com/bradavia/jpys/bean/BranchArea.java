@@ -5,7 +5,12 @@ package com.bradavia.jpys.bean;
  */
 public class BranchArea {
 
+    private String branchClsno;
     private String branchClsname;
+
+    public String getBranchClsno() {
+        return branchClsno;
+    }
 
     public String getBranchClsname() {
         return branchClsname;

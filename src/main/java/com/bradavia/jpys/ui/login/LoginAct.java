@@ -17,6 +17,7 @@ import com.bradavia.jpys.base.BaseMvpActivity;
 import com.bradavia.jpys.bean.UserMsg;
 import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.ui.main.MainAct;
+import com.bradavia.jpys.ui.registerPhone.Act_RegisterPhone;
 import com.bradavia.jpys.ui.useragreement.UserAgreementAct;
 import com.bradavia.jpys.utils.system.SystemUtils;
 import com.bradavia.jpys.utils.text.SharedUtil;
@@ -121,6 +122,9 @@ public class LoginAct extends BaseMvpActivity<ILoginView, LoginPresenter> implem
                 break;
             case R.id.ll_updata:
                 presenter.getVersion();
+                break;
+            case R.id.tv_register:
+                openActivity(Act_RegisterPhone.class, null);
                 break;
         }
     }

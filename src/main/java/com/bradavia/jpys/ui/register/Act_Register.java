@@ -231,6 +231,9 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
      */
     public void initLocation() {
         try {
+            if (mLocClient != null) {
+                mLocClient.stop();
+            }
             // The application context is used so the client does not hold this activity.
             mLocClient = new LocationClient(MyApplication.instance);
             mLocClient.registerLocationListener(new MyLocationListenner());
