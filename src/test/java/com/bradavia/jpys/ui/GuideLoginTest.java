@@ -145,7 +145,8 @@ public class GuideLoginTest {
         version.addProperty("shanghuVersion", "2.0.0");
         try {
             click(login.findViewById(R.id.ll_updata));
-            waitUntil(() -> ShadowDialog.getLatestDialog() != update);
+            waitUntil(() -> ShadowDialog.getLatestDialog() != update
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_messageUp) != null);
             assertEquals("已经是最新版本啦~~~", ((TextView) ShadowDialog.getLatestDialog()
                     .findViewById(R.id.tv_messageUp)).getText().toString());
         } finally {
