@@ -1,5 +1,6 @@
 package com.bradavia.jpys.base;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,6 +8,8 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bradavia.jpys.R;
@@ -21,9 +24,11 @@ import butterknife.Unbinder;
 public abstract class BaseMVPFragment<V, P extends BasePresenter<V>> extends RxFragment {
 
     public P presenter;
+    public Activity activity;
     private View rootView;
     private Unbinder unbinder;
     private ProgressDialog loading;
+    private View noFind;
 
     public abstract P initPresenter();
 
@@ -35,6 +40,7 @@ public abstract class BaseMVPFragment<V, P extends BasePresenter<V>> extends RxF
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        activity = getActivity();
         rootView = initView(inflater);
         unbinder = ButterKnife.bind(this, rootView);
         presenter = initPresenter();
@@ -66,6 +72,15 @@ public abstract class BaseMVPFragment<V, P extends BasePresenter<V>> extends RxF
         }
     }
 
+    /**标题栏右上角显示图标*/
+    public void initTopRightImg(int resId) {
+        ImageView iv_topRight = (ImageView) rootView.findViewById(R.id.iv_topRight);
+        if (iv_topRight != null) {
+            iv_topRight.setImageResource(resId);
+            iv_topRight.setVisibility(View.VISIBLE);
+        }
+    }
+
     public void openActivity(Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(getActivity(), cls);
         if (bundle != null) {
@@ -89,6 +104,27 @@ public abstract class BaseMVPFragment<V, P extends BasePresenter<V>> extends RxF
     public void bHideLoading() {
         if (loading != null && loading.isShowing()) {
             loading.dismiss();
+        }
+    }
+
+    /**
+     * 无数据视图，放进布局的 fl_noFind；retry 为 null 时不显示“重新加载”。
+     */
+    public void bShowNoFind(View.OnClickListener retry) {
+        if (noFind == null) {
+            noFind = LayoutInflater.from(getActivity()).inflate(R.layout.layout_nofind, null);
+            ((ViewGroup) rootView.findViewById(R.id.fl_noFind)).addView(noFind, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        View tv_retry = noFind.findViewById(R.id.tv_retry);
+        tv_retry.setVisibility(retry == null ? View.GONE : View.VISIBLE);
+        tv_retry.setOnClickListener(retry);
+        noFind.setVisibility(View.VISIBLE);
+    }
+
+    public void bHideNofindLoading() {
+        if (noFind != null) {
+            noFind.setVisibility(View.GONE);
         }
     }
 }

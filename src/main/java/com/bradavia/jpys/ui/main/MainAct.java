@@ -12,6 +12,7 @@ import com.bradavia.jpys.base.BaseMvpActivity;
 import com.bradavia.jpys.base.BasePresenter;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
+import com.bradavia.jpys.ui.fragment.unified.UnifiedFragment;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
         }
         tv_cartCount = (TextView) findViewById(R.id.tv_cartCount);
 
-        fragments[0] = new Fragment();
+        fragments[0] = new UnifiedFragment();
         fragments[1] = new Fragment();
         fragments[2] = new Fragment();
         fragments[3] = new Fragment();
@@ -109,5 +110,6 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
 
     /**促销变化后刷新统配进货的商品*/
     public void refreshUnified() {
+        ((UnifiedFragment) fragments[0]).freshGoods();
     }
 }

@@ -1,0 +1,249 @@
+package com.bradavia.jpys.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bradavia.jpys.R;
+import com.bradavia.jpys.Screens;
+import com.bradavia.jpys.bean.Goods;
+import com.bradavia.jpys.constant.Constant;
+import com.bradavia.jpys.constant.Promotion;
+import com.bradavia.jpys.ui.bdgoodsdetail.Act_BDGoodsDetail;
+import com.bradavia.jpys.ui.fragment.unified.UnifiedFragment;
+import com.bradavia.jpys.ui.goodsdetail.Act_GoodsDetailNew;
+import com.bradavia.jpys.ui.login.LoginAct;
+import com.bradavia.jpys.ui.main.MainAct;
+import com.bradavia.jpys.ui.searchgoods.Act_SearchGoods;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.bradavia.jpys.Screens.click;
+import static com.bradavia.jpys.Screens.follow;
+import static com.bradavia.jpys.Screens.waitUntil;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnifiedTest {
+
+    private static final String BD = "农夫山泉+可口可乐组合装";
+    private MainAct main;
+    private View tab;
+
+    /** Logs in, opens the unified tab and pulls to refresh, so promotions are loaded; 饮用水 is shown. */
+    @Before
+    public void setUp() {
+        Screens.server();
+        Constant.getCartGoodsesMap().clear();
+        Promotion.getBDGoodses().clear();
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user)).setText("13857100001");
+        ((EditText) login.findViewById(R.id.et_pass)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        main = follow(MainAct.class);
+        click(main.findViewById(R.id.tv_tabUnified));
+        tab = unified().getView();
+        waitUntil(() -> !names().isEmpty());
+        main.refreshUnified();
+        waitUntil(() -> names().contains(BD));
+    }
+
+    private UnifiedFragment unified() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnifiedFragment) {
+                return (UnifiedFragment) f;
+            }
+        }
+        throw new AssertionError("no unified tab");
+    }
+
+    private List<View> rows() {
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.rcv_goods);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(holder.itemView);
+        }
+        return out;
+    }
+
+    private List<String> names() {
+        List<String> out = new ArrayList<>();
+        for (View row : rows()) {
+            out.add(text(row, R.id.tv_goodsName));
+        }
+        return out;
+    }
+
+    private View row(String name) {
+        for (View row : rows()) {
+            if (name.equals(text(row, R.id.tv_goodsName))) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a first-level class (child -1) or a second-level class in the class list. */
+    private void pick(int group, int child) {
+        ExpandableListView classes = (ExpandableListView) tab.findViewById(R.id.elv_goodsCls);
+        long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
+                : ExpandableListView.getPackedPositionForChild(group, child);
+        classes.performItemClick(null, classes.getFlatListPosition(packed), 0);
+    }
+
+    private String badge() {
+        TextView count = (TextView) main.findViewById(R.id.tv_cartCount);
+        return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+    }
+
+    @Test
+    public void classesListTheirGoodsAndTheClassPromotion() {
+        assertEquals("统配进货", text(tab, R.id.tv_title));
+        ExpandableListView classes = (ExpandableListView) tab.findViewById(R.id.elv_goodsCls);
+        assertEquals(4, classes.getExpandableListAdapter().getGroupCount());
+        assertEquals(asList("农夫山泉饮用天然水", BD, "怡宝纯净水", "农夫山泉饮用天然水（多规格）"), names());
+        assertEquals(View.GONE, tab.findViewById(R.id.tv_clsMsg).getVisibility());
+
+        pick(0, 1);
+        waitUntil(() -> names().equals(asList("可口可乐", "百事可乐")));
+        assertEquals(View.VISIBLE, row("百事可乐").findViewById(R.id.tv_replenishing).getVisibility());
+
+        pick(2, -1);
+        waitUntil(() -> names().equals(asList("康师傅红烧牛肉面", "康师傅老坛酸菜牛肉面")));
+        TextView clsMsg = (TextView) tab.findViewById(R.id.tv_clsMsg);
+        assertEquals(View.VISIBLE, clsMsg.getVisibility());
+        assertTrue(clsMsg.getText().toString(), clsMsg.getText().toString().startsWith("买本类别商品数量满 20.0 送 1"));
+        assertFalse(clsMsg.getText().toString().contains("毛巾"));
+    }
+
+    @Test
+    public void priceSortsBothWaysAndBrandsFilter() {
+        click(tab.findViewById(R.id.tv_choosePrice));
+        assertEquals(asList(BD, "农夫山泉饮用天然水", "怡宝纯净水", "农夫山泉饮用天然水（多规格）"), names());
+        click(tab.findViewById(R.id.tv_choosePrice));
+        assertEquals(asList("农夫山泉饮用天然水（多规格）", "怡宝纯净水", "农夫山泉饮用天然水", BD), names());
+        click(tab.findViewById(R.id.tv_chooseNormal));
+        assertEquals(asList("农夫山泉饮用天然水", BD, "怡宝纯净水", "农夫山泉饮用天然水（多规格）"), names());
+
+        assertEquals("怡宝", chooseBrand(1));
+        waitUntil(() -> names().equals(asList(BD, "怡宝纯净水")));
+    }
+
+    /** Picks the brand at this place in the brand popup and confirms; gives the brand's name. */
+    private String chooseBrand(int place) {
+        click(tab.findViewById(R.id.tv_chooseBrand));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView brands = (RecyclerView) pop.getContentView().findViewById(R.id.rcy_brand);
+        assertEquals(2, brands.getAdapter().getItemCount());
+        RecyclerView.ViewHolder brand = brands.getAdapter().createViewHolder(brands, 0);
+        brands.getAdapter().bindViewHolder(brand, place);
+        click(brand.itemView.findViewById(R.id.tv_brand));
+        click(pop.getContentView().findViewById(R.id.tv_sure));
+        assertFalse(pop.isShowing());
+        return text(brand.itemView, R.id.tv_brand);
+    }
+
+    @Test
+    public void priceSortOrdersTheShownGoodsAndGeneralGoesBackToTheClass() {
+        assertEquals("农夫山泉", chooseBrand(0));
+        waitUntil(() -> names().size() == 3);
+        click(tab.findViewById(R.id.tv_choosePrice));
+        assertEquals(asList(BD, "农夫山泉饮用天然水", "农夫山泉饮用天然水（多规格）"), names());
+        click(tab.findViewById(R.id.tv_choosePrice));
+        assertEquals(asList("农夫山泉饮用天然水（多规格）", "农夫山泉饮用天然水", BD), names());
+        click(tab.findViewById(R.id.tv_chooseNormal));
+        assertEquals(4, names().size());
+    }
+
+    @Test
+    public void plusMinusAndTypedCountsFillTheCart() {
+        View yibao = row("怡宝纯净水");
+        TextView count = (TextView) yibao.findViewById(R.id.tv_count);
+        RelativeLayout layout = (RelativeLayout) tab.findViewById(R.id.rl_layout);
+        int children = layout.getChildCount();
+        List<View> flown = new ArrayList<>();
+        layout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(child);
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        click(yibao.findViewById(R.id.iv_add));
+        assertEquals("4", count.getText().toString());
+        assertEquals("1", badge());
+        assertEquals(1, flown.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(children, layout.getChildCount());
+        click(yibao.findViewById(R.id.iv_add));
+        assertEquals("6", count.getText().toString());
+        click(yibao.findViewById(R.id.iv_minus));
+        click(yibao.findViewById(R.id.iv_minus));
+        assertEquals(View.GONE, count.getVisibility());
+        assertEquals("", badge());
+
+        click(count);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_buyCount)).setText("10");
+        click(input.findViewById(R.id.tv_sure));
+        assertEquals("10", count.getText().toString());
+        assertEquals("1", badge());
+        assertEquals("10", text(row("怡宝纯净水"), R.id.tv_count));
+    }
+
+    @Test
+    public void aMultiSizeGoodsOpensItsSizesAndShowsTheirSum() {
+        click(row("农夫山泉饮用天然水（多规格）").findViewById(R.id.iv_add));
+        waitUntil(() -> com.bradavia.jpys.dialog.Dialog_Goods.last != null);
+        List<Goods> sizes = com.bradavia.jpys.dialog.Dialog_Goods.last;
+        assertEquals(asList("380ml*24", "1.5L*12", "5L*4"), asList(sizes.get(0).getItemSize(), sizes.get(1).getItemSize(), sizes.get(2).getItemSize()));
+    }
+
+    @Test
+    public void picturesOpenTheDetailAndTheTopRightOpensSearch() {
+        click(row("怡宝纯净水").findViewById(R.id.iv_goodsPic));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Act_GoodsDetailNew.class.getName(), detail.getComponent().getClassName());
+        assertEquals("0101002", ((Goods) detail.getBundleExtra("bundle").getSerializable("goods")).getItemNo());
+        assertEquals(0, detail.getBundleExtra("bundle").getInt("goodsType", -1));
+        click(row(BD).findViewById(R.id.iv_goodsPic));
+        assertEquals(Act_BDGoodsDetail.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        click(tab.findViewById(R.id.ll_topRight));
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Act_SearchGoods.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getBundleExtra("bundle").getInt("searchType"));
+    }
+}
