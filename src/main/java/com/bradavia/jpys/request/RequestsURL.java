@@ -167,6 +167,10 @@ public class RequestsURL {
         return api("searchReturnOrder");
     }
 
+    public static String searchNotice() {
+        return api("searchNotice");
+    }
+
     public static String searchSupcust() {
         return api("searchSupcust");
     }
