@@ -38,6 +38,7 @@ public class ShopServer {
         LoginApi.register(apis);
         RegisterApi.register(apis);
         // more areas: one line each, below
+        PayApi.register(apis);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/api/", this::api);
         server.createContext("/supplyapp/", this::page);

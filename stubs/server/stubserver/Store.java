@@ -32,6 +32,8 @@ public class Store {
     final Map<String, String> verifyCodes = new HashMap<>();
     /** Store applications (supplyRegister), in order. */
     final List<JsonObject> registrations = new ArrayList<>();
+    /** Online payments started (PayApi): pay number -> {sheetNo, payWay, amt, state}. */
+    final Map<String, JsonObject> payments = new HashMap<>();
 
     Store(File dir) {
         this.dir = dir;

@@ -70,6 +70,13 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends RxA
         super.setTitle(title);
     }
 
+    public void hideBack() {
+        View back = findViewById(R.id.ll_back);
+        if (back != null) {
+            back.setVisibility(View.INVISIBLE);
+        }
+    }
+
     public void setTopRightClickListener(View.OnClickListener listener) {
         findViewById(R.id.ll_topRight).setOnClickListener(listener);
     }

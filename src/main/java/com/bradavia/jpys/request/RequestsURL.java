@@ -115,6 +115,10 @@ public class RequestsURL {
         return api("getToEvaluateInformation");
     }
 
+    public static String getUnionPayResult() {
+        return api("getUnionPayResult");
+    }
+
     public static String getUserAgreementInfo() {
         return api("getUserAgreementInfo");
     }

@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.bradavia.jpys.R;
 import com.bradavia.jpys.base.BaseMvpActivity;
 import com.bradavia.jpys.constant.Constant;
@@ -61,6 +62,7 @@ public class WXEntryActivity extends BaseMvpActivity<IWXEntryView,WXEntryPresent
         tv_loadDetail.setVisibility(View.GONE);
 
         presenter.getOrderDetail(Constant.sheetNo);
+        WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);
     }
 
 
