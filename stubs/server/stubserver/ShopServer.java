@@ -39,6 +39,7 @@ public class ShopServer {
         RegisterApi.register(apis);
         // more areas: one line each, below
         OrderApi.register(apis);
+        GoodsApi.register(apis);
         PayApi.register(apis);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/api/", this::api);
