@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bradavia.jpys.R;
@@ -63,6 +64,15 @@ public abstract class BaseMVPFragment<V, P extends BasePresenter<V>> extends RxF
         View back = rootView.findViewById(R.id.ll_back);
         if (back != null) {
             back.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**标题栏右上角显示图标*/
+    public void initTopRightImg(int resId) {
+        ImageView iv_topRight = (ImageView) rootView.findViewById(R.id.iv_topRight);
+        if (iv_topRight != null) {
+            iv_topRight.setImageResource(resId);
+            iv_topRight.setVisibility(View.VISIBLE);
         }
     }
 

@@ -14,9 +14,14 @@ import butterknife.BindView;
 import com.bradavia.jpys.R;
 import com.bradavia.jpys.base.BaseMVPFragment;
 import com.bradavia.jpys.bean.CartGoods;
+import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.bean.PromotionNew;
 import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.dialog.Dialog_Custom;
+import com.bradavia.jpys.dialog.Dialog_SelectGoods;
+import com.bradavia.jpys.ui.main.MainAct;
+import com.bradavia.jpys.ui.pay.Act_Pay;
+import com.bradavia.jpys.utils.system.ChangeCountUtils;
 import com.bradavia.jpys.utils.text.ArrayUtil;
 
 import java.util.ArrayList;
@@ -37,6 +42,11 @@ public class CartNewFragment extends BaseMVPFragment<ICartNewView, CartNewPresen
      * Starts empty so the adapter can be built before any cart data arrives.
      */
     private List<CartGoods> cartGoodsList = new ArrayList<>();
+
+    /**
+     * 门店能否补单（"0" 为补单），结算时传给结算页
+     */
+    private String couldReplenishment;
 
 
     @BindView(R.id.iv_back)
@@ -104,6 +114,13 @@ public class CartNewFragment extends BaseMVPFragment<ICartNewView, CartNewPresen
                 }
             });
 
+            adapter.setSettleListener(new CartSettleListener() {
+                @Override
+                public void setCartSettleInterface(int groupPosition) {
+                    settle(groupPosition);
+                }
+            });
+
             expandListViewCart.setAdapter(adapter);
         }
     }
@@ -166,7 +183,60 @@ public class CartNewFragment extends BaseMVPFragment<ICartNewView, CartNewPresen
 
     @Override
     public void setCouldReplenishment(String couldPurcherOtherItem, String couldPurcherOtherSubTotal, String couldPurcherOtherQuantity) {
+        couldReplenishment = couldPurcherOtherItem;
+    }
 
+    @Override
+    public void showCollectBillGoods(List<Goods> goodsList) {
+        new Dialog_SelectGoods(getActivity(), new Dialog_SelectGoods.ISelectGoods() {
+            @Override
+            public void onSelectGoods(Goods goods) {
+                // 加入购物车，再由后台重新核价、分组
+                ChangeCountUtils.add(goods, getActivity());
+
+                MainAct.instance.setCartCount();
+
+                presenter.getShoppingCartInfo();
+            }
+        }).show(goodsList);
+    }
+
+    /**
+     * 结算：该标题下的各组（到下一个标题为止）中购买数量大于 0 的商品
+     */
+    private void settle(int groupPosition) {
+
+        CartGoods cartGoods = (CartGoods) adapter.getGroup(groupPosition);
+
+        List<Goods> goodsList = new ArrayList<>();
+
+        StringBuffer itemNos = new StringBuffer();
+
+        for (int i = groupPosition; i < adapter.getGroupCount(); i++) {
+
+            CartGoods group = (CartGoods) adapter.getGroup(i);
+
+            if (i > groupPosition && group.isCurFirstData())
+                break;
+
+            for (Goods goods : group.getGoodsList()) {
+                if (goods.getRealQty() > 0) {
+                    goodsList.add(goods);
+                    itemNos.append(itemNos.length() > 0 ? "," : "").append(goods.getItemNo());
+                }
+            }
+        }
+
+        if (goodsList.isEmpty())
+            return;
+
+        Bundle bundle = new Bundle();
+        bundle.putString("items", presenter.getSettleItems(goodsList));
+        bundle.putString("itemNos", itemNos.toString());
+        // 统配：调整商品 "0"，库存商品 "1"；直配 "2"
+        bundle.putString("stockType", !cartGoods.isTP() ? "2" : cartGoods.isNormal() ? "0" : "1");
+        bundle.putString("couldReplenishment", couldReplenishment);
+        openActivity(Act_Pay.class, bundle);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.constant.MatchGoods;
 import com.bradavia.jpys.constant.Promotion;
+import com.bradavia.jpys.constant.RequestGoods;
 import com.bradavia.jpys.request.DefaultObserver;
 import com.bradavia.jpys.request.OpickLoader;
 import com.bradavia.jpys.request.RequestsURL;
@@ -139,6 +140,9 @@ public class CartNewPresenter extends BasePresenter<ICartNewView> {
                         // The source-level fields come from the whole group object; its "datas"
                         // array holds the goods.
                         CartGoods cartGoods = Tools.getGson().fromJson(dataJObj.toString(),CartGoods.class);
+
+                        // 门店能否补单（"0" 为补单），每个下单主体上相同，结算时传给结算页
+                        mView.setCouldReplenishment(dataJObj.optString("couldReplenishment"), null, null);
 
                         JSONArray datasJAry = dataJObj.getJSONArray("datas");
 
@@ -458,6 +462,39 @@ public class CartNewPresenter extends BasePresenter<ICartNewView> {
     }
 
     /**
+     * 结算的商品：与 getItems 相同的字段
+     */
+    public String getSettleItems(List<Goods> goodsList){
+
+        JSONArray items = new JSONArray();
+
+        for (Goods goods : goodsList) {
+
+            JSONObject goodsObj = new JSONObject();
+
+            try {
+                goodsObj.put("itemNo",goods.getItemNo());
+                goodsObj.put("realQty",goods.getRealQty());
+                goodsObj.put("sourceNo",goods.getSourceNo());
+                goodsObj.put("origPrice",goods.getOrgiPrice());
+                goodsObj.put("validPrice",goods.getPrice());
+                goodsObj.put("sourceType",goods.getSourceType());
+                goodsObj.put("specType",goods.getSpecType());
+                goodsObj.put("branchNo",Constant.getAdmin().getBranchNo());
+                goodsObj.put("parentItemNo",goods.getParentItemNo());
+                goodsObj.put("currentPromotionNo",StringUtil.getNotNullDefaultText(goods.getCurrentPromotionNo(),""));
+            }catch (JSONException e){
+
+                e.printStackTrace();
+            }
+
+            items.put(goodsObj);
+        }
+
+        return items.toString();
+    }
+
+    /**
      * 清空购物车
      */
     public void emptyTheShoppingCart(){
@@ -485,6 +522,8 @@ public class CartNewPresenter extends BasePresenter<ICartNewView> {
 
                 // Called after the cache is cleared.
                 MainAct.instance.setCartCount();
+
+                mView.setCartGoodsList(new ArrayList<CartGoods>()); //清空页面上的购物车
             }
 
             @Override
@@ -521,11 +560,27 @@ public class CartNewPresenter extends BasePresenter<ICartNewView> {
             @Override
             public void onSuccess(BaseBean resulte) {
 
+                List<Goods> goodsList = new ArrayList<>();
+
+                try {
+                    RequestGoods.getRequestGoods(new JSONObject(Tools.getGson().toJson(resulte.getData())), goodsList);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    LogUtils.i("凑单商品解析失败");
+                }
+
+                //取购物车中的数量，匹配促销
+                MatchGoods.setBuyCount(Constant.getAdmin().getDbBranchNo(), goodsList);
+
+                MatchGoods.setPromotion(goodsList);
+
+                mView.showCollectBillGoods(goodsList);
             }
 
             @Override
             public void onFail(BaseBean resulte) {
 
+                ToastUtils.showToast(resulte.getMsg());
             }
 
             @Override

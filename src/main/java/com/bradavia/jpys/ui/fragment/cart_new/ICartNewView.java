@@ -1,6 +1,7 @@
 package com.bradavia.jpys.ui.fragment.cart_new;
 
 import com.bradavia.jpys.bean.CartGoods;
+import com.bradavia.jpys.bean.Goods;
 
 import java.util.List;
 
@@ -16,5 +17,10 @@ public interface ICartNewView {
     void setCartGoodsList(List<CartGoods> cartGoodsList);
 
     void setCouldReplenishment(String isRekitVisible, String isCouldQG, String isCouldXP);
+
+    /**
+     * 凑单：显示促销的商品，选一个加入购物车
+     */
+    void showCollectBillGoods(List<Goods> goodsList);
 
 }

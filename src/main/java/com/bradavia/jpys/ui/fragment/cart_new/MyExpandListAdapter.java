@@ -21,6 +21,7 @@ import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.bean.PromotionDetailNew;
 import com.bradavia.jpys.bean.PromotionNew;
 import com.bradavia.jpys.constant.Constant;
+import com.bradavia.jpys.ui.main.MainAct;
 import com.bradavia.jpys.utils.system.ChangeCountUtils;
 import com.bradavia.jpys.utils.text.ArrayUtil;
 import com.bradavia.jpys.utils.text.DrawableUtil;
@@ -36,6 +37,11 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
     private  CartCollectBillListener listener;
     public void setListener(CartCollectBillListener listener) {
         this.listener = listener;
+    }
+    //结算点击的回调接口
+    private CartSettleListener settleListener;
+    public void setSettleListener(CartSettleListener settleListener) {
+        this.settleListener = settleListener;
     }
     public void setCartGoodsList(List<CartGoods> cartGoodsList) {
         this.cartGoodsList = cartGoodsList;
@@ -62,7 +68,7 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
     }
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return cartGoodsList.get(groupPosition).getGoodsList();
+        return cartGoodsList.get(groupPosition).getGoodsList().get(childPosition);
     }
 
     @Override
@@ -108,6 +114,13 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
             // Only the group flagged as first for its data shows the large header, so consecutive
             // groups render under one title.
             groupViewHolder.rl_bigGroup.setVisibility(cartGoods.isCurFirstData()? View.VISIBLE:View.GONE);
+            //设置结算点击事件
+            groupViewHolder.tv_settle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if(settleListener!=null) settleListener.setCartSettleInterface(groupPosition);
+                }
+            });
             // The promotion bar is shown only for TP groups with a real promotion number. An empty
             // number or "noPromotion" hides it.
             if(!cartGoods.isTP()||StringUtil.isEmpty(curPromotionNo)||"noPromotion".equals(curPromotionNo)) {
@@ -137,7 +150,7 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
                 PromotionNew finalCurPromotionNew= null;
                 // The promotion is looked up in the first goods' list only. It matches when
                 // curPromotionNo contains the promotion type, and the first match wins. If nothing
-                // matches, null is what reaches the callback.
+                // matches, null is what reaches the callback and no promotion text is shown.
                 for (PromotionNew promotionNew:cartGoods.getGoodsList().get(0).getPromotionNewList()){
                     if(curPromotionNo.contains(promotionNew.getPromotionType())){
                         finalCurPromotionNew=promotionNew;
@@ -158,7 +171,9 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
                 StringBuffer tv_promotionTextStringBuff=new StringBuffer();
                 // Checks are substring tests in this order, and the first branch that matches
                 // decides the text.
-                if(curPromotionNo.contains("MS")||curPromotionNo.contains("ZK")||curPromotionNo.contains("SD")||curPromotionNo.contains("FS")){
+                if(finalCurPromotionNew==null){
+                    //没有匹配到促销时不显示促销文字
+                }else if(curPromotionNo.contains("MS")||curPromotionNo.contains("ZK")||curPromotionNo.contains("SD")||curPromotionNo.contains("FS")){
                     //设置秒杀的促销文字
                     tv_promotionTextStringBuff.append("活动结束时间")
                             .append(finalCurPromotionNew.getPromotionDetailNewsSingle().get(0).getEndDate());
@@ -342,6 +357,7 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
                         setTvPrice(finalChildViewHolder, goods);
                         finalChildViewHolder.tv_realQty.setText(StringUtil.getIntOrDoubleString(realQtyAdd));
                         finalChildViewHolder.iv_minus.setImageDrawable(drawableNormal);
+                        MainAct.instance.setCartCount(); //购物车角标
                         // Refreshing the whole list recomputes the group header, whose promotion
                         // text depends on the totals of all children.
                         notifyDataSetChanged();
@@ -360,6 +376,7 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
                     }else{
                         finalChildViewHolder.iv_minus.setImageDrawable(drawableNormal);
                     }
+                    MainAct.instance.setCartCount(); //购物车角标
                     // The group header is refreshed for the same reason as on add.
                     notifyDataSetChanged();
                 }
@@ -413,6 +430,7 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
         TextView tv_promotionType;
         TextView tv_promotionText;
         TextView tv_collectBills;
+        TextView tv_settle;
         public GroupViewHolder(View view) {
             rl_bigGroup=(RelativeLayout)view.findViewById(R.id.rl_bigGroup);
             cb_checkState=(CheckBox) view.findViewById(R.id.cb_checkState);
@@ -422,6 +440,7 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
             tv_promotionType=(TextView) view.findViewById(R.id.tv_promotionType);
             tv_promotionText=(TextView) view.findViewById(R.id.tv_promotionText);
             tv_collectBills=(TextView)view.findViewById(R.id.tv_collectBills);
+            tv_settle=(TextView)view.findViewById(R.id.tv_settle);
         }
     }
     class ChildViewHolder{
