@@ -23,7 +23,7 @@ import java.util.Set;
 public class CartApi {
 
     /** The shops' carts on the server: branchNo -> the lines of the cart last sent, as priced (settlement reads them). */
-    static final Map<String, JsonArray> carts = new HashMap<>();
+    public static final Map<String, JsonArray> carts = new HashMap<>();
 
     static void register(Map<String, Api> apis) {
         apis.put("getShoppingCartInfo", CartApi::getShoppingCartInfo);
@@ -35,9 +35,10 @@ public class CartApi {
      * items (the app's cart: JSON array of {itemNo, realQty, sourceNo, sourceType, currentPromotionNo, ...}, "" when
      * empty) -> the shop's cart, which replaces the one stored: one object per order source (the shop's distribution
      * centre for sourceType "0", a supplier for "1") with its goods in "datas". A quantity is raised to the minimum,
-     * rounded up to the order step and cut to the limit and the stock; goods off sale or out of stock leave the cart;
+     * rounded up to the order step and cut to the limit and the centre's stock (suppliers and bundles keep no stock
+     * here); goods off sale or out of stock leave the cart;
      * each change is told in the message. Unified goods carry the running promotions that cover them
-     * (promotionCollections) and their current one: the one sent while it still covers them, else the first.
+     * (promotionCollections) and their current one: the one sent while it still covers them, else the narrowest.
      */
     static Object getShoppingCartInfo(Map<String, String> p, Store s) throws Refused {
         JsonObject shop = s.shop(p);
@@ -72,7 +73,7 @@ public class CartApi {
                 q = round(Math.floor(round(number(g, "maxSupplyQty") / step)) * step);
             }
             String deliveryType = Store.str(g, "deliveryType");
-            boolean stocked = checkStock && !bundle && !"1".equals(deliveryType) && !"3".equals(deliveryType);
+            boolean stocked = checkStock && !direct && !bundle && !"1".equals(deliveryType) && !"3".equals(deliveryType);
             if (stocked && q > number(g, "stockQty")) {
                 q = round(Math.floor(round(number(g, "stockQty") / step)) * step);
             }
@@ -204,13 +205,19 @@ public class CartApi {
         return null;
     }
 
-    /** The running promotions (not BD) that cover a unified goods, in the order of goods.json. */
+    /**
+     * The running promotions (not BD) that cover a unified goods, the narrowest first: those listing the goods, then
+     * by class, by brand, and those of all goods; each kind in the order of goods.json.
+     */
     private static List<String> promotionNos(Store s, JsonObject g) {
         List<String> out = new ArrayList<>();
-        for (JsonElement e : s.data("goods").getAsJsonArray("promotions")) {
-            JsonObject sheet = e.getAsJsonObject();
-            if (!"BD".equals(Store.str(sheet, "sheetType")) && running(sheet) && covers(sheet, g)) {
-                out.add(Store.str(sheet, "sheetNo"));
+        for (String filterType : new String[]{"1", "2", "3", "0"}) {
+            for (JsonElement e : s.data("goods").getAsJsonArray("promotions")) {
+                JsonObject sheet = e.getAsJsonObject();
+                String type = Store.str(sheet, "filterType").isEmpty() ? "1" : Store.str(sheet, "filterType");
+                if (filterType.equals(type) && !"BD".equals(Store.str(sheet, "sheetType")) && running(sheet) && covers(sheet, g)) {
+                    out.add(Store.str(sheet, "sheetNo"));
+                }
             }
         }
         return out;
