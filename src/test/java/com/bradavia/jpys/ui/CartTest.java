@@ -1,6 +1,8 @@
 package com.bradavia.jpys.ui;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,12 +26,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The cart tab: goods put in the cart as a list does, then the tab shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -293,5 +298,40 @@ public class CartTest {
         expected.put("BF2501001", "满赠|满500元,赠1个赠品组赠品（共1个赠品组）");
         expected.put("MQ2612001", "满件减|");
         assertEquals(expected, texts);
+    }
+
+    @Test
+    public void aTitlesSettleOpensTheSettlementWithItsGroupsBoughtGoods() throws Exception {
+        add("0101001", 1);
+        add("0201002", 3);
+        add("0102001", 1);
+        JsonObject coke = serverGoods("0102001");
+        coke.addProperty("stockType", "1");
+        MainAct main;
+        try {
+            main = cart();
+        } finally {
+            coke.addProperty("stockType", "0");
+        }
+        click(childView(main, group(main, "MS2501001"), 0).findViewById(R.id.iv_minus));
+        int title = group(main, "MS2501001");
+        if (!((CartGoods) adapter(main).getGroup(title)).isCurFirstData()) {
+            title = group(main, "MJ2501001");
+        }
+        click(groupView(main, title).findViewById(R.id.tv_settle));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.bradavia.jpys.ui.pay.Act_Pay", intent.getComponent().getClassName());
+        Bundle bundle = intent.getBundleExtra("bundle");
+        assertEquals("0201002", bundle.getString("itemNos"));
+        JSONObject line = new JSONArray(bundle.getString("items")).getJSONObject(0);
+        assertEquals(3, line.getDouble("realQty"), 0);
+        assertEquals("1001", line.getString("sourceNo"));
+        assertEquals("0", bundle.getString("stockType"));
+        assertEquals("1", bundle.getString("couldReplenishment"));
+
+        click(groupView(main, group(main, "ZK2501001")).findViewById(R.id.tv_settle));
+        bundle = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBundleExtra("bundle");
+        assertEquals("0102001", bundle.getString("itemNos"));
+        assertEquals("1", bundle.getString("stockType"));
     }
 }

@@ -20,6 +20,7 @@ import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.dialog.Dialog_Custom;
 import com.bradavia.jpys.dialog.Dialog_SelectGoods;
 import com.bradavia.jpys.ui.main.MainAct;
+import com.bradavia.jpys.ui.pay.Act_Pay;
 import com.bradavia.jpys.utils.system.ChangeCountUtils;
 import com.bradavia.jpys.utils.text.ArrayUtil;
 
@@ -235,7 +236,7 @@ public class CartNewFragment extends BaseMVPFragment<ICartNewView, CartNewPresen
         // 统配：调整商品 "0"，库存商品 "1"；直配 "2"
         bundle.putString("stockType", !cartGoods.isTP() ? "2" : cartGoods.isNormal() ? "0" : "1");
         bundle.putString("couldReplenishment", couldReplenishment);
-        // 结算页 ui.pay.Act_Pay 加入构建后由此打开：openActivity(Act_Pay.class, bundle);
+        openActivity(Act_Pay.class, bundle);
     }
 
     @Override
