@@ -42,6 +42,7 @@ public class ShopServer {
         GoodsApi.register(apis);
         HomeApi.register(apis);
         CouponApi.register(apis);
+        SettleApi.register(apis);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/api/", this::api);
         server.createContext("/supplyapp/", this::page);

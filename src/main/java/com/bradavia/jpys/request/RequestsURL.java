@@ -35,6 +35,10 @@ public class RequestsURL {
         return map;
     }
 
+    public static String addInvoice() {
+        return api("addInvoice");
+    }
+
     public static String emptyTheShoppingCart() {
         return api("emptyTheShoppingCart");
     }
@@ -155,6 +159,10 @@ public class RequestsURL {
         return api("searchBranchArea");
     }
 
+    public static String searchInvoice() {
+        return api("searchInvoice");
+    }
+
     public static String searchItemByPromotionNo() {
         return api("searchItemByPromotionNo");
     }
@@ -197,6 +205,10 @@ public class RequestsURL {
 
     public static String supplyRegister() {
         return api("supplyRegister");
+    }
+
+    public static String updateInvoiceHead() {
+        return api("updateInvoiceHead");
     }
 
     public static String user_account() {

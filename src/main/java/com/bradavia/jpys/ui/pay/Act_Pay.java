@@ -219,8 +219,8 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
             switch (view.getId()) {
                 case R.id.ll_useBalance:
 
-                    isUseBalance = !isUseBalance;
                     if (realPayAmt > 0) {
+                        isUseBalance = !isUseBalance;
                         initIvPay();
                         setMoney();
                         setCount();
@@ -450,12 +450,12 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
             // Grosses the amount up so that realPayAmt remains after the configured percentage is
             // taken off the payment, and the fee is the difference. Example: realPayAmt 100 at
             // rate 1 gives 100 / 0.99 = 101.0101, so the fee is about 1.01 after
-            // MathUtil.getDouble2. A positive fee opens a confirm dialog with code 2, and
-            // onDismiss calls pay() for that code, so the order is only submitted after the user
-            // confirms.
+            // MathUtil.getDouble2. A positive fee opens a confirm dialog whose confirm (code 2)
+            // calls pay(), so the order is only submitted after the user confirms; its cancel
+            // only closes it.
             poundage = MathUtil.getDouble2(realPayAmt / (1 - (Constant.getCommonSetting().getWxPayRate() / 100.0)) - realPayAmt);
             if (poundage > 0) {
-                new Dialog_Custom(this, "使用微信支付将收取您" + Constant.getCommonSetting().getWxPayRate() + "%的手续费", "手续费:" + poundage, "取消", "确定", 2).showDialog();
+                new Dialog_Custom(this, code -> { if (code == 2) pay(); }, "使用微信支付将收取您" + Constant.getCommonSetting().getWxPayRate() + "%的手续费", "手续费:" + poundage, "取消", "确定", 2).showDialog();
                 return;
             }
         } else if (payWay == 3 && "1".equals(Constant.getCommonSetting().getZfbPayRateOpen())) {
@@ -463,7 +463,7 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
             // every other way goes straight to pay().
             poundage = MathUtil.getDouble2(realPayAmt / (1 - (Constant.getCommonSetting().getZfbPayRate() / 100.0)) - realPayAmt);
             if (poundage > 0) {
-                new Dialog_Custom(this, "使用支付宝支付将收取您" + Constant.getCommonSetting().getZfbPayRate() + "%的手续费", "手续费:" + poundage, "取消", "确定", 2).showDialog();
+                new Dialog_Custom(this, code -> { if (code == 2) pay(); }, "使用支付宝支付将收取您" + Constant.getCommonSetting().getZfbPayRate() + "%的手续费", "手续费:" + poundage, "取消", "确定", 2).showDialog();
                 return;
             }
         }
@@ -924,9 +924,9 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
 
     @Override
     public void onDismiss(int code) {
-        // Dialog codes: 0 pays without gifts, 1 leaves after the goods failed to load, 2 pays
-        // after the fee is accepted, 3 clears the cart through CartEvent "0" and leaves after a
-        // failed order, and 4 and 10 open gift selection.
+        // Dialog codes: 0 pays without gifts, 1 leaves after the goods failed to load, 3 clears
+        // the cart through CartEvent "0" and leaves after a failed order, and 4 and 10 open gift
+        // selection. The fee dialog answers to its own callback in payClick.
         if (code == 0) {
             //不选择满赠，直接下单
             if (canSelectBFGoods && !ArrayUtil.isEmpty(bfOrSzGoods) && !"2".equals(stockType) && ArrayUtil.isEmpty(getSelectFullGift(true))) {
@@ -935,9 +935,6 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
         }
         if (code == 1) {
             finish();
-        }
-        if (code == 2) {
-            pay();
         }
         if (code == 10) {
             initBfOrSzList(bfOrSzGoods, false);
@@ -977,7 +974,7 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
         map.put("realPayAmt", realPayAmt + "");      //实付金额
         map.put("orderMeetingData", presenter.getOrderMeetingData(goodses));
         map.put("dbranchNo", Constant.getAdmin().getDbBranchNo());
-        map.put("itemNos", presenter.getItems(goodses, selectFullGift, buyGifts));
+        map.put("itemNos", presenter.getItems(goodses, buyGifts, selectFullGift));
         map.put("stockType", stockType);
         // Must match the list chosen in setMoney; on this path mjData is left out when the list is
         // empty.

@@ -226,11 +226,11 @@ public class PayPresenter extends BasePresenter<IPayView> {
      * 获取结算页促销信息（满赠、首赠、满减）
      */
     public void getSettlementPromotion(List<Goods> goodses) {
-        // buyGifts, mjs and mqGoodsList are reset on each call. bfOrSzGoods is not reset here, so
-        // groups from earlier calls stay in the list passed to the view.
+        // buyGifts, mjs, mqGoodsList and bfOrSzGoods are reset on each call.
         buyGifts.clear();
         mjs.clear();
         mqGoodsList.clear();
+        bfOrSzGoods.clear();
         final StringBuffer stringBuffer = new StringBuffer();
         Map<String, String> baseMap = RequestsURL.getBaseMap();
         baseMap.put("dbranchNo", Constant.getAdmin().getDbBranchNo());
