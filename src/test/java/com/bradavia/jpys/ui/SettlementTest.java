@@ -22,6 +22,7 @@ import com.bradavia.jpys.ui.orderok.Act_OrderOk;
 import com.bradavia.jpys.ui.pay.Act_Pay;
 import com.bradavia.jpys.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
@@ -150,10 +151,6 @@ public class SettlementTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static List<String> shown(Activity screen) {
-        return texts(screen.getWindow().getDecorView());
-    }
-
     /** A list's rows as its adapter binds them. */
     private static List<View> rows(RecyclerView list) {
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -194,6 +191,19 @@ public class SettlementTest {
         }
     }
 
+    /** The shop's settlement data in the server stand-in (account, exchange coupons). */
+    private JsonObject mine() {
+        return store.data("settle").getAsJsonObject("shops").getAsJsonObject("100102");
+    }
+
+    private static List<String> vals(JsonObject o, String... keys) {
+        List<String> out = new ArrayList<>();
+        for (String key : keys) {
+            out.add(o.get(key).getAsString());
+        }
+        return out;
+    }
+
     private static Intent started(Class<?> screen) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (intent != null && !screen.getName().equals(intent.getComponent().getClassName())) {
@@ -214,7 +224,7 @@ public class SettlementTest {
         Act_Pay pay = settle("0", "0101001", 5, "0103001", 10, "0201001", 1);
         // 5 at the special price 26 (3 of them taken with the order-meeting coupon), 10 beers with a bought gift,
         // the oil at its first-order price; 52 + 480 + 240 = 772 reaches the 500 full reduction (40) and full gift
-        assertTrue(shown(pay).containsAll(asList("农夫山泉饮用天然水", "¥26.0/箱", "2箱", "¥52.0", "青岛啤酒经典", "¥480.0",
+        assertTrue(texts(pay.getWindow().getDecorView()).containsAll(asList("农夫山泉饮用天然水", "¥26.0/箱", "2箱", "¥52.0", "青岛啤酒经典", "¥480.0",
                 "¥240.0", "[买赠]", "青岛啤酒经典 330ml*6", "[兑换]", "减40.0满减套餐", "¥772.0", "¥40.0", "732.0", "150.0")));
         for (int shownWay : new int[]{R.id.rl_balancePay, R.id.rl_wxpay, R.id.rl_alipay}) {
             assertEquals(View.VISIBLE, pay.findViewById(shownWay).getVisibility());
@@ -229,7 +239,7 @@ public class SettlementTest {
 
         assertEquals(1, chooseGifts());
         assertEquals("已选择1组赠品", text(pay, R.id.tv_checkFullGift));
-        assertTrue(shown(pay).containsAll(asList("[满赠]", "维达抽纸 3包")));
+        assertTrue(texts(pay.getWindow().getDecorView()).containsAll(asList("[满赠]", "维达抽纸 3包")));
         assertEquals("3.0", text(pay, R.id.tv_giftCount));
     }
 
@@ -285,23 +295,17 @@ public class SettlementTest {
         Intent next = placeOrder(pay, WXPayEntryActivity.class);
         JsonObject order = lastOrder();
         assertEquals(order.get("sheetNo").getAsString(), next.getBundleExtra("bundle").getString("sheetNo"));
-        assertEquals(534, order.get("realPayAmt").getAsDouble(), 0.001);
-        assertEquals(asList(10.0, 40.0, 26.0), asList(order.get("couponsAmt").getAsDouble(), order.get("mjAmt").getAsDouble(),
-                order.get("exchangeAmt").getAsDouble()));
-        // goods, then the bought gift, then the full gift
-        assertEquals("0101001,0103001,BG2501001-1,BF2501001-1", order.get("itemNos").getAsString());
-        assertEquals(asList("下午送货", "1", "好邻居超市", "WX"), asList(order.get("memo").getAsString(),
-                order.get("ticketType").getAsString(), order.getAsJsonObject("invoice").get("taxpayer").getAsString(),
-                order.get("onlinePayway").getAsString()));
+        // itemNos: goods, then the bought gift, then the full gift
+        assertEquals(asList("534.0", "10.0", "40.0", "26.0", "0101001,0103001,BG2501001-1,BF2501001-1", "下午送货", "1", "WX"),
+                vals(order, "realPayAmt", "couponsAmt", "mjAmt", "exchangeAmt", "itemNos", "memo", "ticketType", "onlinePayway"));
+        assertEquals("好邻居超市", order.getAsJsonObject("invoice").get("taxpayer").getAsString());
         List<String> lines = new ArrayList<>();
-        for (com.google.gson.JsonElement e : order.getAsJsonArray("orderGoods")) {
-            JsonObject line = e.getAsJsonObject();
-            lines.add(line.get("itemNo").getAsString() + " " + line.get("itemType").getAsString() + " " + line.get("yhQty").getAsString());
+        for (JsonElement line : order.getAsJsonArray("orderGoods")) {
+            lines.add(String.join(" ", vals(line.getAsJsonObject(), "itemNo", "itemType", "yhQty")));
         }
         assertEquals(asList("0101001 1 4", "0101001 3 1", "0103001 1 10", "BG2501001-1 2 1", "BF2501001-1 2 2"), lines);
         synchronized (store) {
-            assertEquals(2, store.data("settle").getAsJsonObject("shops").getAsJsonObject("100102")
-                    .getAsJsonArray("exchangeCoupons").get(0).getAsJsonObject().get("couponsQnty").getAsInt());
+            assertEquals("2", vals(mine().getAsJsonArray("exchangeCoupons").get(0).getAsJsonObject(), "couponsQnty").get(0));
             assertEquals("3", received().get(USER).get(0).get("status").getAsString());
         }
     }
@@ -319,8 +323,7 @@ public class SettlementTest {
         assertEquals("混合微信支付", text(pay, R.id.tv_payWay));
         placeOrder(pay, Act_OrderOk.class);
         JsonObject order = lastOrder();
-        assertEquals(asList("4", "1"), asList(order.get("payWay").getAsString(), order.get("acctFlag").getAsString()));
-        assertEquals(128, order.get("czPayAmt").getAsDouble(), 0.001);
+        assertEquals(asList("4", "1", "128.0"), vals(order, "payWay", "acctFlag", "czPayAmt"));
 
         // 528 less the 40 full reduction is more than the 22 left: stored value alone is refused, the balance pays part
         Constant.getCommonSetting().setZfbPayRateOpen("1");
@@ -346,12 +349,9 @@ public class SettlementTest {
         click(dialog().findViewById(R.id.tv_left));
         dialog().findViewById(R.id.tv_right).performClick();
         waitUntil(() -> started(Act_OrderOk.class) != null);
-        order = lastOrder();
-        assertEquals(asList(22.0, 2.81, 488.0), asList(order.get("czPayAmt").getAsDouble(), order.get("poundage").getAsDouble(),
-                order.get("realPayAmt").getAsDouble()));
+        assertEquals(asList("22.0", "2.81", "488.0"), vals(lastOrder(), "czPayAmt", "poundage", "realPayAmt"));
         synchronized (store) {
-            assertEquals(0, store.data("settle").getAsJsonObject("shops").getAsJsonObject("100102")
-                    .getAsJsonObject("account").get("czAmt").getAsDouble(), 0.001);
+            assertEquals("0.0", vals(mine().getAsJsonObject("account"), "czAmt").get(0));
         }
     }
 
@@ -371,8 +371,7 @@ public class SettlementTest {
         assertTrue(order.get("sheetNo").getAsString().startsWith("ZC"));
         assertEquals(order.get("sheetNo").getAsString(), next.getBundleExtra("bundle").getString("sheetNo"));
         assertEquals(5, next.getBundleExtra("bundle").getInt("payWay"));
-        assertEquals(asList("0", "0", "600.0"), asList(order.get("payWay").getAsString(), order.get("acctFlag").getAsString(),
-                order.get("realPayAmt").getAsString()));
+        assertEquals(asList("0", "0", "600.0"), vals(order, "payWay", "acctFlag", "realPayAmt"));
         assertTrue(Constant.getCartGoodsesMap().get("ZCS0002").isEmpty());
         assertEquals("0101002", Constant.getCartGoodsesMap().get(Constant.getAdmin().getDbBranchNo()).get(0).getItemNo());
 
