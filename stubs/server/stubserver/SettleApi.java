@@ -156,9 +156,6 @@ public class SettleApi {
                 bought.merge(Store.str(line, "itemNo"), num(line, "qty"), Double::sum);
             }
         }
-        if (boughtLines.isEmpty()) {
-            throw new Refused("订单中没有商品");
-        }
         Map<String, JsonObject> coupons = new LinkedHashMap<>();
         Map<String, Double> couponUse = new LinkedHashMap<>();
         for (JsonElement e : array(p.get("orderMeetingData"))) {
@@ -173,6 +170,9 @@ public class SettleApi {
             coupons.put(key, coupon);
             couponUse.merge(key, num(use, "qty"), Double::sum);
             exchanged.merge(Store.str(use, "itemNo"), num(use, "qty"), Double::sum);
+        }
+        if (bought.isEmpty() && exchanged.isEmpty()) {
+            throw new Refused("订单中没有商品");
         }
         for (Map.Entry<String, Double> use : couponUse.entrySet()) {
             JsonObject coupon = coupons.get(use.getKey());
@@ -255,16 +255,13 @@ public class SettleApi {
             agree(balanceUsed, due);
         } else if ("1".equals(payWay) || "0".equals(payWay) || "4".equals(payWay)) {
             balanceUsed = "4".equals(payWay) ? Math.min(num(p, "czPayAmtString"), due) : 0;
-            if ("4".equals(payWay) && num(p, "czPayAmtString") > num(account, "czAmt") + 0.005) {
-                throw new Refused("储值余额不足");
-            }
             rest = round(due - balanceUsed);
             agree(num(p, cod ? "codPayAmtString" : "onlinePayAmtString"), rest);
             agree(num(p, "realPayAmt"), rest);
         } else {
             throw new Refused("请选择支付方式");
         }
-        if (balanceUsed > num(account, "czAmt") + 0.005) {
+        if (num(p, "czPayAmtString") > num(account, "czAmt") + 0.005) {
             throw new Refused("储值余额不足");
         }
         int ticketType = (int) num(p, "ticketType");
