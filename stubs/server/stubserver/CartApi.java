@@ -1,6 +1,6 @@
 // Stand-in for the shop's server, written for this project: the cart endpoints (the shop's cart priced from
 // goods.json and its promotions, emptying it, a promotion's goods), computed from stubs/data/goods.json,
-// cart.json and suppliers.json, and the carts the app sent.
+// cart.json, settle.json and suppliers.json, and the carts the app sent.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -158,7 +158,7 @@ public class CartApi {
         return GoodsApi.itemSearch(search, s);
     }
 
-    /** An order source without goods: the shop's distribution centre (cart.json) or a supplier (suppliers.json). */
+    /** An order source without goods: the shop's distribution centre (settle.json) or a supplier (suppliers.json). */
     private static JsonObject source(Store s, JsonObject shop, boolean direct, String sourceNo) {
         JsonObject source = new JsonObject();
         source.addProperty("sourceNo", sourceNo);
@@ -169,7 +169,7 @@ public class CartApi {
             source.addProperty("sourceName", supplier == null ? sourceNo : Store.str(supplier, "supplierName"));
             source.add("startPrice", supplier == null ? null : supplier.get("minDeliveryMomey"));
         } else {
-            JsonObject centre = s.data("cart").getAsJsonObject("centres").getAsJsonObject(sourceNo);
+            JsonObject centre = s.data("settle").getAsJsonObject("centres").getAsJsonObject(sourceNo);
             source.addProperty("sourceName", centre == null ? sourceNo : Store.str(centre, "sourceName"));
             source.add("startPrice", centre == null ? null : centre.get("startPrice"));
         }

@@ -35,6 +35,10 @@ public class RequestsURL {
         return map;
     }
 
+    public static String addInvoice() {
+        return api("addInvoice");
+    }
+
     public static String emptyTheShoppingCart() {
         return api("emptyTheShoppingCart");
     }
@@ -123,6 +127,10 @@ public class RequestsURL {
         return api("getToEvaluateInformation");
     }
 
+    public static String getUnionPayResult() {
+        return api("getUnionPayResult");
+    }
+
     public static String getUserAgreementInfo() {
         return api("getUserAgreementInfo");
     }
@@ -155,6 +163,10 @@ public class RequestsURL {
         return api("searchBranchArea");
     }
 
+    public static String searchInvoice() {
+        return api("searchInvoice");
+    }
+
     public static String searchItemByPromotionNo() {
         return api("searchItemByPromotionNo");
     }
@@ -165,6 +177,10 @@ public class RequestsURL {
 
     public static String searchReturnOrder() {
         return api("searchReturnOrder");
+    }
+
+    public static String searchNotice() {
+        return api("searchNotice");
     }
 
     public static String searchSupcust() {
@@ -193,6 +209,10 @@ public class RequestsURL {
 
     public static String supplyRegister() {
         return api("supplyRegister");
+    }
+
+    public static String updateInvoiceHead() {
+        return api("updateInvoiceHead");
     }
 
     public static String user_account() {
