@@ -1,7 +1,6 @@
 package com.bradavia.jpys.ui;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.bradavia.jpys.request.RequestsURL;
 import com.bradavia.jpys.ui.fragment.cart_new.MyExpandListAdapter;
 import com.bradavia.jpys.ui.login.LoginAct;
 import com.bradavia.jpys.ui.main.MainAct;
+import com.bradavia.jpys.ui.pay.Act_Pay;
 import com.bradavia.jpys.utils.system.ChangeCountUtils;
 import com.bradavia.jpys.utils.system.Tools;
 import com.google.gson.JsonArray;
@@ -319,9 +319,11 @@ public class CartTest {
             title = group(main, "MJ2501001");
         }
         click(groupView(main, title).findViewById(R.id.tv_settle));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.bradavia.jpys.ui.pay.Act_Pay", intent.getComponent().getClassName());
-        Bundle bundle = intent.getBundleExtra("bundle");
+        Act_Pay pay = follow(Act_Pay.class);
+        TextView count = (TextView) pay.findViewById(R.id.tv_goodsCount);
+        waitUntil(() -> count.length() > 0);
+        assertEquals(3, Double.parseDouble(count.getText().toString()), 0);
+        Bundle bundle = pay.getIntent().getBundleExtra("bundle");
         assertEquals("0201002", bundle.getString("itemNos"));
         JSONObject line = new JSONArray(bundle.getString("items")).getJSONObject(0);
         assertEquals(3, line.getDouble("realQty"), 0);
