@@ -14,6 +14,7 @@ import com.bradavia.jpys.R;
 import com.bradavia.jpys.Screens;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
+import com.bradavia.jpys.utils.text.ArrayUtil;
 import com.bradavia.jpys.constant.MatchGoods;
 import com.bradavia.jpys.ui.invoice.Act_Invoice;
 import com.bradavia.jpys.ui.login.LoginAct;
@@ -372,7 +373,7 @@ public class SettlementTest {
         assertEquals(order.get("sheetNo").getAsString(), next.getBundleExtra("bundle").getString("sheetNo"));
         assertEquals(5, next.getBundleExtra("bundle").getInt("payWay"));
         assertEquals(asList("0", "0", "600.0"), vals(order, "payWay", "acctFlag", "realPayAmt"));
-        assertTrue(Constant.getCartGoodsesMap().get("ZCS0002").isEmpty());
+        assertTrue(ArrayUtil.isEmpty(Constant.getCartGoodsesMap().get("ZCS0002")));
         assertEquals("0101002", Constant.getCartGoodsesMap().get(Constant.getAdmin().getDbBranchNo()).get(0).getItemNo());
 
         // 80 is under the supplier's least order amount
