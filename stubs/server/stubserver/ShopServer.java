@@ -38,6 +38,7 @@ public class ShopServer {
         LoginApi.register(apis);
         RegisterApi.register(apis);
         // more areas: one line each, below
+        CollectApi.register(apis);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/api/", this::api);
         server.createContext("/supplyapp/", this::page);
@@ -78,8 +79,13 @@ public class ShopServer {
                 synchronized (store) {
                     data = api.handle(p, store);
                 }
+                String msg = "";
+                if (data instanceof Reply) {
+                    msg = ((Reply) data).msg;
+                    data = ((Reply) data).data;
+                }
                 reply.addProperty("code", 0);
-                reply.addProperty("msg", "");
+                reply.addProperty("msg", msg);
                 reply.add("data", gson.toJsonTree(data));
             }
         } catch (Refused r) {

@@ -32,6 +32,8 @@ public class Store {
     final Map<String, String> verifyCodes = new HashMap<>();
     /** Store applications (supplyRegister), in order. */
     final List<JsonObject> registrations = new ArrayList<>();
+    /** Favourites (supplyCollect): branchNo -> item numbers, oldest first (seeded from collect.json). */
+    final Map<String, List<String>> collects = new HashMap<>();
 
     Store(File dir) {
         this.dir = dir;

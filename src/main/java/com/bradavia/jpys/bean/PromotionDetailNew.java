@@ -18,6 +18,7 @@ public class PromotionDetailNew implements Serializable {
     private double reachVal;
     private double subMoney;
     private List<BGGoods> giftGoodsPromotion; //赠品组
+    private String itemNos; //单品促销的商品编号，逗号隔开
 
     public String getSheetType() {
         return sheetType;
@@ -97,5 +98,13 @@ public class PromotionDetailNew implements Serializable {
 
     public void setGiftGoodsPromotion(List<BGGoods> giftGoodsPromotion) {
         this.giftGoodsPromotion = giftGoodsPromotion;
+    }
+
+    public String getItemNos() {
+        return itemNos;
+    }
+
+    public void setItemNos(String itemNos) {
+        this.itemNos = itemNos;
     }
 }

@@ -147,6 +147,10 @@ public class RequestsURL {
         return api("searchBranchArea");
     }
 
+    public static String searchCollectByBranch() {
+        return api("searchCollectByBranch");
+    }
+
     public static String searchItemByPromotionNo() {
         return api("searchItemByPromotionNo");
     }

@@ -290,7 +290,7 @@ public class Act_GoodsDetailNew extends BaseMvpActivity<IGoodsDetailNewView, Goo
         List<String> collectItemNo = Constant.getCollectItemNo();
         for (int i = 0; i < collectItemNo.size(); i++) {
             if (tempGoods.getItemNo().equals(collectItemNo.get(i))) {
-                collectState = 0;
+                collectItemNo.remove(i);
                 collect(1);
                 break;
             }
@@ -773,10 +773,10 @@ public class Act_GoodsDetailNew extends BaseMvpActivity<IGoodsDetailNewView, Goo
     public void buyGiftData(List<Goods> goodsList) {
         // Removes the current item from the gift choices. The loop stops right after removing,
         // because continuing a for-each over a list that was just changed throws
-        // ConcurrentModificationException. A null itemNo removes nothing.
+        // ConcurrentModificationException.
         if (goodsList != null) {
             for (Goods goodsVo : goodsList) {
-                if (goodsVo.getItemNo().equals(itemNo)) {
+                if (goodsVo.getItemNo().equals(goods.getItemNo())) {
                     goodsList.remove(goodsVo);
                     break;
                 }

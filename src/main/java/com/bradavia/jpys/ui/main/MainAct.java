@@ -12,6 +12,7 @@ import com.bradavia.jpys.base.BaseMvpActivity;
 import com.bradavia.jpys.base.BasePresenter;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
+import com.bradavia.jpys.ui.collect.CollectPresenter;
 
 import java.util.List;
 
@@ -60,6 +61,8 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
         transaction.commitNow();
         setTabSelection(1);
         setCartCount();
+        // 收藏的商品编号，商品详情页据此显示收藏状态
+        CollectPresenter.searchCollectItemNo(this);
     }
 
     @Override
