@@ -21,7 +21,8 @@ public class GoodsApi {
 
     /**
      * base map (+ dbranchNo) -> {promotions}: every promotion sheet, running or not (the app checks the dates); a BD
-     * sheet's bundle goods get itemDetails, the JSON text of their components with name, size and price.
+     * sheet's bundle goods get itemDetails, the JSON text of their components with name, size, itemQty and
+     * schemePrice (the keys Act_Pay reads).
      */
     static Object getAllPromotion(Map<String, String> p, Store s) throws Refused {
         s.shop(p);
@@ -38,8 +39,8 @@ public class GoodsApi {
                     d.addProperty("itemNo", Store.str(component, "itemNo"));
                     d.addProperty("itemName", Store.str(goods, "itemName"));
                     d.addProperty("itemSize", Store.str(goods, "itemSize"));
-                    d.add("qty", component.get("qty"));
-                    d.add("price", goods.get("price"));
+                    d.add("itemQty", component.get("qty"));
+                    d.add("schemePrice", goods.get("price"));
                     details.add(d);
                 }
                 bundle.remove("components");

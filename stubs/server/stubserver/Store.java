@@ -33,7 +33,7 @@ public class Store {
     /** Store applications (supplyRegister), in order. */
     final List<JsonObject> registrations = new ArrayList<>();
     /** Favourites (supplyCollect): branchNo -> item numbers, oldest first (seeded from collect.json). */
-    final Map<String, List<String>> collects = new HashMap<>();
+    public final Map<String, List<String>> collects = new HashMap<>();
 
     Store(File dir) {
         this.dir = dir;

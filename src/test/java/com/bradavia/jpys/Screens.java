@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.bradavia.jpys.ui.login.LoginAct;
+import com.bradavia.jpys.ui.main.MainAct;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +63,16 @@ public class Screens {
             fail(cls.getSimpleName() + " was not started");
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Logs in through LoginAct with an account of the stand-in and lands on MainAct. */
+    public static MainAct login(String user, String pass) {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user)).setText(user);
+        ((EditText) login.findViewById(R.id.et_pass)).setText(pass);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        return follow(MainAct.class);
     }
 
     /** The texts of the shown TextViews under a view, in order. */

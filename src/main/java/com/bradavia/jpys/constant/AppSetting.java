@@ -10,4 +10,7 @@ public class AppSetting {
 
     /**测试包不检查更新*/
     public static boolean isTest = false;
+
+    /**新版后台（9.1）的生产日期显示：有库存时按 productionDateFlag 1 生产日期、2 新鲜日期、3 两者；旧版为 1 时显示两者*/
+    public static boolean isNew91 = false;
 }

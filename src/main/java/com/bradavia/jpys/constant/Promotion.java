@@ -1,5 +1,7 @@
 package com.bradavia.jpys.constant;
 
+import android.text.TextUtils;
+
 import com.bradavia.jpys.bean.BGGoods;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.bean.PromotionDetailNew;
@@ -134,6 +136,9 @@ public class Promotion {
         detail.setEndDate(sheet.endDate);
         detail.setReachVal(obj.optDouble("reachVal", 0));
         detail.setSubMoney(obj.optDouble("subMoney", 0));
+        if ("1".equals(sheet.filterType)) {
+            detail.setItemNos(TextUtils.join(",", sheet.items.keySet()));
+        }
         List<BGGoods> gifts = new ArrayList<>();
         JSONArray array = obj.optJSONArray("giftGoodsPromotion");
         for (int i = 0; array != null && i < array.length(); i++) {

@@ -80,6 +80,7 @@ public class CollectPresenter extends BasePresenter<ICollectView> {
      * 登录后取一次收藏的商品编号，商品详情页据此显示收藏状态
      */
     public static void searchCollectItemNo(RxAppCompatActivity activity) {
+        Constant.getCollectItemNo().clear();
         OpickLoader.onPost(activity, RequestsURL.searchCollectByBranch(), RequestsURL.getBaseMap(), new DefaultObserver<BaseBean>() {
             @Override
             public void onSuccess(BaseBean bean) {
