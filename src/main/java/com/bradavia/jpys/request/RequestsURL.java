@@ -35,6 +35,10 @@ public class RequestsURL {
         return map;
     }
 
+    public static String addInvoice() {
+        return api("addInvoice");
+    }
+
     public static String emptyTheShoppingCart() {
         return api("emptyTheShoppingCart");
     }
@@ -123,6 +127,10 @@ public class RequestsURL {
         return api("getToEvaluateInformation");
     }
 
+    public static String getUnionPayResult() {
+        return api("getUnionPayResult");
+    }
+
     public static String getUserAgreementInfo() {
         return api("getUserAgreementInfo");
     }
@@ -159,6 +167,10 @@ public class RequestsURL {
         return api("searchCollectByBranch");
     }
 
+    public static String searchInvoice() {
+        return api("searchInvoice");
+    }
+
     public static String searchItemByPromotionNo() {
         return api("searchItemByPromotionNo");
     }
@@ -169,6 +181,10 @@ public class RequestsURL {
 
     public static String searchReturnOrder() {
         return api("searchReturnOrder");
+    }
+
+    public static String searchNotice() {
+        return api("searchNotice");
     }
 
     public static String searchSupcust() {
@@ -197,6 +213,10 @@ public class RequestsURL {
 
     public static String supplyRegister() {
         return api("supplyRegister");
+    }
+
+    public static String updateInvoiceHead() {
+        return api("updateInvoiceHead");
     }
 
     public static String user_account() {

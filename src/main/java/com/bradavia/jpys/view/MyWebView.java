@@ -6,14 +6,15 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * 网页视图：页面内容第一次画出来时通知 PlayFinish。
+ * 网页视图：内容第一次画出时通知 PlayFinish。
  */
 public class MyWebView extends WebView {
 
     private PlayFinish playFinish;
+    private boolean finished;
 
-    public MyWebView(Context context) {
-        super(context);
+    public interface PlayFinish {
+        void onPlayFinish();
     }
 
     public MyWebView(Context context, AttributeSet attrs) {
@@ -27,14 +28,9 @@ public class MyWebView extends WebView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (playFinish != null && getContentHeight() > 0) {
-            PlayFinish finish = playFinish;
-            playFinish = null;
-            finish.onPlayFinish();
+        if (!finished && getContentHeight() > 0 && playFinish != null) {
+            finished = true;
+            playFinish.onPlayFinish();
         }
-    }
-
-    public interface PlayFinish {
-        void onPlayFinish();
     }
 }
