@@ -166,7 +166,7 @@ public class GoodsDetailTest {
         login(SHOP1);
         Act_GoodsDetailNew screen = detail("0101003");
         click(screen.findViewById(R.id.iv_add));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rcv_goods) != null);
         Dialog sizes = ShadowDialog.getLatestDialog();
         RecyclerView list = (RecyclerView) sizes.findViewById(R.id.rcv_goods);
         waitUntil(() -> list.getChildCount() == 3);
