@@ -121,7 +121,7 @@ public class CartApi {
         carts.put(Store.str(shop, "branchNo"), stored);
         JsonArray data = new JsonArray();
         sources.values().forEach(data::add);
-        return new Said(data, String.join("；", msgs));
+        return new Reply(String.join("；", msgs), data);
     }
 
     /** itemNo, sourceNo, sourceType ("" for all) -> the shop's cart on the server is emptied. */

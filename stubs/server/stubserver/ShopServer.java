@@ -45,6 +45,7 @@ public class ShopServer {
         PayApi.register(apis);
         SettleApi.register(apis);
         CartApi.register(apis);
+        CollectApi.register(apis);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/api/", this::api);
         server.createContext("/supplyapp/", this::page);
@@ -86,9 +87,9 @@ public class ShopServer {
                     data = api.handle(p, store);
                 }
                 String msg = "";
-                if (data instanceof Said) {
-                    msg = ((Said) data).msg;
-                    data = ((Said) data).data;
+                if (data instanceof Reply) {
+                    msg = ((Reply) data).msg;
+                    data = ((Reply) data).data;
                 }
                 reply.addProperty("code", 0);
                 reply.addProperty("msg", msg);

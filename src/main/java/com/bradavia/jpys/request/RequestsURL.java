@@ -163,6 +163,10 @@ public class RequestsURL {
         return api("searchBranchArea");
     }
 
+    public static String searchCollectByBranch() {
+        return api("searchCollectByBranch");
+    }
+
     public static String searchInvoice() {
         return api("searchInvoice");
     }
