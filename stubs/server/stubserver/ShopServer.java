@@ -43,6 +43,9 @@ public class ShopServer {
         HomeApi.register(apis);
         CouponApi.register(apis);
         PayApi.register(apis);
+        SettleApi.register(apis);
+        CartApi.register(apis);
+        CollectApi.register(apis);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/api/", this::api);
         server.createContext("/supplyapp/", this::page);
@@ -83,8 +86,13 @@ public class ShopServer {
                 synchronized (store) {
                     data = api.handle(p, store);
                 }
+                String msg = "";
+                if (data instanceof Reply) {
+                    msg = ((Reply) data).msg;
+                    data = ((Reply) data).data;
+                }
                 reply.addProperty("code", 0);
-                reply.addProperty("msg", "");
+                reply.addProperty("msg", msg);
                 reply.add("data", gson.toJsonTree(data));
             }
         } catch (Refused r) {

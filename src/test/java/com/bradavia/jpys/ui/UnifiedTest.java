@@ -15,20 +15,20 @@ import android.widget.TextView;
 
 import com.bradavia.jpys.R;
 import com.bradavia.jpys.Screens;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.constant.Promotion;
 import com.bradavia.jpys.ui.bdgoodsdetail.Act_BDGoodsDetail;
 import com.bradavia.jpys.ui.fragment.unified.UnifiedFragment;
 import com.bradavia.jpys.ui.goodsdetail.Act_GoodsDetailNew;
-import com.bradavia.jpys.ui.login.LoginAct;
 import com.bradavia.jpys.ui.main.MainAct;
 import com.bradavia.jpys.ui.searchgoods.Act_SearchGoods;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.bradavia.jpys.Screens.click;
-import static com.bradavia.jpys.Screens.follow;
 import static com.bradavia.jpys.Screens.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -53,23 +52,21 @@ public class UnifiedTest {
     private MainAct main;
     private View tab;
 
-    /** Logs in, opens the unified tab and pulls to refresh, so promotions are loaded; 饮用水 is shown. */
+    /**
+     * Logs in and opens the unified tab (饮用水). At start the cart tab loads the promotions and has this tab reload
+     * (MainAct.refreshUnified): promotions, classes, goods; the bundle goods come with the promotions.
+     */
     @Before
     public void setUp() {
         Screens.server();
         Constant.getCartGoodsesMap().clear();
         Promotion.getBDGoodses().clear();
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user)).setText("13857100001");
-        ((EditText) login.findViewById(R.id.et_pass)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(login::isFinishing);
-        main = follow(MainAct.class);
+        main = Screens.login("13857100001", "123456");
         click(main.findViewById(R.id.tv_tabUnified));
         tab = unified().getView();
-        waitUntil(() -> !names().isEmpty());
-        main.refreshUnified();
-        waitUntil(() -> names().contains(BD));
+        ExpandableListView classes = (ExpandableListView) tab.findViewById(R.id.elv_goodsCls);
+        Object atStart = classes.getExpandableListAdapter();
+        waitUntil(() -> classes.getExpandableListAdapter() != atStart && names().contains(BD));
     }
 
     private UnifiedFragment unified() {
@@ -132,6 +129,19 @@ public class UnifiedTest {
         assertEquals("统配进货", text(tab, R.id.tv_title));
         ExpandableListView classes = (ExpandableListView) tab.findViewById(R.id.elv_goodsCls);
         assertEquals(4, classes.getExpandableListAdapter().getGroupCount());
+        JsonArray firstCls = Screens.server().store.data("classes").getAsJsonArray("firstCls");
+        JsonObject frozen = new JsonObject();
+        frozen.addProperty("clsNo", "05");
+        frozen.addProperty("clsName", "冷冻食品");
+        frozen.add("children", new JsonArray());
+        firstCls.add(frozen);
+        try {
+            main.refreshUnified();
+            waitUntil(() -> classes.getExpandableListAdapter().getGroupCount() == 5);
+        } finally {
+            firstCls.remove(frozen);
+        }
+        waitUntil(() -> names().size() == 4);
         assertEquals(asList("农夫山泉饮用天然水", BD, "怡宝纯净水", "农夫山泉饮用天然水（多规格）"), names());
         assertEquals(View.GONE, tab.findViewById(R.id.tv_clsMsg).getVisibility());
 
@@ -226,9 +236,22 @@ public class UnifiedTest {
     @Test
     public void aMultiSizeGoodsOpensItsSizesAndShowsTheirSum() {
         click(row("农夫山泉饮用天然水（多规格）").findViewById(R.id.iv_add));
-        waitUntil(() -> com.bradavia.jpys.dialog.Dialog_Goods.last != null);
-        List<Goods> sizes = com.bradavia.jpys.dialog.Dialog_Goods.last;
-        assertEquals(asList("380ml*24", "1.5L*12", "5L*4"), asList(sizes.get(0).getItemSize(), sizes.get(1).getItemSize(), sizes.get(2).getItemSize()));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish) != null);
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) sizes.findViewById(R.id.rcv_goods);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        assertEquals(asList("380ml*24", "1.5L*12", "5L*4"), asList(text(rows.get(0), R.id.tv_itemSize),
+                text(rows.get(1), R.id.tv_itemSize), text(rows.get(2), R.id.tv_itemSize)));
+        click(rows.get(0).findViewById(R.id.iv_add));
+        click(rows.get(1).findViewById(R.id.iv_add));
+        click(sizes.findViewById(R.id.tv_finish));
+        assertEquals("2", badge());
+        assertEquals("3", text(row("农夫山泉饮用天然水（多规格）"), R.id.tv_count));
     }
 
     @Test

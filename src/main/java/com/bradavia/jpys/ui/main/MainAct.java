@@ -12,6 +12,8 @@ import com.bradavia.jpys.base.BaseMvpActivity;
 import com.bradavia.jpys.base.BasePresenter;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
+import com.bradavia.jpys.ui.collect.CollectPresenter;
+import com.bradavia.jpys.ui.fragment.cart_new.CartNewFragment;
 import com.bradavia.jpys.ui.fragment.unified.UnifiedFragment;
 
 import java.util.List;
@@ -52,7 +54,7 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
         fragments[0] = new UnifiedFragment();
         fragments[1] = new Fragment();
         fragments[2] = new Fragment();
-        fragments[3] = new Fragment();
+        fragments[3] = new CartNewFragment();
         fragments[4] = new Fragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
@@ -61,6 +63,8 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
         transaction.commitNow();
         setTabSelection(1);
         setCartCount();
+        // 收藏的商品编号，商品详情页据此显示收藏状态
+        CollectPresenter.searchCollectItemNo(this);
     }
 
     @Override
