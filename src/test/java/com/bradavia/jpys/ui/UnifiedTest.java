@@ -17,6 +17,7 @@ import com.bradavia.jpys.R;
 import com.bradavia.jpys.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.bradavia.jpys.bean.FirstCls;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.constant.Promotion;
@@ -29,6 +30,7 @@ import com.bradavia.jpys.ui.searchgoods.Act_SearchGoods;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,9 +66,9 @@ public class UnifiedTest {
         main = Screens.login("13857100001", "123456");
         click(main.findViewById(R.id.tv_tabUnified));
         tab = unified().getView();
-        ExpandableListView classes = (ExpandableListView) tab.findViewById(R.id.elv_goodsCls);
-        Object atStart = classes.getExpandableListAdapter();
-        waitUntil(() -> classes.getExpandableListAdapter() != atStart && names().contains(BD));
+        // the reload deletes the classes saved at login and saves them again, under new ids
+        waitUntil(() -> !DataSupport.where("id > ?", "" + DataSupport.findAll(FirstCls.class).size()).find(FirstCls.class).isEmpty()
+                && names().contains(BD));
     }
 
     private UnifiedFragment unified() {
