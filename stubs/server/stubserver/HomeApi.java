@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class HomeApi {
@@ -12,6 +15,7 @@ public class HomeApi {
     static void register(Map<String, Api> apis) {
         apis.put("getPopup", HomeApi::getPopup);
         apis.put("searchNotice", HomeApi::searchNotice);
+        apis.put("searchCommonGoods", HomeApi::searchCommonGoods);
     }
 
     /**
@@ -50,5 +54,32 @@ public class HomeApi {
     static Object searchNotice(Map<String, String> p, Store s) throws Refused {
         s.shop(p);
         return Store.without(s.data("notices").getAsJsonArray("notices"), "popup");
+    }
+
+    /**
+     * base map -> {itemData}: the goods this shop orders often: the goods of its orders, those in the most
+     * orders first, as itemSearch gives them.
+     */
+    static Object searchCommonGoods(Map<String, String> p, Store s) throws Refused {
+        JsonObject shop = s.shop(p);
+        final Map<String, Integer> times = new HashMap<>();
+        for (JsonElement e : OrderApi.orders(s, Store.str(shop, "branchNo"))) {
+            JsonArray lines = e.getAsJsonObject().getAsJsonArray("orderGoods");
+            for (JsonElement line : lines == null ? new JsonArray() : lines) {
+                String itemNo = Store.str(line.getAsJsonObject(), "itemNo");
+                times.put(itemNo, times.containsKey(itemNo) ? times.get(itemNo) + 1 : 1);
+            }
+        }
+        List<String> itemNos = new ArrayList<>(times.keySet());
+        itemNos.sort((a, b) -> times.get(b) - times.get(a));
+        Map<String, String> search = new HashMap<>();
+        search.put("token", p.get("token"));
+        search.put("searchItemNos", String.join(",", itemNos));
+        if (itemNos.isEmpty()) {
+            JsonObject out = new JsonObject();
+            out.add("itemData", new JsonArray());
+            return out;
+        }
+        return GoodsApi.itemSearch(search, s);
     }
 }

@@ -231,6 +231,11 @@ public class OrderApi {
         return out;
     }
 
+    /** A shop's orders (the common goods of the home tab are counted over them). */
+    static JsonArray orders(Store s, String branchNo) {
+        return list(s, branchNo, "orders");
+    }
+
     /** A shop's orders or returnOrders; seeded sheets get their createDate from daysAgo and time here. */
     private static JsonArray list(Store s, String branchNo, String kind) {
         JsonObject shops = s.data("orders").getAsJsonObject("shops");

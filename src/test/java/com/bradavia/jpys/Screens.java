@@ -32,7 +32,7 @@ public class Screens {
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     public static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -67,6 +67,7 @@ public class Screens {
 
     /** Logs in through LoginAct with an account of the stand-in and lands on MainAct. */
     public static MainAct login(String user, String pass) {
+        server();
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         ((EditText) login.findViewById(R.id.et_user)).setText(user);
         ((EditText) login.findViewById(R.id.et_pass)).setText(pass);

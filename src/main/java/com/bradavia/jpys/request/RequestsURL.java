@@ -163,6 +163,10 @@ public class RequestsURL {
         return api("searchBranchArea");
     }
 
+    public static String searchCommonGoods() {
+        return api("searchCommonGoods");
+    }
+
     public static String searchCollectByBranch() {
         return api("searchCollectByBranch");
     }

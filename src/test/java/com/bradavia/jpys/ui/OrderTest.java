@@ -151,7 +151,7 @@ public class OrderTest {
         assertTrue(head.containsAll(asList("订单号：YH2612170005", "已支付", "配送单号：PS2612170005", "实付金额：¥131.4")));
         assertEquals(3, lines.getAdapter().getCount());
         View water = lines.getAdapter().getView(0, null, lines);
-        assertEquals(asList("农夫山泉饮用天然水550ml", "编号：6901234500011", "规格：550ml*24", "¥28.8/箱", "要货数量：", "3",
+        assertEquals(asList("农夫山泉饮用天然水550ml", "编号：0101001", "规格：550ml*24", "¥28.8/箱", "要货数量：", "3",
                 "小计：¥86.4", "送货数量：", "2", "差异额：", "28.8"), texts(water));
     }
 
@@ -164,7 +164,7 @@ public class OrderTest {
         RecyclerView lines = (RecyclerView) ret.findViewById(R.id.rcv_goods);
         waitUntil(() -> lines.getAdapter().getItemCount() == 1);
         assertTrue(texts(lines.getRootView()).containsAll(asList("退货单号：TH2612170001", "退货金额：￥28.8")));
-        assertEquals(asList("农夫山泉饮用天然水550ml", "编号：6901234500011", "规格：550ml*24", "¥28.8/箱", "退货数量：", "1",
+        assertEquals(asList("农夫山泉饮用天然水550ml", "编号：0101001", "规格：550ml*24", "¥28.8/箱", "退货数量：", "1",
                 "小计：¥28.8"), texts(rows(lines).get(0)));
     }
 

@@ -35,6 +35,11 @@ public class CollectPresenter extends BasePresenter<ICollectView> {
         this.activity = activity;
     }
 
+    /**列表的地址：收藏的商品*/
+    protected String listUrl() {
+        return RequestsURL.searchCollectByBranch();
+    }
+
     /**
      * 门店收藏的商品（itemData），同时刷新收藏的商品编号 Constant.getCollectItemNo()
      *
@@ -44,7 +49,7 @@ public class CollectPresenter extends BasePresenter<ICollectView> {
         if (isShowLoading) {
             mView.showLoading();
         }
-        OpickLoader.onPost(activity, RequestsURL.searchCollectByBranch(), RequestsURL.getBaseMap(), new DefaultObserver<BaseBean>() {
+        OpickLoader.onPost(activity, listUrl(), RequestsURL.getBaseMap(), new DefaultObserver<BaseBean>() {
             @Override
             public void onSuccess(BaseBean bean) {
                 List<Goods> goodsList = new ArrayList<>();

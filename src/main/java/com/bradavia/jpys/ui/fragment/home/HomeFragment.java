@@ -429,40 +429,62 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
      */
     class JavaScriptObject{
         /**
-         * The page calls these methods on a WebView background thread, not the main thread.
+         * The page calls these methods on a WebView background thread; each hands its work to the
+         * main thread, since it opens screens, dialogs and requests.
          */
         @JavascriptInterface
-        public void toActivity(int type,String data,String title,String shipperNo){
-            goActivity(type,data,title,shipperNo);
+        public void toActivity(final int type,final String data,final String title,final String shipperNo){
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    goActivity(type,data,title,shipperNo);
+                }
+            });
         }
         /**
          * For pages that send no supplier number; passes "".
          */
         @JavascriptInterface
         public void toActivity(int type,String data,String title){
-            goActivity(type,data,title,"");
+            toActivity(type,data,title,"");
         }
 
         @JavascriptInterface
-        public void showLoding(boolean isShowLoding){
+        public void showLoding(final boolean isShowLoding){
             LogUtils.i("展示加载动画");
-            if(isShowLoding){
-                bShowLoading(true,"正在加载...");
-            }else{
-                bHideLoading();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(isShowLoding){
+                        bShowLoading(true,"正在加载...");
+                    }else{
+                        bHideLoading();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
-        public void alert(String type,String title){
+        public void alert(final String type,final String title){
             LogUtils.i("弹窗展示报错信息  type=" + type + "  message=" +title);
-            // Dialog type 2 is passed back to onDismiss, which opens the login page.
-            if("2".equals(type)){//token失效
-                Dialog_Custom dialog = new Dialog_Custom(getActivity(),HomeFragment.this,title,"重新登录",2);
-                dialog.showDialog();
-            }else{
-                Dialog_Custom dialog = new Dialog_Custom(getActivity(),HomeFragment.this,title,"确定",1);
-                dialog.showDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Dialog type 2 is passed back to onDismiss, which opens the login page.
+                    if("2".equals(type)){//token失效
+                        Dialog_Custom dialog = new Dialog_Custom(getActivity(),HomeFragment.this,title,"重新登录",2);
+                        dialog.showDialog();
+                    }else{
+                        Dialog_Custom dialog = new Dialog_Custom(getActivity(),HomeFragment.this,title,"确定",1);
+                        dialog.showDialog();
+                    }
+                }
+            });
+        }
+
+        private void runOnUiThread(Runnable runnable){
+            if(getActivity() != null){
+                getActivity().runOnUiThread(runnable);
             }
         }
     }
