@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bradavia.jpys.R;
@@ -76,6 +77,14 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends RxA
 
     public void setTopRightClickListener(View.OnClickListener listener) {
         findViewById(R.id.ll_topRight).setOnClickListener(listener);
+    }
+
+    public void initTopRightImg(int resId) {
+        ImageView iv_topRight = (ImageView) findViewById(R.id.iv_topRight);
+        if (iv_topRight != null) {
+            iv_topRight.setImageResource(resId);
+            iv_topRight.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setTopRightImgClickListener(View.OnClickListener listener) {
