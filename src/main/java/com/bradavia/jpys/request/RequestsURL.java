@@ -123,6 +123,10 @@ public class RequestsURL {
         return api("getToEvaluateInformation");
     }
 
+    public static String getUnionPayResult() {
+        return api("getUnionPayResult");
+    }
+
     public static String getUserAgreementInfo() {
         return api("getUserAgreementInfo");
     }
@@ -165,6 +169,10 @@ public class RequestsURL {
 
     public static String searchReturnOrder() {
         return api("searchReturnOrder");
+    }
+
+    public static String searchNotice() {
+        return api("searchNotice");
     }
 
     public static String searchSupcust() {
