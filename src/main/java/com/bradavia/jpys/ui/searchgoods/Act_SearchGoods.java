@@ -731,6 +731,7 @@ public class Act_SearchGoods extends BaseMvpActivity<ISearchGoodsView, SearchGoo
                 searchGoodsList.add(bdSearchGoods);
             searchGoodsAdapter.setData(searchGoodsList);
             rcv_goods.setVisibility(View.VISIBLE);
+            bHideNofindLoading();
         } else {
             // A null or empty map shows the no-result state. The keyword panels stay hidden
             // because they were hidden above.

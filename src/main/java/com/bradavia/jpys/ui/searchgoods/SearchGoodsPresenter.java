@@ -201,9 +201,9 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
             Goods goods = goodsList.get(i);
             long startTime = DateUtils.getDateTimestamp(goods.getStartDate());
             long endTime = DateUtils.getDateTimestamp(goods.getEndDate());
-            // An item number of "keyword" matches every search term; otherwise the name must
-            // contain s. The date window is inclusive at both ends.
-            if (("keyword".equals(goods.getItemNo()) || goods.getItemName().contains(s)) && currentTime >= startTime && currentTime <= endTime) {
+            // The item number must equal s or the name must contain s. The date window is
+            // inclusive at both ends.
+            if ((s.equals(goods.getItemNo()) || goods.getItemName().contains(s)) && currentTime >= startTime && currentTime <= endTime) {
                 goods.setPromotionType("BD");
                 goods.setIsBind(2);
                 goodses.add(goods);
