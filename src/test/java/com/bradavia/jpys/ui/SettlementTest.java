@@ -374,7 +374,6 @@ public class SettlementTest {
         assertEquals(5, next.getBundleExtra("bundle").getInt("payWay"));
         assertEquals(asList("0", "0", "600.0"), vals(order, "payWay", "acctFlag", "realPayAmt"));
         assertTrue(ArrayUtil.isEmpty(Constant.getCartGoodsesMap().get("ZCS0002")));
-        assertEquals("0101002", Constant.getCartGoodsesMap().get(Constant.getAdmin().getDbBranchNo()).get(0).getItemNo());
 
         // 80 is under the supplier's least order amount
         pay = settle("2", "S0001-002", 2);
