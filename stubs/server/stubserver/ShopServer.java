@@ -43,6 +43,7 @@ public class ShopServer {
         HomeApi.register(apis);
         CouponApi.register(apis);
         PayApi.register(apis);
+        AccountApi.register(apis);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/api/", this::api);
         server.createContext("/supplyapp/", this::page);

@@ -81,6 +81,11 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends RxA
         }
     }
 
+    /**标题栏右侧的文字*/
+    public void initTopRightText(String text) {
+        ((TextView) findViewById(R.id.tv_topRight)).setText(text);
+    }
+
     public void setTopRightClickListener(View.OnClickListener listener) {
         findViewById(R.id.ll_topRight).setOnClickListener(listener);
     }

@@ -10,6 +10,9 @@ public class Bill implements Serializable {
     private String sheetNo;
     private double sheetAmt;
     private String workDate; //yyyy-MM-dd HH:mm:ss
+    private String transNo; //单据类型
+    private String payStatus; //1:已付款
+    private String receiptStatus; //1:已回单
 
     public String getSheetNo() {
         return sheetNo;
@@ -21,5 +24,17 @@ public class Bill implements Serializable {
 
     public String getWorkDate() {
         return workDate;
+    }
+
+    public String getTransNo() {
+        return transNo;
+    }
+
+    public String getPayStatus() {
+        return payStatus;
+    }
+
+    public String getReceiptStatus() {
+        return receiptStatus;
     }
 }

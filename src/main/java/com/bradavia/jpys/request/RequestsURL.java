@@ -43,6 +43,10 @@ public class RequestsURL {
         return api("findSupplyAcclist");
     }
 
+    public static String findSalesManInfo() {
+        return api("findSalesManInfo");
+    }
+
     public static String getAccBranchInfoAmt() {
         return api("getAccBranchInfoAmt");
     }
@@ -67,8 +71,16 @@ public class RequestsURL {
         return api("getBranchSlae");
     }
 
+    public static String getCartRecommend() {
+        return api("getCartRecommend");
+    }
+
     public static String getCommonSetting() {
         return api("getCommonSetting");
+    }
+
+    public static String getCouponBatch() {
+        return api("getCouponBatch");
     }
 
     public static String getCouponsByBatchNo() {
@@ -77,6 +89,10 @@ public class RequestsURL {
 
     public static String getDcBranchTel() {
         return api("getDcBranchTel");
+    }
+
+    public static String getDisplayGoods() {
+        return api("getDisplayGoods");
     }
 
     public static String getOnlinePayParameters() {
@@ -115,6 +131,10 @@ public class RequestsURL {
         return api("getShoppingCartInfo");
     }
 
+    public static String getStoresReconciliation() {
+        return api("getStoresReconciliation");
+    }
+
     public static String getStoresReconciliationDetail() {
         return api("getStoresReconciliationDetail");
     }
@@ -125,6 +145,14 @@ public class RequestsURL {
 
     public static String getUnionPayResult() {
         return api("getUnionPayResult");
+    }
+
+    public static String getUnusedCoupons() {
+        return api("getUnusedCoupons");
+    }
+
+    public static String getUnusedCouponsSum() {
+        return api("getUnusedCouponsSum");
     }
 
     public static String getUserAgreementInfo() {
@@ -167,6 +195,10 @@ public class RequestsURL {
         return api("searchItemCls");
     }
 
+    public static String searchOrderCount() {
+        return api("searchOrderCount");
+    }
+
     public static String searchReturnOrder() {
         return api("searchReturnOrder");
     }
@@ -185,6 +217,10 @@ public class RequestsURL {
 
     public static String sendVerifyCode() {
         return api("sendVerifyCode");
+    }
+
+    public static String sheetAmtSearch() {
+        return api("sheetAmtSearch");
     }
 
     public static String sheetSearch() {

@@ -110,8 +110,7 @@ public class Act_Balance extends BaseMvpActivity<IBalanceView, BalancePresenter>
         initRecyclerView();
 
         presenter.getAccBranchInfoAmt(true);
-        // The credit flow is not requested here. It is only fetched by the retry handler in noFind
-        // while the credit tab is selected.
+        // The credit flow is requested when its tab is chosen.
         presenter.getAccountFlow(true);
     }
 
@@ -259,6 +258,7 @@ public class Act_Balance extends BaseMvpActivity<IBalanceView, BalancePresenter>
                 if(detailType != 1){
                     detailType = 1;
                     initColor();
+                    presenter.getAccountFrozenFlow(true);
                 }
                 break;
         }

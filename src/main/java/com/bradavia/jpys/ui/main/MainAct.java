@@ -12,6 +12,7 @@ import com.bradavia.jpys.base.BaseMvpActivity;
 import com.bradavia.jpys.base.BasePresenter;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
+import com.bradavia.jpys.ui.fragment.main.MainNewFragment;
 
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
         fragments[1] = new Fragment();
         fragments[2] = new Fragment();
         fragments[3] = new Fragment();
-        fragments[4] = new Fragment();
+        fragments[4] = new MainNewFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             transaction.add(R.id.fl_content, fragment).hide(fragment);

@@ -230,6 +230,9 @@ public class MainNewFragment extends BaseMVPFragment<IMainFraView, MainFraPresen
         ll_changePas.setOnClickListener(this);
         ll_advice.setOnClickListener(this);
         ll_exitLogin.setOnClickListener(this);
+        iv_mainShop.setOnClickListener(this);
+        ll_display.setOnClickListener(this);
+        ll_serviceTel.setOnClickListener(this);
 
 
         // The invoice entry is shown only when the common setting is exactly "1".
@@ -542,7 +545,7 @@ public class MainNewFragment extends BaseMVPFragment<IMainFraView, MainFraPresen
                 break;
             case R.id.tv_callPhone:
                 if(!StringUtil.isEmpty(salesmanTel)){
-                    new Dialog_Call(getActivity(), tv_salesmanName.getText().toString(), "电话：" + salesmanTel).showDialog();
+                    new Dialog_Call(getActivity(), tv_salesmanName.getText().toString(), salesmanTel).showDialog();
                 }
                 break;
             case R.id.ll_exchange://兑换
