@@ -1,7 +1,8 @@
-// Stand-in for the shop's server, written for this project: the account tab and the account screens (balance and
-// its flows, points, bills, salesman, sheet amounts, order counts, coupons, exchange coupons, coupon batches,
-// recommended and display goods), over stubs/data/account.json, the orders of OrderApi, the coupons of CouponApi
-// and the goods of GoodsApi.
+// Stand-in for the shop's server, written for this project: the account tab and the account screens (stored-value
+// and credit flows, points, bills, salesman, sheet amounts, order counts, coupons and exchange coupons left, coupon
+// batches, recommended and display goods), over stubs/data/account.json, the orders of OrderApi, the coupons of
+// CouponApi, the exchange coupons of SettleApi and the goods of GoodsApi. The balance (getAccBranchInfoAmt) and the
+// exchange coupons (getOrderMeetingCoupons) are SettleApi's.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,7 +18,6 @@ import java.util.Map;
 public class AccountApi {
 
     static void register(Map<String, Api> apis) {
-        apis.put("getAccBranchInfoAmt", AccountApi::getAccBranchInfoAmt);
         apis.put("getAccountFlow", (p, s) -> account(s, p).getAsJsonArray("accountFlow"));
         apis.put("getAccountFrozenFlow", (p, s) -> account(s, p).getAsJsonArray("creditFlow"));
         apis.put("getBranchPoint", (p, s) -> account(s, p).get("points"));
@@ -29,7 +29,6 @@ public class AccountApi {
         apis.put("searchOrderCount", AccountApi::searchOrderCount);
         apis.put("getUnusedCoupons", AccountApi::getUnusedCoupons);
         apis.put("getUnusedCouponsSum", AccountApi::getUnusedCouponsSum);
-        apis.put("getOrderMeetingCoupons", AccountApi::getOrderMeetingCoupons);
         apis.put("getCouponBatch", AccountApi::getCouponBatch);
         apis.put("getCartRecommend", AccountApi::getCartRecommend);
         apis.put("getDisplayGoods", AccountApi::getDisplayGoods);
@@ -41,12 +40,7 @@ public class AccountApi {
         String branchNo = Store.str(s.shop(p), "branchNo");
         if (!shops.has(branchNo)) {
             JsonObject empty = new JsonObject();
-            JsonObject balance = new JsonObject();
-            for (String k : new String[]{"czAmt", "availableCzAmt", "minCzAmt", "rebateAmt"}) {
-                balance.addProperty(k, 0);
-            }
-            empty.add("balance", balance);
-            for (String k : new String[]{"accountFlow", "creditFlow", "pointFlow", "bills", "exchanges"}) {
+            for (String k : new String[]{"accountFlow", "creditFlow", "pointFlow", "bills"}) {
                 empty.add(k, new JsonArray());
             }
             empty.addProperty("points", 0);
@@ -62,11 +56,6 @@ public class AccountApi {
             shops.add(branchNo, empty);
         }
         return shops.getAsJsonObject(branchNo);
-    }
-
-    /** base map -> {czAmt (stored value), availableCzAmt, minCzAmt (credit), rebateAmt}. */
-    static Object getAccBranchInfoAmt(Map<String, String> p, Store s) throws Refused {
-        return account(s, p).getAsJsonObject("balance");
     }
 
     /** base map -> the shop's reconciliation sheets without their lines, newest first. */
@@ -119,7 +108,7 @@ public class AccountApi {
         return out;
     }
 
-    /** base map -> {couponSum: unused coupons, exchangeSum: the pieces left on the valid exchange coupons}. */
+    /** base map -> {couponSum: unused coupons, exchangeSum: the pieces left on the exchange coupons valid today}. */
     static Object getUnusedCouponsSum(Map<String, String> p, Store s) throws Refused {
         int exchanges = 0;
         for (JsonObject e : exchanges(p, s)) {
@@ -131,17 +120,10 @@ public class AccountApi {
         return out;
     }
 
-    /** dbranchNo -> {coupons}: the shop's exchange coupons (the app keeps those valid today with pieces left). */
-    static Object getOrderMeetingCoupons(Map<String, String> p, Store s) throws Refused {
-        JsonObject out = new JsonObject();
-        out.add("coupons", account(s, p).getAsJsonArray("exchanges"));
-        return out;
-    }
-
     private static List<JsonObject> exchanges(Map<String, String> p, Store s) throws Refused {
         String now = CouponApi.now();
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : account(s, p).getAsJsonArray("exchanges")) {
+        for (JsonElement e : ((JsonObject) SettleApi.getOrderMeetingCoupons(p, s)).getAsJsonArray("coupons")) {
             JsonObject x = e.getAsJsonObject();
             if (Store.str(x, "validStartDate").compareTo(now) <= 0 && Store.str(x, "validEndDate").compareTo(now) >= 0
                     && x.get("couponsQnty").getAsInt() > 0) {

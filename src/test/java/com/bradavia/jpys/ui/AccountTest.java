@@ -2,7 +2,6 @@ package com.bradavia.jpys.ui;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.bradavia.jpys.R;
 import com.bradavia.jpys.Screens;
-import com.bradavia.jpys.base.BaseBean;
 import com.bradavia.jpys.bean.UserMsg;
 import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.ui.balance.Act_Balance;
@@ -24,13 +22,13 @@ import com.bradavia.jpys.ui.coupon.Act_Coupon;
 import com.bradavia.jpys.ui.display.Act_Display;
 import com.bradavia.jpys.ui.exchange.Act_Exchange;
 import com.bradavia.jpys.ui.integral.Act_Integral;
+import com.bradavia.jpys.ui.invoice.Act_Invoice;
 import com.bradavia.jpys.ui.login.LoginAct;
 import com.bradavia.jpys.ui.main.MainAct;
 import com.bradavia.jpys.ui.order.Act_Order;
 import com.bradavia.jpys.utils.text.SharedUtil;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Store;
 
@@ -129,6 +129,14 @@ public class AccountTest {
                 .getAsJsonArray("orders").get(0).getAsJsonObject();
     }
 
+    /** The coupons shops received (CouponApi keeps them by username). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<JsonObject>> received() throws Exception {
+        Field f = Class.forName("stubserver.CouponApi").getDeclaredField("received");
+        f.setAccessible(true);
+        return (Map<String, List<JsonObject>>) f.get(null);
+    }
+
     @Test
     public void tabShowsTheShopItsFiguresAndRecommendedGoodsThatGoInTheCart() {
         open("13857100001", "123456");
@@ -136,7 +144,7 @@ public class AccountTest {
                 texts((View) main.findViewById(R.id.tv_branchName).getParent()));
         assertEquals("2.0.0", text(R.id.tv_version));
         assertEquals("业务员：陈晓峰", text(R.id.tv_salesmanName));
-        assertEquals(asList("1", "3", "5"), asList(text(R.id.tv_dfk), text(R.id.tv_dsh), text(R.id.tv_exchange)));
+        assertEquals(asList("1", "3"), asList(text(R.id.tv_dfk), text(R.id.tv_dsh)));
         assertEquals(asList("3560.4", "428.0", "52.0"), asList(text(R.id.tv_dhMoney), text(R.id.tv_ztMoney), text(R.id.tv_thMoney)));
 
         // paying an order elsewhere and closing the order list refreshes the counts
@@ -196,9 +204,9 @@ public class AccountTest {
         click(main.findViewById(R.id.tv_balance));
         Act_Balance balance = follow(Act_Balance.class);
         RecyclerView stored = list(balance, R.id.rcv_balanceDetail);
-        assertEquals(asList("1350.0", "账户余额", "2000.0", "授信额度", "3150.0", "可用资金", "36.8", "返利"),
+        assertEquals(asList("1200.0", "账户余额", "5000.0", "授信额度", "6200.0", "可用资金", "35.5", "返利"),
                 texts(balance.findViewById(R.id.ll_showMoney)));
-        assertEquals(asList("+2000.0", "-550.0", "-100.0"), column(stored, R.id.tv_busiamt));
+        assertEquals(asList("+2000.0", "-550.0", "-384.0", "+134.0"), column(stored, R.id.tv_busiamt));
         assertEquals("2026-12-01 09:30:12", column(stored, R.id.tv_createDate).get(0));
 
         // the credit flow comes when its tab is chosen
@@ -233,17 +241,18 @@ public class AccountTest {
 
     @Test
     public void exchangeCouponsPutTheirGoodsInTheCart() {
-        open("13857100001", "123456");
+        open("13857100002", "888888");
+        assertEquals("7", text(R.id.tv_exchange));
         click(main.findViewById(R.id.ll_exchange));
         Act_Exchange exchange = follow(Act_Exchange.class);
         RecyclerView coupons = list(exchange, R.id.rcv_exchange);
-        // the expired coupon and the one with no pieces left are not offered
-        assertEquals(asList("3张", "2张"), column(coupons, R.id.tv_count));
+        // the expired coupon is not offered
+        assertEquals(asList("3张", "4张"), column(coupons, R.id.tv_count));
         rows(coupons).get(1).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rcv_exchangeGoods) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView goods = (RecyclerView) dialog.findViewById(R.id.rcv_exchangeGoods);
-        assertEquals("农夫山泉多规格兑换券", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("农夫山泉饮用天然水（多规格）", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(asList("0101003-1", "0101003-2", "0101003-3"), column(goods, R.id.tv_itemNo));
         View first = rows(goods).get(0);
         click(first.findViewById(R.id.tv_addCart));
@@ -252,21 +261,57 @@ public class AccountTest {
     }
 
     @Test
-    public void aReceivedBatchLeavesTheBatchListAndJoinsTheCoupons() {
+    public void aReceivedBatchLeavesTheBatchListAndJoinsTheCoupons() throws Exception {
         open("13857100003", "654321");
-        click(main.findViewById(R.id.tv_batch));
-        Act_Batch batch = follow(Act_Batch.class);
-        RecyclerView batches = list(batch, R.id.rcv_batch);
-        List<String> names = column(batches, R.id.tv_couponName);
-        assertTrue(names.contains("满件立减券"));
-        rows(batches).get(names.indexOf("满件立减券")).performClick();
-        waitUntil(() -> !column(batches, R.id.tv_couponName).contains("满件立减券"));
-        assertEquals("优惠券领取成功", text(ShadowToast.getLatestToast().getView(), R.id.tv_toast));
+        List<JsonObject> before = new ArrayList<>(received().getOrDefault("13857100003", new ArrayList<JsonObject>()));
+        try {
+            click(main.findViewById(R.id.tv_batch));
+            Act_Batch batch = follow(Act_Batch.class);
+            RecyclerView batches = list(batch, R.id.rcv_batch);
+            List<String> names = column(batches, R.id.tv_couponName);
+            rows(batches).get(names.indexOf("满件立减券")).performClick();
+            waitUntil(() -> !column(batches, R.id.tv_couponName).contains("满件立减券"));
+            assertEquals("优惠券领取成功", text(ShadowToast.getLatestToast().getView(), R.id.tv_toast));
 
-        click(main.findViewById(R.id.ll_coupon));
-        Act_Coupon coupon = follow(Act_Coupon.class);
-        List<String> limits = column(list(coupon, R.id.rcv_coupon), R.id.tv_limitAmt);
-        assertTrue(limits.contains("满20件可用"));
+            click(main.findViewById(R.id.ll_coupon));
+            Act_Coupon coupon = follow(Act_Coupon.class);
+            assertTrue(column(list(coupon, R.id.rcv_coupon), R.id.tv_limitAmt).contains("满20件可用"));
+        } finally {
+            synchronized (Screens.server().store) {
+                received().put("13857100003", before);
+            }
+        }
+    }
+
+    @Test
+    public void invoiceHeadIsAddedThenEditedFromTheTab() {
+        open("13857100003", "654321");
+        JsonObject shops = Screens.server().store.data("settle").getAsJsonObject("shops");
+        try {
+            click(main.findViewById(R.id.tv_invoice));
+            Intent edit = started();
+            assertEquals(1, edit.getIntExtra("useType", 0));
+            Act_Invoice invoice = Robolectric.buildActivity(Act_Invoice.class, edit).setup().get();
+            assertEquals("编辑发票信息", invoice.getTitle().toString());
+            assertFalse(invoice.findViewById(R.id.ll_invoiceType).isShown());
+            ((EditText) invoice.findViewById(R.id.et_invoiceName)).setText("万家福副食店");
+            click(invoice.findViewById(R.id.tv_saveInvoice));
+            waitUntil(invoice::isFinishing);
+
+            // opened again it shows the head, and saving changes it
+            click(main.findViewById(R.id.tv_invoice));
+            Act_Invoice again = Robolectric.buildActivity(Act_Invoice.class, started()).setup().get();
+            EditText name = (EditText) again.findViewById(R.id.et_invoiceName);
+            waitUntil(() -> "万家福副食店".equals(name.getText().toString()));
+            ((EditText) again.findViewById(R.id.et_invoiceNumber)).setText("92330105MA28F0G1H2");
+            click(again.findViewById(R.id.tv_saveInvoice));
+            waitUntil(again::isFinishing);
+            assertEquals("92330105MA28F0G1H2", Store.str(shops.getAsJsonObject("100201").getAsJsonObject("invoice"), "taxNumber"));
+        } finally {
+            synchronized (Screens.server().store) {
+                shops.getAsJsonObject("100201").remove("invoice");
+            }
+        }
     }
 
     @Test
@@ -335,8 +380,9 @@ public class AccountTest {
         waitUntil(() -> balance.findViewById(R.id.tv_retry) != null && balance.findViewById(R.id.tv_retry).isShown());
         click(balance.findViewById(R.id.ll_creditDetail));
         waitUntil(() -> !balance.findViewById(R.id.rcv_creditDetail).isShown() && balance.findViewById(R.id.tv_retry).isShown());
-        click(main.findViewById(R.id.ll_exchange));
-        Act_Exchange exchange = follow(Act_Exchange.class);
-        waitUntil(() -> exchange.findViewById(R.id.tv_retry) != null && exchange.findViewById(R.id.tv_retry).isShown());
+        click(main.findViewById(R.id.ll_integral));
+        Act_Integral points = follow(Act_Integral.class);
+        waitUntil(() -> points.findViewById(R.id.tv_retry) != null && points.findViewById(R.id.tv_retry).isShown());
+        assertEquals("我的积分：0", text(points.findViewById(R.id.ll_integralTop), R.id.tv_integral));
     }
 }

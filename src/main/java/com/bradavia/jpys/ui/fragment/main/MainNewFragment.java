@@ -233,6 +233,7 @@ public class MainNewFragment extends BaseMVPFragment<IMainFraView, MainFraPresen
         iv_mainShop.setOnClickListener(this);
         ll_display.setOnClickListener(this);
         ll_serviceTel.setOnClickListener(this);
+        tv_invoice.setOnClickListener(this);
 
 
         // The invoice entry is shown only when the common setting is exactly "1".
