@@ -21,6 +21,7 @@ import com.bradavia.jpys.ui.billdetail.BillDetailActivity;
 import com.bradavia.jpys.ui.coupon.Act_Coupon;
 import com.bradavia.jpys.ui.display.Act_Display;
 import com.bradavia.jpys.ui.exchange.Act_Exchange;
+import com.bradavia.jpys.ui.goodsdetail.Act_GoodsDetailNew;
 import com.bradavia.jpys.ui.integral.Act_Integral;
 import com.bradavia.jpys.ui.invoice.Act_Invoice;
 import com.bradavia.jpys.ui.login.LoginAct;
@@ -53,6 +54,7 @@ import static com.bradavia.jpys.Screens.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,12 +72,7 @@ public class AccountTest {
 
     /** Logs in, opens the account tab and waits until its figures have come. */
     private void open(String user, String pass) {
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user)).setText(user);
-        ((EditText) login.findViewById(R.id.et_pass)).setText(pass);
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(login::isFinishing);
-        main = follow(MainAct.class);
+        main = Screens.login(user, pass);
         click(main.findViewById(R.id.tv_tabMine));
         waitUntil(() -> shown(R.id.ll_curMonthMoney) && shown(R.id.ll_recommend));
     }
@@ -171,8 +168,13 @@ public class AccountTest {
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         grid.smoothScrollBy(0, 50);
         waitUntil(() -> grid.getAdapter().getItemCount() == 1 + 21 + 1 + 1);
-        View card = rows(grid).get(1);
+        List<View> cards = rows(grid);
+        View card = cards.get(1);
         assertEquals("农夫山泉饮用天然水", text(card, R.id.tv_goodsName));
+        cards.get(22).performClick(); // the filler after the last page
+        assertNull(started());
+        card.performClick();
+        assertEquals(Act_GoodsDetailNew.class.getName(), started().getComponent().getClassName());
         click(card.findViewById(R.id.iv_cart));
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_cartCount)).getText().toString());
         assertEquals(1.0, Constant.getCartGoodsesMap().get("1001").get(0).getRealQty(), 0);
