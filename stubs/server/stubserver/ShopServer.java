@@ -44,6 +44,7 @@ public class ShopServer {
         CouponApi.register(apis);
         PayApi.register(apis);
         SettleApi.register(apis);
+        AccountApi.register(apis);
         CartApi.register(apis);
         CollectApi.register(apis);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);

@@ -47,6 +47,10 @@ public class RequestsURL {
         return api("findSupplyAcclist");
     }
 
+    public static String findSalesManInfo() {
+        return api("findSalesManInfo");
+    }
+
     public static String getAccBranchInfoAmt() {
         return api("getAccBranchInfoAmt");
     }
@@ -71,8 +75,16 @@ public class RequestsURL {
         return api("getBranchSlae");
     }
 
+    public static String getCartRecommend() {
+        return api("getCartRecommend");
+    }
+
     public static String getCommonSetting() {
         return api("getCommonSetting");
+    }
+
+    public static String getCouponBatch() {
+        return api("getCouponBatch");
     }
 
     public static String getCouponsByBatchNo() {
@@ -81,6 +93,10 @@ public class RequestsURL {
 
     public static String getDcBranchTel() {
         return api("getDcBranchTel");
+    }
+
+    public static String getDisplayGoods() {
+        return api("getDisplayGoods");
     }
 
     public static String getOnlinePayParameters() {
@@ -119,6 +135,10 @@ public class RequestsURL {
         return api("getShoppingCartInfo");
     }
 
+    public static String getStoresReconciliation() {
+        return api("getStoresReconciliation");
+    }
+
     public static String getStoresReconciliationDetail() {
         return api("getStoresReconciliationDetail");
     }
@@ -129,6 +149,14 @@ public class RequestsURL {
 
     public static String getUnionPayResult() {
         return api("getUnionPayResult");
+    }
+
+    public static String getUnusedCoupons() {
+        return api("getUnusedCoupons");
+    }
+
+    public static String getUnusedCouponsSum() {
+        return api("getUnusedCouponsSum");
     }
 
     public static String getUserAgreementInfo() {
@@ -163,6 +191,10 @@ public class RequestsURL {
         return api("searchBranchArea");
     }
 
+    public static String searchCommonGoods() {
+        return api("searchCommonGoods");
+    }
+
     public static String searchCollectByBranch() {
         return api("searchCollectByBranch");
     }
@@ -177,6 +209,10 @@ public class RequestsURL {
 
     public static String searchItemCls() {
         return api("searchItemCls");
+    }
+
+    public static String searchOrderCount() {
+        return api("searchOrderCount");
     }
 
     public static String searchReturnOrder() {
@@ -197,6 +233,10 @@ public class RequestsURL {
 
     public static String sendVerifyCode() {
         return api("sendVerifyCode");
+    }
+
+    public static String sheetAmtSearch() {
+        return api("sheetAmtSearch");
     }
 
     public static String sheetSearch() {
