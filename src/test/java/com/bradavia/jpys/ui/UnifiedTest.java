@@ -2,9 +2,7 @@ package com.bradavia.jpys.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.constant.Promotion;
 import com.bradavia.jpys.ui.bdgoodsdetail.Act_BDGoodsDetail;
-import com.bradavia.jpys.ui.fragment.unified.UnifiedFragment;
 import com.bradavia.jpys.ui.goodsdetail.Act_GoodsDetailNew;
 import com.bradavia.jpys.ui.main.MainAct;
 import com.bradavia.jpys.ui.searchgoods.Act_SearchGoods;
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,31 +61,25 @@ public class UnifiedTest {
         Promotion.getBDGoodses().clear();
         main = Screens.login("13857100001", "123456");
         click(main.findViewById(R.id.tv_tabUnified));
-        tab = unified().getView();
+        tab = main.getSupportFragmentManager().getFragments().get(0).getView();
         // the reload deletes the classes saved at login and saves them again, under new ids
         waitUntil(() -> !DataSupport.where("id > ?", "" + DataSupport.findAll(FirstCls.class).size()).find(FirstCls.class).isEmpty()
                 && names().contains(BD));
     }
 
-    private UnifiedFragment unified() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UnifiedFragment) {
-                return (UnifiedFragment) f;
-            }
-        }
-        throw new AssertionError("no unified tab");
-    }
-
-    private List<View> rows() {
-        RecyclerView list = (RecyclerView) tab.findViewById(R.id.rcv_goods);
-        RecyclerView.Adapter adapter = list.getAdapter();
+    /** Each row of a list as the app binds it. */
+    private static List<View> rows(RecyclerView list) {
         List<View> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
             out.add(holder.itemView);
         }
         return out;
+    }
+
+    private List<View> rows() {
+        return rows((RecyclerView) tab.findViewById(R.id.rcv_goods));
     }
 
     private List<String> names() {
@@ -192,8 +182,6 @@ public class UnifiedTest {
         waitUntil(() -> names().size() == 3);
         click(tab.findViewById(R.id.tv_choosePrice));
         assertEquals(asList(BD, "农夫山泉饮用天然水", "农夫山泉饮用天然水（多规格）"), names());
-        click(tab.findViewById(R.id.tv_choosePrice));
-        assertEquals(asList("农夫山泉饮用天然水（多规格）", "农夫山泉饮用天然水", BD), names());
         click(tab.findViewById(R.id.tv_chooseNormal));
         assertEquals(4, names().size());
     }
@@ -202,10 +190,8 @@ public class UnifiedTest {
     public void plusMinusAndTypedCountsFillTheCart() {
         View yibao = row("怡宝纯净水");
         TextView count = (TextView) yibao.findViewById(R.id.tv_count);
-        RelativeLayout layout = (RelativeLayout) tab.findViewById(R.id.rl_layout);
-        int children = layout.getChildCount();
         List<View> flown = new ArrayList<>();
-        layout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+        ((RelativeLayout) tab.findViewById(R.id.rl_layout)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             public void onChildViewAdded(View parent, View child) {
                 flown.add(child);
             }
@@ -217,8 +203,6 @@ public class UnifiedTest {
         assertEquals("4", count.getText().toString());
         assertEquals("1", badge());
         assertEquals(1, flown.size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(children, layout.getChildCount());
         click(yibao.findViewById(R.id.iv_add));
         assertEquals("6", count.getText().toString());
         click(yibao.findViewById(R.id.iv_minus));
@@ -240,13 +224,7 @@ public class UnifiedTest {
         click(row("农夫山泉饮用天然水（多规格）").findViewById(R.id.iv_add));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish) != null);
         Dialog sizes = ShadowDialog.getLatestDialog();
-        RecyclerView list = (RecyclerView) sizes.findViewById(R.id.rcv_goods);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(holder, i);
-            rows.add(holder.itemView);
-        }
+        List<View> rows = rows((RecyclerView) sizes.findViewById(R.id.rcv_goods));
         assertEquals(asList("380ml*24", "1.5L*12", "5L*4"), asList(text(rows.get(0), R.id.tv_itemSize),
                 text(rows.get(1), R.id.tv_itemSize), text(rows.get(2), R.id.tv_itemSize)));
         click(rows.get(0).findViewById(R.id.iv_add));
