@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bradavia.jpys.R;
 import com.bradavia.jpys.Screens;
-import com.bradavia.jpys.bean.FirstCls;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.utils.text.ArrayUtil;
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -87,9 +85,6 @@ public class SettlementTest {
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
         Screens.follow(MainAct.class);
-        // at start the cart tab loads the server's cart (rebuilding the local one), then has the unified tab reload
-        // its classes (saved again, under new ids): let that end before filling the local cart
-        waitUntil(() -> !DataSupport.where("id > ?", "" + DataSupport.findAll(FirstCls.class).size()).find(FirstCls.class).isEmpty());
         Constant.getCartGoodsesMap().clear();
     }
 
