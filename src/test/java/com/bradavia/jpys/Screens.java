@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bradavia.jpys.bean.FirstCls;
 import com.bradavia.jpys.ui.login.LoginAct;
 import com.bradavia.jpys.ui.main.MainAct;
 
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,7 +75,11 @@ public class Screens {
         ((EditText) login.findViewById(R.id.et_pass)).setText(pass);
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
-        return follow(MainAct.class);
+        MainAct main = follow(MainAct.class);
+        // At start the cart tab loads the promotions and the cart, then has the unified tab reload its classes (saved
+        // again, under new ids); the other tabs' first replies come before that.
+        waitUntil(() -> !DataSupport.where("id > ?", "" + DataSupport.findAll(FirstCls.class).size()).find(FirstCls.class).isEmpty());
+        return main;
     }
 
     /** The texts of the shown TextViews under a view, in order. */

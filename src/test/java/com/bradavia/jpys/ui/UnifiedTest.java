@@ -15,7 +15,6 @@ import com.bradavia.jpys.R;
 import com.bradavia.jpys.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.bradavia.jpys.bean.FirstCls;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.constant.Promotion;
@@ -27,7 +26,6 @@ import com.bradavia.jpys.ui.searchgoods.Act_SearchGoods;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +50,7 @@ public class UnifiedTest {
 
     /**
      * Logs in and opens the unified tab (饮用水). At start the cart tab loads the promotions and has this tab reload
-     * (MainAct.refreshUnified): promotions, classes, goods; the bundle goods come with the promotions.
+     * (MainAct.refreshUnified): promotions, classes, then goods, which hold the bundle goods of the promotions.
      */
     @Before
     public void setUp() {
@@ -62,9 +60,7 @@ public class UnifiedTest {
         main = Screens.login("13857100001", "123456");
         click(main.findViewById(R.id.tv_tabUnified));
         tab = main.getSupportFragmentManager().getFragments().get(0).getView();
-        // the reload deletes the classes saved at login and saves them again, under new ids
-        waitUntil(() -> !DataSupport.where("id > ?", "" + DataSupport.findAll(FirstCls.class).size()).find(FirstCls.class).isEmpty()
-                && names().contains(BD));
+        waitUntil(() -> names().contains(BD));
     }
 
     /** Each row of a list as the app binds it. */
