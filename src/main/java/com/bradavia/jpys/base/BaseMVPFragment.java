@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bradavia.jpys.R;
@@ -24,6 +25,7 @@ public abstract class BaseMVPFragment<V, P extends BasePresenter<V>> extends RxF
     private View rootView;
     private Unbinder unbinder;
     private ProgressDialog loading;
+    private View noFind;
 
     public abstract P initPresenter();
 
@@ -89,6 +91,27 @@ public abstract class BaseMVPFragment<V, P extends BasePresenter<V>> extends RxF
     public void bHideLoading() {
         if (loading != null && loading.isShowing()) {
             loading.dismiss();
+        }
+    }
+
+    /**
+     * 无数据视图，放进标签页布局的 fl_noFind；retry 为 null 时不显示“重新加载”。
+     */
+    public void bShowNoFind(View.OnClickListener retry) {
+        if (noFind == null) {
+            noFind = LayoutInflater.from(getActivity()).inflate(R.layout.layout_nofind, null);
+            ViewGroup parent = (ViewGroup) rootView.findViewById(R.id.fl_noFind);
+            parent.addView(noFind, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        View tv_retry = noFind.findViewById(R.id.tv_retry);
+        tv_retry.setVisibility(retry == null ? View.GONE : View.VISIBLE);
+        tv_retry.setOnClickListener(retry);
+        noFind.setVisibility(View.VISIBLE);
+    }
+
+    public void bHideNofindLoading() {
+        if (noFind != null) {
+            noFind.setVisibility(View.GONE);
         }
     }
 }

@@ -12,6 +12,7 @@ import com.bradavia.jpys.base.BaseMvpActivity;
 import com.bradavia.jpys.base.BasePresenter;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
+import com.bradavia.jpys.ui.fragment.rection.RectionFragment;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
 
         fragments[0] = new Fragment();
         fragments[1] = new Fragment();
-        fragments[2] = new Fragment();
+        fragments[2] = new RectionFragment();
         fragments[3] = new Fragment();
         fragments[4] = new Fragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
