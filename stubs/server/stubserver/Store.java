@@ -34,6 +34,8 @@ public class Store {
     public final List<JsonObject> registrations = new ArrayList<>();
     /** Online payments started (PayApi): pay number -> {sheetNo, payWay, amt, state}. */
     final Map<String, JsonObject> payments = new HashMap<>();
+    /** Favourites (supplyCollect): branchNo -> item numbers, oldest first (seeded from collect.json). */
+    public final Map<String, List<String>> collects = new HashMap<>();
 
     Store(File dir) {
         this.dir = dir;
