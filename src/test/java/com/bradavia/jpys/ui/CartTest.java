@@ -225,7 +225,7 @@ public class CartTest {
         add("0101001", 1);
         MainAct main = cart();
         assertEquals(1, CartApi.carts.get("100101").size());
-        click(main.findViewById(R.id.ll_topRight));
+        click(main.getSupportFragmentManager().getFragments().get(3).getView().findViewById(R.id.ll_topRight));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定清除购物车吗？", text(confirm.findViewById(android.R.id.content), R.id.tv_messageUp));
         click(confirm.findViewById(R.id.tv_right));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.utils.text.ArrayUtil;
 import com.bradavia.jpys.constant.MatchGoods;
+import com.bradavia.jpys.ui.fragment.cart_new.CartNewFragment;
+import com.bradavia.jpys.ui.fragment.cart_new.MyExpandListAdapter;
 import com.bradavia.jpys.ui.invoice.Act_Invoice;
 import com.bradavia.jpys.ui.login.LoginAct;
 import com.bradavia.jpys.ui.main.MainAct;
@@ -84,7 +87,16 @@ public class SettlementTest {
         ((EditText) login.findViewById(R.id.et_pass)).setText("888888");
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
-        Screens.follow(MainAct.class);
+        MainAct main = Screens.follow(MainAct.class);
+        // the cart tab's first load rebuilds the local cart when it comes back (the tab's list then holds the reply's
+        // groups, no longer the one it started with): let it come before a test fills the cart
+        Field shown = MyExpandListAdapter.class.getDeclaredField("cartGoodsList");
+        Field initial = CartNewFragment.class.getDeclaredField("cartGoodsList");
+        shown.setAccessible(true);
+        initial.setAccessible(true);
+        Object tab = main.getSupportFragmentManager().getFragments().get(3);
+        Object cart = ((ExpandableListView) main.findViewById(R.id.expandListView_cart)).getExpandableListAdapter();
+        waitUntil(() -> shown.get(cart) != initial.get(tab));
         Constant.getCartGoodsesMap().clear();
     }
 

@@ -12,14 +12,12 @@ import android.widget.TextView;
 import com.bradavia.jpys.R;
 import com.bradavia.jpys.Screens;
 import com.bradavia.jpys.constant.Constant;
-import com.bradavia.jpys.ui.login.LoginAct;
 import com.bradavia.jpys.ui.main.MainAct;
 import com.bradavia.jpys.ui.supplier.Act_Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,12 +46,7 @@ public class SupplierTest {
     public void setUp() {
         Screens.server();
         Constant.getCartGoodsesMap().clear();
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user)).setText("13857100001");
-        ((EditText) login.findViewById(R.id.et_pass)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(login::isFinishing);
-        main = follow(MainAct.class);
+        main = Screens.login("13857100001", "123456");
         click(main.findViewById(R.id.tv_tabRection));
         tab = main.getSupportFragmentManager().getFragments().get(2).getView();
         waitUntil(() -> list(R.id.rcv_supplier).getAdapter().getItemCount() > 0);
