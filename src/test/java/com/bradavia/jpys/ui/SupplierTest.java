@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.bradavia.jpys.R;
 import com.bradavia.jpys.Screens;
 import com.bradavia.jpys.constant.Constant;
+import com.bradavia.jpys.ui.goodsdetail.Act_GoodsDetailNew;
 import com.bradavia.jpys.ui.main.MainAct;
+import com.bradavia.jpys.ui.searchgoods.Act_SearchGoods;
 import com.bradavia.jpys.ui.supplier.Act_Supplier;
 
 import org.junit.Before;
@@ -90,6 +92,8 @@ public class SupplierTest {
         assertEquals(asList("杭州顺达饮品贸易有限公司", "杭州新鲜乳业有限公司", "浙江青啤酒业销售有限公司", "余杭丰收粮油批发部"), shown());
         View first = rows(list(R.id.rcv_supplier)).get(0);
         assertEquals(asList("杭州顺达饮品贸易有限公司", "起送价：¥", "300.0", "经营范围: 饮用水、碳酸饮料、果汁", "0571-86012345"), texts(first));
+        click(tab.findViewById(R.id.ll_topRight));
+        assertEquals(2, follow(Act_SearchGoods.class).getIntent().getBundleExtra("bundle").getInt("searchType"));
     }
 
     @Test
@@ -141,6 +145,11 @@ public class SupplierTest {
         click(row.findViewById(R.id.iv_minus));
         assertEquals(asList("共2个商品", "共 ¥72.0", "去购物车"), texts(shop.findViewById(R.id.ll_bottom)));
         assertEquals(1, Constant.getCartGoodsesMap().get("ZCS0001").size());
+
+        click(row.findViewById(R.id.iv_goodsPic));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Act_GoodsDetailNew.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getBundleExtra("bundle").getInt("goodsType"));
 
         click(shop.findViewById(R.id.tv_toCart));
         Fragment cartTab = MainAct.instance.getSupportFragmentManager().getFragments().get(3);
