@@ -40,6 +40,7 @@ public class ShopServer {
         // more areas: one line each, below
         OrderApi.register(apis);
         GoodsApi.register(apis);
+        PageApi.register(apis);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/api/", this::api);
         server.createContext("/supplyapp/", this::page);

@@ -45,9 +45,18 @@ public class CountUtil {
         return MathUtil.getDouble2(money);
     }
 
-    /**供应商的购买件数*/
+    /**供应商的购买件数；不指定供应商时算所有供应商的*/
     public static int getSupplierBuyCount(String supcustNo) {
-        return MathUtil.doubleToInt(getCount(Constant.getCartGoodsesMap().get(MatchGoods.getCartKey(supcustNo, "1"))));
+        if (!StringUtil.isEmpty(supcustNo)) {
+            return MathUtil.doubleToInt(getCount(Constant.getCartGoodsesMap().get(MatchGoods.getCartKey(supcustNo, "1"))));
+        }
+        double count = 0;
+        for (Map.Entry<String, List<Goods>> entry : Constant.getCartGoodsesMap().entrySet()) {
+            if (entry.getKey().startsWith("ZC")) {
+                count += getCount(entry.getValue());
+            }
+        }
+        return MathUtil.doubleToInt(count);
     }
 
     private static double getMoney(List<Goods> goodses, List<String> itemNos) {

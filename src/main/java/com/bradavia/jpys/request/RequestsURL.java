@@ -115,6 +115,10 @@ public class RequestsURL {
         return api("getShoppingCartInfo");
     }
 
+    public static String getStoresReconciliation() {
+        return api("getStoresReconciliation");
+    }
+
     public static String getStoresReconciliationDetail() {
         return api("getStoresReconciliationDetail");
     }
@@ -153,6 +157,10 @@ public class RequestsURL {
 
     public static String searchBranchArea() {
         return api("searchBranchArea");
+    }
+
+    public static String searchIntegralGoods() {
+        return api("searchIntegralGoods");
     }
 
     public static String searchItemByPromotionNo() {

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.bradavia.jpys.R;
 import com.bradavia.jpys.base.BaseMvpActivity;
 import com.bradavia.jpys.bean.Goods;
+import com.bradavia.jpys.constant.Constant;
+import com.bradavia.jpys.constant.CountUtil;
 import com.bradavia.jpys.constant.MatchGoods;
 import com.bradavia.jpys.constant.UpdataCart;
 import com.bradavia.jpys.dialog.Dialog_Goods;
@@ -462,7 +464,13 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
         UpdataCart.updata(this);
     }
 
+    /**
+     * 设置底部数据：统配购物车的金额与件数
+     */
     private void setBottom() {
+        String dbBranchNo = Constant.getAdmin().getDbBranchNo();
+        tv_money.setText("共 ¥" + CountUtil.getBuyMoney(dbBranchNo));
+        tv_count.setText("共" + StringUtil.getIntOrDoubleString(CountUtil.getBuyCount(dbBranchNo)) + "个商品");
     }
 
 }

@@ -274,14 +274,14 @@ public class Act_ActivityDealer extends BaseMvpActivity<IActivityDealerView, Act
     }
 
     /**
-     * Buy counts are reapplied each time the screen starts, keyed by the first item's sourceNo for
-     * the whole list.
+     * Buy counts are reapplied each time the screen starts, each item by its own sourceNo (with no
+     * shipperNo the list spans several suppliers).
      */
     @Override
     public void onStart() {
         super.onStart();
         if (!ArrayUtil.isEmpty(goodses)) {
-            goodses = MatchGoods.setBuyCount(goodses.get(0).getSourceNo(), goodses);
+            for (Goods goods : goodses) MatchGoods.setBuyCount(goods.getSourceNo(), goods);
             goodsAdapter.notifyDataSetChanged();
         }
         // Totals are refreshed even when no goods are loaded.
