@@ -41,6 +41,8 @@ public class ShopServer {
         OrderApi.register(apis);
         GoodsApi.register(apis);
         PageApi.register(apis);
+        HomeApi.register(apis);
+        CouponApi.register(apis);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/api/", this::api);
         server.createContext("/supplyapp/", this::page);

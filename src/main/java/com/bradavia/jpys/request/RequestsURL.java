@@ -175,6 +175,10 @@ public class RequestsURL {
         return api("searchReturnOrder");
     }
 
+    public static String searchNotice() {
+        return api("searchNotice");
+    }
+
     public static String searchSupcust() {
         return api("searchSupcust");
     }
