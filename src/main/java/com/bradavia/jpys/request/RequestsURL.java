@@ -159,6 +159,10 @@ public class RequestsURL {
         return api("searchBranchArea");
     }
 
+    public static String searchCouponBatch() {
+        return api("searchCouponBatch");
+    }
+
     public static String searchIntegralGoods() {
         return api("searchIntegralGoods");
     }
