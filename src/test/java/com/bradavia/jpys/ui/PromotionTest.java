@@ -1,0 +1,166 @@
+package com.bradavia.jpys.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradavia.jpys.R;
+import com.bradavia.jpys.Screens;
+import com.bradavia.jpys.bean.Goods;
+import com.bradavia.jpys.constant.Constant;
+import com.bradavia.jpys.ui.activity.Act_Activity;
+import com.bradavia.jpys.ui.activitydealer.Act_ActivityDealer;
+import com.bradavia.jpys.ui.bdgoodsdetail.Act_BDGoodsDetail;
+import com.bradavia.jpys.ui.bundlegoods.BundleGoodsActivity;
+import com.bradavia.jpys.ui.goodsdetail.Act_GoodsDetailNew;
+import com.bradavia.jpys.ui.main.MainAct;
+import com.bradavia.jpys.ui.page.Act_Seckill;
+import com.bradavia.jpys.ui.special.Act_Special;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.bradavia.jpys.Screens.click;
+import static com.bradavia.jpys.Screens.texts;
+import static com.bradavia.jpys.Screens.waitUntil;
+import static com.bradavia.jpys.ui.HomePagesTest.listed;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The promotion screens the home page opens (HomeFragment.goActivity types 3, 10, 8, 9 and 1 "3"). */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionTest {
+
+    @Before
+    public void setUp() {
+        Screens.server();
+        Screens.login("13857100001", "123456");
+        Constant.getCartGoodsesMap().clear();
+    }
+
+    private static <T extends Activity> ActivityController<T> start(Class<T> cls, String... extras) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < extras.length; i += 2) {
+            b.putString(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("bundle", b)).setup();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> names(List<View> rows) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows) {
+            out.add(((TextView) row.findViewById(R.id.tv_goodsName)).getText().toString());
+        }
+        return out;
+    }
+
+    private static double inCart(String key, String itemNo) {
+        for (Goods goods : Constant.getCartGoodsesMap().get(key)) {
+            if (goods.getItemNo().equals(itemNo)) {
+                return goods.getRealQty();
+            }
+        }
+        return 0;
+    }
+
+    /** The started screen's class and its bundle's goodsType. */
+    private static String started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Bundle b = intent.getBundleExtra("bundle");
+        return intent.getComponent().getShortClassName() + (b == null ? "" : " " + b.getInt("goodsType"));
+    }
+
+    private static void assertCartTab() {
+        assertEquals(".ui.main.MainAct", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getShortClassName());
+        assertEquals(MainAct.instance.getColor(R.color.themeCorlor), ((TextView) MainAct.instance.findViewById(R.id.tv_tabCart)).getCurrentTextColor());
+    }
+
+    @Test
+    public void promotionZoneShowsTheGivenGoodsInOrderAndTotalsWhatGoesInTheCart() {
+        Act_Activity screen = start(Act_Activity.class, "data", "0102001,0101001,0103002", "title", "夏日饮品").get();
+        assertEquals("夏日饮品", text(screen, R.id.tv_title));
+        List<View> rows = listed(screen, R.id.rcv_goods);
+        assertEquals(asList("可口可乐", "农夫山泉饮用天然水", "青岛啤酒纯生"), names(rows));
+        assertEquals(View.VISIBLE, rows.get(2).findViewById(R.id.tv_replenishing).getVisibility());
+        click(rows.get(1).findViewById(R.id.tv_add));
+        click(rows.get(1).findViewById(R.id.tv_add));
+        assertEquals(2, inCart("1001", "0101001"), 0);
+        assertEquals("共 ¥48.0", text(screen, R.id.tv_money));
+        assertEquals("共2个商品", text(screen, R.id.tv_count));
+        click(rows.get(0).findViewById(R.id.fl_toDetail));
+        assertEquals(".ui.goodsdetail.Act_GoodsDetailNew 0", started());
+        View cart = screen.findViewById(R.id.iv_cart);
+        long t = SystemClock.uptimeMillis();
+        cart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        cart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertCartTab();
+    }
+
+    @Test
+    public void dealerPromotionWithoutShipperKeepsEachSuppliersCountsAndTotals() {
+        ActivityController<Act_ActivityDealer> c = start(Act_ActivityDealer.class, "data", "S0001-002,S0002-001", "title", "", "shipperNo", "");
+        Act_ActivityDealer screen = c.get();
+        assertEquals("活动专区", text(screen, R.id.tv_title));
+        List<View> rows = listed(screen, R.id.rcv_goods);
+        assertEquals("杭州顺达饮品贸易有限公司", text(screen, R.id.tv_supplierName));
+        click(rows.get(0).findViewById(R.id.iv_add));
+        click(rows.get(1).findViewById(R.id.iv_add));
+        // back from another screen: the counts stay with each goods' own supplier
+        c.pause().stop().restart().start().resume();
+        assertEquals(1, inCart("ZCS0001", "S0001-002"), 0);
+        assertEquals(1, inCart("ZCS0002", "S0002-001"), 0);
+        assertEquals("共 ¥160.0", text(screen, R.id.tv_money));
+        assertEquals("共2个商品", text(screen, R.id.tv_count));
+        click(rows.get(1).findViewById(R.id.iv_goodsPic));
+        assertEquals(".ui.goodsdetail.Act_GoodsDetailNew 1", started());
+        click(screen.findViewById(R.id.tv_toCart));
+        assertCartTab();
+    }
+
+    @Test
+    public void bundleGoodsShowsTheRunningBundlesOfTheSheetsAndPutsThemInTheCart() {
+        BundleGoodsActivity screen = start(BundleGoodsActivity.class, "promotionSheetNo", "BD2501001, BD9801001").get();
+        List<View> rows = listed(screen, R.id.rcv_list);
+        assertEquals(asList("农夫山泉+可口可乐组合装"), names(rows));
+        assertTrue(texts(rows.get(0)).containsAll(asList("¥ 65/组", "组合促销")));
+        click(rows.get(0).findViewById(R.id.iv_add));
+        assertEquals(1, inCart("1001", "BD0001"), 0);
+        click(rows.get(0).findViewById(R.id.iv_goodsPic));
+        assertEquals(".ui.bdgoodsdetail.Act_BDGoodsDetail 0", started());
+        // a sheet whose dates have not come: nothing to show
+        BundleGoodsActivity later = start(BundleGoodsActivity.class, "promotionSheetNo", "BD9801001").get();
+        waitUntil(() -> texts(later.findViewById(android.R.id.content)).contains("暂无数据"));
+    }
+
+    @Test
+    public void seckillAndSpecialListTheGoodsOfTheRunningPricePromotions() {
+        Act_Seckill seckill = Robolectric.buildActivity(Act_Seckill.class).setup().get();
+        List<View> rows = listed(seckill, R.id.rcv_list);
+        assertEquals(asList("农夫山泉饮用天然水"), names(rows));
+        assertTrue(texts(rows.get(0)).containsAll(asList("¥ 24/箱", "秒杀活动")));
+        click(rows.get(0).findViewById(R.id.iv_add));
+        assertEquals(1, inCart("1001", "0101001"), 0);
+        Act_Special special = Robolectric.buildActivity(Act_Special.class).setup().get();
+        assertEquals(asList("农夫山泉饮用天然水", "可口可乐", "金龙鱼黄金比例调和油", "蓝月亮深层洁净洗衣液", "蓝月亮洗手液"),
+                names(listed(special, R.id.rcv_list)));
+    }
+}
