@@ -35,6 +35,10 @@ public class RequestsURL {
         return map;
     }
 
+    public static String addInvoice() {
+        return api("addInvoice");
+    }
+
     public static String emptyTheShoppingCart() {
         return api("emptyTheShoppingCart");
     }
@@ -127,6 +131,10 @@ public class RequestsURL {
         return api("getToEvaluateInformation");
     }
 
+    public static String getUnionPayResult() {
+        return api("getUnionPayResult");
+    }
+
     public static String getUserAgreementInfo() {
         return api("getUserAgreementInfo");
     }
@@ -159,12 +167,20 @@ public class RequestsURL {
         return api("searchBranchArea");
     }
 
+    public static String searchCollectByBranch() {
+        return api("searchCollectByBranch");
+    }
+
     public static String searchCouponBatch() {
         return api("searchCouponBatch");
     }
 
     public static String searchIntegralGoods() {
         return api("searchIntegralGoods");
+    }
+
+    public static String searchInvoice() {
+        return api("searchInvoice");
     }
 
     public static String searchItemByPromotionNo() {
@@ -209,6 +225,10 @@ public class RequestsURL {
 
     public static String supplyRegister() {
         return api("supplyRegister");
+    }
+
+    public static String updateInvoiceHead() {
+        return api("updateInvoiceHead");
     }
 
     public static String user_account() {

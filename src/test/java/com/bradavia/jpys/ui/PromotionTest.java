@@ -13,6 +13,8 @@ import com.bradavia.jpys.R;
 import com.bradavia.jpys.Screens;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
+import com.bradavia.jpys.constant.Promotion;
+import com.bradavia.jpys.request.RequestsURL;
 import com.bradavia.jpys.ui.activity.Act_Activity;
 import com.bradavia.jpys.ui.activitydealer.Act_ActivityDealer;
 import com.bradavia.jpys.ui.bdgoodsdetail.Act_BDGoodsDetail;
@@ -22,6 +24,7 @@ import com.bradavia.jpys.ui.main.MainAct;
 import com.bradavia.jpys.ui.page.Act_Seckill;
 import com.bradavia.jpys.ui.special.Act_Special;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static com.bradavia.jpys.Screens.click;
 import static com.bradavia.jpys.Screens.texts;
@@ -47,10 +54,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PromotionTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Screens.server();
         Screens.login("13857100001", "123456");
         Constant.getCartGoodsesMap().clear();
+        // the promotions the main screen has loaded
+        Request request = new Request.Builder().url(RequestsURL.getAllPromotion())
+                .post(new FormBody.Builder().add("token", Constant.getAdmin().getToken()).build()).build();
+        Promotion.savePromotion(new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getJSONObject("data"));
     }
 
     private static <T extends Activity> ActivityController<T> start(Class<T> cls, String... extras) {
@@ -63,6 +74,11 @@ public class PromotionTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The bottom bar's totals. */
+    private static List<String> totals(Activity screen) {
+        return texts((View) screen.findViewById(R.id.tv_money).getParent());
     }
 
     private static List<String> names(List<View> rows) {
@@ -104,8 +120,7 @@ public class PromotionTest {
         click(rows.get(1).findViewById(R.id.tv_add));
         click(rows.get(1).findViewById(R.id.tv_add));
         assertEquals(2, inCart("1001", "0101001"), 0);
-        assertEquals("共 ¥48.0", text(screen, R.id.tv_money));
-        assertEquals("共2个商品", text(screen, R.id.tv_count));
+        assertEquals(asList("共 ¥48.0", "共2个商品"), totals(screen));
         click(rows.get(0).findViewById(R.id.fl_toDetail));
         assertEquals(".ui.goodsdetail.Act_GoodsDetailNew 0", started());
         View cart = screen.findViewById(R.id.iv_cart);
@@ -128,8 +143,7 @@ public class PromotionTest {
         c.pause().stop().restart().start().resume();
         assertEquals(1, inCart("ZCS0001", "S0001-002"), 0);
         assertEquals(1, inCart("ZCS0002", "S0002-001"), 0);
-        assertEquals("共 ¥160.0", text(screen, R.id.tv_money));
-        assertEquals("共2个商品", text(screen, R.id.tv_count));
+        assertEquals(asList("共 ¥160.0", "共2个商品"), totals(screen));
         click(rows.get(1).findViewById(R.id.iv_goodsPic));
         assertEquals(".ui.goodsdetail.Act_GoodsDetailNew 1", started());
         click(screen.findViewById(R.id.tv_toCart));
