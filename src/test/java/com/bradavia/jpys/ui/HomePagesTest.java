@@ -6,12 +6,10 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradavia.jpys.R;
 import com.bradavia.jpys.Screens;
-import com.bradavia.jpys.ui.login.LoginAct;
 import com.bradavia.jpys.ui.page.Act_ExternalLinking;
 import com.bradavia.jpys.ui.page.Act_GetCoupon;
 import com.bradavia.jpys.ui.page.Act_IntegralExchange;
@@ -41,11 +39,7 @@ public class HomePagesTest {
 
     private static void login(String user, String pass) {
         Screens.server();
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user)).setText(user);
-        ((EditText) login.findViewById(R.id.et_pass)).setText(pass);
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(login::isFinishing);
+        Screens.login(user, pass);
     }
 
     /** Starts a screen as openActivity does: the extras in a bundle, none when there are none. */

@@ -25,6 +25,7 @@ import com.bradavia.jpys.ui.page.Act_Seckill;
 import com.bradavia.jpys.ui.special.Act_Special;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import java.util.List;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import stubserver.CartApi;
 
 import static com.bradavia.jpys.Screens.click;
 import static com.bradavia.jpys.Screens.texts;
@@ -62,6 +64,13 @@ public class PromotionTest {
         Request request = new Request.Builder().url(RequestsURL.getAllPromotion())
                 .post(new FormBody.Builder().add("token", Constant.getAdmin().getToken()).build()).build();
         Promotion.savePromotion(new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getJSONObject("data"));
+    }
+
+    @After
+    public void tearDown() {
+        // leaving a screen sends the cart: the stand-in forgets it again
+        CartApi.carts.remove("100101");
+        Constant.getCartGoodsesMap().clear();
     }
 
     private static <T extends Activity> ActivityController<T> start(Class<T> cls, String... extras) {
