@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bradavia.jpys.R;
@@ -17,11 +18,13 @@ import com.bradavia.jpys.constant.Promotion;
 import com.bradavia.jpys.request.RequestsURL;
 import com.bradavia.jpys.ui.activity.Act_Activity;
 import com.bradavia.jpys.ui.activitydealer.Act_ActivityDealer;
-import com.bradavia.jpys.ui.bdgoodsdetail.Act_BDGoodsDetail;
 import com.bradavia.jpys.ui.bundlegoods.BundleGoodsActivity;
-import com.bradavia.jpys.ui.goodsdetail.Act_GoodsDetailNew;
 import com.bradavia.jpys.ui.main.MainAct;
+import com.bradavia.jpys.ui.page.Act_ExternalLinking;
+import com.bradavia.jpys.ui.page.Act_GetCoupon;
+import com.bradavia.jpys.ui.page.Act_IntegralExchange;
 import com.bradavia.jpys.ui.page.Act_Seckill;
+import com.bradavia.jpys.ui.page.Act_bill;
 import com.bradavia.jpys.ui.special.Act_Special;
 
 import org.json.JSONObject;
@@ -33,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -45,13 +51,12 @@ import stubserver.CartApi;
 import static com.bradavia.jpys.Screens.click;
 import static com.bradavia.jpys.Screens.texts;
 import static com.bradavia.jpys.Screens.waitUntil;
-import static com.bradavia.jpys.ui.HomePagesTest.listed;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The promotion screens the home page opens (HomeFragment.goActivity types 3, 10, 8, 9 and 1 "3"). */
+/** The screens the home page opens (HomeFragment.goActivity), each started with the bundle it gets there. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 
@@ -73,21 +78,30 @@ public class PromotionTest {
         Constant.getCartGoodsesMap().clear();
     }
 
+    /** Starts a screen as openActivity does: the extras in a bundle, none when there are none. */
     private static <T extends Activity> ActivityController<T> start(Class<T> cls, String... extras) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < extras.length; i += 2) {
-            b.putString(extras[i], extras[i + 1]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (extras.length > 0) {
+            Bundle b = new Bundle();
+            for (int i = 0; i < extras.length; i += 2) {
+                b.putString(extras[i], extras[i + 1]);
+            }
+            intent.putExtra("bundle", b);
         }
-        return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("bundle", b)).setup();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The bottom bar's totals. */
-    private static List<String> totals(Activity screen) {
-        return texts((View) screen.findViewById(R.id.tv_money).getParent());
+    /** The rows of a list once it has come, each as the app binds it. */
+    private static List<View> rows(Activity screen, int listId) {
+        RecyclerView list = (RecyclerView) screen.findViewById(listId);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            out.add(holder.itemView);
+        }
+        return out;
     }
 
     private static List<String> names(List<View> rows) {
@@ -96,6 +110,15 @@ public class PromotionTest {
             out.add(((TextView) row.findViewById(R.id.tv_goodsName)).getText().toString());
         }
         return out;
+    }
+
+    private static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** The bottom bar's totals. */
+    private static List<String> totals(Activity screen) {
+        return texts((View) screen.findViewById(R.id.tv_money).getParent());
     }
 
     private static double inCart(String key, String itemNo) {
@@ -107,11 +130,10 @@ public class PromotionTest {
         return 0;
     }
 
-    /** The started screen's class and its bundle's goodsType. */
+    /** The started screen and its bundle's goodsType. */
     private static String started() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Bundle b = intent.getBundleExtra("bundle");
-        return intent.getComponent().getShortClassName() + (b == null ? "" : " " + b.getInt("goodsType"));
+        return intent.getComponent().getShortClassName() + " " + intent.getBundleExtra("bundle").getInt("goodsType");
     }
 
     private static void assertCartTab() {
@@ -122,8 +144,8 @@ public class PromotionTest {
     @Test
     public void promotionZoneShowsTheGivenGoodsInOrderAndTotalsWhatGoesInTheCart() {
         Act_Activity screen = start(Act_Activity.class, "data", "0102001,0101001,0103002", "title", "夏日饮品").get();
-        assertEquals("夏日饮品", text(screen, R.id.tv_title));
-        List<View> rows = listed(screen, R.id.rcv_goods);
+        assertEquals("夏日饮品", title(screen));
+        List<View> rows = rows(screen, R.id.rcv_goods);
         assertEquals(asList("可口可乐", "农夫山泉饮用天然水", "青岛啤酒纯生"), names(rows));
         assertEquals(View.VISIBLE, rows.get(2).findViewById(R.id.tv_replenishing).getVisibility());
         click(rows.get(1).findViewById(R.id.tv_add));
@@ -143,9 +165,9 @@ public class PromotionTest {
     public void dealerPromotionWithoutShipperKeepsEachSuppliersCountsAndTotals() {
         ActivityController<Act_ActivityDealer> c = start(Act_ActivityDealer.class, "data", "S0001-002,S0002-001", "title", "", "shipperNo", "");
         Act_ActivityDealer screen = c.get();
-        assertEquals("活动专区", text(screen, R.id.tv_title));
-        List<View> rows = listed(screen, R.id.rcv_goods);
-        assertEquals("杭州顺达饮品贸易有限公司", text(screen, R.id.tv_supplierName));
+        assertEquals("活动专区", title(screen));
+        List<View> rows = rows(screen, R.id.rcv_goods);
+        assertEquals("杭州顺达饮品贸易有限公司", ((TextView) screen.findViewById(R.id.tv_supplierName)).getText().toString());
         click(rows.get(0).findViewById(R.id.iv_add));
         click(rows.get(1).findViewById(R.id.iv_add));
         // back from another screen: the counts stay with each goods' own supplier
@@ -162,7 +184,7 @@ public class PromotionTest {
     @Test
     public void bundleGoodsShowsTheRunningBundlesOfTheSheetsAndPutsThemInTheCart() {
         BundleGoodsActivity screen = start(BundleGoodsActivity.class, "promotionSheetNo", "BD2501001, BD9801001").get();
-        List<View> rows = listed(screen, R.id.rcv_list);
+        List<View> rows = rows(screen, R.id.rcv_list);
         assertEquals(asList("农夫山泉+可口可乐组合装"), names(rows));
         assertTrue(texts(rows.get(0)).containsAll(asList("¥ 65/组", "组合促销")));
         click(rows.get(0).findViewById(R.id.iv_add));
@@ -176,14 +198,52 @@ public class PromotionTest {
 
     @Test
     public void seckillAndSpecialListTheGoodsOfTheRunningPricePromotions() {
-        Act_Seckill seckill = Robolectric.buildActivity(Act_Seckill.class).setup().get();
-        List<View> rows = listed(seckill, R.id.rcv_list);
+        List<View> rows = rows(start(Act_Seckill.class).get(), R.id.rcv_list);
         assertEquals(asList("农夫山泉饮用天然水"), names(rows));
         assertTrue(texts(rows.get(0)).containsAll(asList("¥ 24/箱", "秒杀活动")));
         click(rows.get(0).findViewById(R.id.iv_add));
         assertEquals(1, inCart("1001", "0101001"), 0);
-        Act_Special special = Robolectric.buildActivity(Act_Special.class).setup().get();
         assertEquals(asList("农夫山泉饮用天然水", "可口可乐", "金龙鱼黄金比例调和油", "蓝月亮深层洁净洗衣液", "蓝月亮洗手液"),
-                names(listed(special, R.id.rcv_list)));
+                names(rows(start(Act_Special.class).get(), R.id.rcv_list)));
+    }
+
+    @Test
+    public void getCouponListsTheBatchesToReceiveAndATapReceivesOne() throws Exception {
+        Field f = Class.forName("stubserver.CouponApi").getDeclaredField("received");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked") Map<String, List<?>> received = (Map<String, List<?>>) f.get(null);
+        List<?> before = received.containsKey("13857100001") ? new ArrayList<>(received.get("13857100001")) : null;
+        Act_GetCoupon screen = start(Act_GetCoupon.class).get();
+        assertEquals("领券中心", title(screen));
+        List<View> rows = rows(screen, R.id.rcv_list);
+        assertEquals(asList("¥10", "新客满减券", "满100元可用", "有效期至2030-12-31 23:59:59", "领取"), texts(rows.get(0)));
+        assertEquals(asList("¥8", "满件立减券", "满20件可用"), texts(rows.get(2)).subList(0, 3));
+        rows.get(2).performClick();
+        waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.rcv_list)).getAdapter().getItemCount() == 2);
+        assertEquals("优惠券领取成功", ShadowToast.getTextOfLatestToast());
+        received.put("13857100001", before);
+    }
+
+    @Test
+    public void integralExchangeAndBillListWhatTheStandInHolds() {
+        List<View> goods = rows(start(Act_IntegralExchange.class).get(), R.id.rcv_list);
+        assertEquals(3, goods.size());
+        assertEquals(asList("维达抽纸", "3层130抽*24包", "550积分"), texts(goods.get(0)));
+        Act_bill bill = start(Act_bill.class, "title", "我的账单", "data", "").get();
+        assertEquals("我的账单", title(bill));
+        List<String> shown = new ArrayList<>();
+        for (View row : rows(bill, R.id.rcv_list)) {
+            shown.add(String.join(" ", texts(row)));
+        }
+        assertEquals(asList("DZ2612150001 2026-12-15 18:00:00 ￥986.2", "DZ2611300001 2026-11-30 18:00:00 ￥1520.5",
+                "DZ2610310001 2026-10-31 18:00:00 ￥2210"), shown);
+    }
+
+    @Test
+    public void externalLinkingShowsThePageAtUrlUnderItsTitle() {
+        Act_ExternalLinking screen = start(Act_ExternalLinking.class, "url", "http://127.0.0.1:8765/supplyapp/b2bIndex/about.html", "title", "关于我们").get();
+        assertEquals("关于我们", title(screen));
+        assertEquals("http://127.0.0.1:8765/supplyapp/b2bIndex/about.html",
+                shadowOf((WebView) screen.findViewById(R.id.wv_page)).getLastLoadedUrl());
     }
 }

@@ -15,7 +15,7 @@ import com.bradavia.jpys.utils.view.RecyManager;
 import java.util.List;
 
 /**
- * 领取优惠券：可领取的优惠券，点一张领取。
+ * 领券中心：可领取的优惠券，点一张领取。
  */
 public class Act_GetCoupon extends BaseMvpActivity<IGetCouponView, GetCouponPresenter> implements IGetCouponView {
 
@@ -34,7 +34,7 @@ public class Act_GetCoupon extends BaseMvpActivity<IGetCouponView, GetCouponPres
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        setTitle("领取优惠券");
+        setTitle("领券中心");
         RecyclerView rcv_list = (RecyclerView) findViewById(R.id.rcv_list);
         RecyManager.setBase(this, rcv_list, 10);
         adapter = new BaseRecyclerAdapter<MainPopBean>(this, R.layout.item_main_coupon) {
