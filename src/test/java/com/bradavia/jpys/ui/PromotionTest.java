@@ -221,7 +221,11 @@ public class PromotionTest {
         rows.get(2).performClick();
         waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.rcv_list)).getAdapter().getItemCount() == 2);
         assertEquals("优惠券领取成功", ShadowToast.getTextOfLatestToast());
-        received.put("13857100001", before);
+        if (before == null) {
+            received.remove("13857100001");
+        } else {
+            received.put("13857100001", before);
+        }
     }
 
     @Test

@@ -94,7 +94,11 @@ public class SettlementTest {
         synchronized (store) {
             restore(store.data("settle"), settleBefore);
             restore(store.data("orders"), ordersBefore);
-            received().put(USER, couponsBefore);
+            if (couponsBefore == null) {
+                received().remove(USER);
+            } else {
+                received().put(USER, couponsBefore);
+            }
         }
         Constant.getCartGoodsesMap().clear();
     }
