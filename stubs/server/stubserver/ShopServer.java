@@ -40,11 +40,12 @@ public class ShopServer {
         // more areas: one line each, below
         OrderApi.register(apis);
         GoodsApi.register(apis);
-        PageApi.register(apis);
+        IntegralApi.register(apis);
         HomeApi.register(apis);
         CouponApi.register(apis);
         PayApi.register(apis);
         SettleApi.register(apis);
+        AccountApi.register(apis);
         CartApi.register(apis);
         CollectApi.register(apis);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);

@@ -47,6 +47,10 @@ public class RequestsURL {
         return api("findSupplyAcclist");
     }
 
+    public static String findSalesManInfo() {
+        return api("findSalesManInfo");
+    }
+
     public static String getAccBranchInfoAmt() {
         return api("getAccBranchInfoAmt");
     }
@@ -71,8 +75,16 @@ public class RequestsURL {
         return api("getBranchSlae");
     }
 
+    public static String getCartRecommend() {
+        return api("getCartRecommend");
+    }
+
     public static String getCommonSetting() {
         return api("getCommonSetting");
+    }
+
+    public static String getCouponBatch() {
+        return api("getCouponBatch");
     }
 
     public static String getCouponsByBatchNo() {
@@ -81,6 +93,10 @@ public class RequestsURL {
 
     public static String getDcBranchTel() {
         return api("getDcBranchTel");
+    }
+
+    public static String getDisplayGoods() {
+        return api("getDisplayGoods");
     }
 
     public static String getOnlinePayParameters() {
@@ -133,6 +149,14 @@ public class RequestsURL {
 
     public static String getUnionPayResult() {
         return api("getUnionPayResult");
+    }
+
+    public static String getUnusedCoupons() {
+        return api("getUnusedCoupons");
+    }
+
+    public static String getUnusedCouponsSum() {
+        return api("getUnusedCouponsSum");
     }
 
     public static String getUserAgreementInfo() {
@@ -195,6 +219,10 @@ public class RequestsURL {
         return api("searchItemCls");
     }
 
+    public static String searchOrderCount() {
+        return api("searchOrderCount");
+    }
+
     public static String searchReturnOrder() {
         return api("searchReturnOrder");
     }
@@ -213,6 +241,10 @@ public class RequestsURL {
 
     public static String sendVerifyCode() {
         return api("sendVerifyCode");
+    }
+
+    public static String sheetAmtSearch() {
+        return api("sheetAmtSearch");
     }
 
     public static String sheetSearch() {

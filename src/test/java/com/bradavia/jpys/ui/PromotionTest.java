@@ -235,12 +235,11 @@ public class PromotionTest {
         assertEquals(asList("维达抽纸", "3层130抽*24包", "550积分"), texts(goods.get(0)));
         Act_bill bill = start(Act_bill.class, "title", "我的账单", "data", "").get();
         assertEquals("我的账单", title(bill));
-        List<String> shown = new ArrayList<>();
-        for (View row : rows(bill, R.id.rcv_list)) {
-            shown.add(String.join(" ", texts(row)));
+        List<String> sheetNos = new ArrayList<>();
+        for (View row : rows(bill, R.id.rcv_bill)) {
+            sheetNos.add(((TextView) row.findViewById(R.id.tv_sheetNo)).getText().toString());
         }
-        assertEquals(asList("DZ2612150001 2026-12-15 18:00:00 ￥986.2", "DZ2611300001 2026-11-30 18:00:00 ￥1520.5",
-                "DZ2610310001 2026-10-31 18:00:00 ￥2210"), shown);
+        assertEquals(asList("PS2612150002", "TH2612110001", "PS2612080001"), sheetNos);
     }
 
     @Test

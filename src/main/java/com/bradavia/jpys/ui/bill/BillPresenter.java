@@ -1,4 +1,4 @@
-package com.bradavia.jpys.ui.page;
+package com.bradavia.jpys.ui.bill;
 
 import com.bradavia.jpys.base.BaseBean;
 import com.bradavia.jpys.base.BasePresenter;
@@ -6,10 +6,14 @@ import com.bradavia.jpys.bean.Bill;
 import com.bradavia.jpys.request.DefaultObserver;
 import com.bradavia.jpys.request.OpickLoader;
 import com.bradavia.jpys.request.RequestsURL;
+import com.bradavia.jpys.utils.system.LogUtils;
 import com.bradavia.jpys.utils.system.Tools;
+import com.bradavia.jpys.utils.text.ArrayUtil;
 import com.bradavia.jpys.utils.view.ToastUtils;
-import com.google.gson.reflect.TypeToken;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,26 +27,42 @@ public class BillPresenter extends BasePresenter<IBillView> {
     }
 
     /**门店的对账单*/
-    public void getStoresReconciliation() {
+    public void getStoresReconciliation(boolean showLoading) {
+        if (showLoading) {
+            mView.showLoading();
+        }
         OpickLoader.onPost(activity, RequestsURL.getStoresReconciliation(), RequestsURL.getBaseMap(), new DefaultObserver<BaseBean>() {
             @Override
             public void onSuccess(BaseBean bean) {
-                List<Bill> bills = Tools.getGson().fromJson(Tools.getGson().toJson(bean.getData()),
-                        new TypeToken<List<Bill>>() {
-                        }.getType());
-                mView.setBills(bills == null ? new ArrayList<Bill>() : bills);
+                List<Bill> bills = new ArrayList<>();
+                try {
+                    JSONArray array = new JSONArray(Tools.getGson().toJson(bean.getData()));
+                    for (int i = 0; i < array.length(); i++) {
+                        bills.add(Tools.getGson().fromJson(array.getJSONObject(i).toString(), Bill.class));
+                    }
+                } catch (JSONException e) {
+                    LogUtils.i("对账单解析错误");
+                }
+                if (ArrayUtil.isEmpty(bills)) {
+                    mView.noFind();
+                } else {
+                    mView.setBills(bills);
+                }
+                mView.hideLoading();
             }
 
             @Override
             public void onFail(BaseBean bean) {
                 ToastUtils.showToast(bean.getMsg());
-                mView.setBills(new ArrayList<Bill>());
+                mView.noFind();
+                mView.hideLoading();
             }
 
             @Override
             public void onException(int code, String message) {
                 ToastUtils.showToast(message);
-                mView.setBills(new ArrayList<Bill>());
+                mView.noFind();
+                mView.hideLoading();
             }
         });
     }

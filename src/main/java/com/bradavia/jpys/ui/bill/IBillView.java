@@ -1,4 +1,4 @@
-package com.bradavia.jpys.ui.page;
+package com.bradavia.jpys.ui.bill;
 
 import com.bradavia.jpys.bean.Bill;
 
@@ -6,5 +6,11 @@ import java.util.List;
 
 public interface IBillView {
 
+    void showLoading();
+
+    void hideLoading();
+
     void setBills(List<Bill> bills);
+
+    void noFind();
 }
