@@ -2,7 +2,6 @@
 // received (received(...) is shared with the other areas that read a shop's coupons).
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -21,7 +20,6 @@ public class CouponApi {
 
     static void register(Map<String, Api> apis) {
         apis.put("getCouponsByBatchNo", CouponApi::getCouponsByBatchNo);
-        apis.put("searchCouponBatch", CouponApi::searchCouponBatch);
     }
 
     static List<JsonObject> received(JsonObject shop) {
@@ -59,19 +57,6 @@ public class CouponApi {
             }
         }
         return false;
-    }
-
-    /** base map -> the running batches this shop has not received yet (the coupons it can receive). */
-    static Object searchCouponBatch(Map<String, String> p, Store s) throws Refused {
-        JsonObject shop = s.shop(p);
-        JsonArray batches = new JsonArray();
-        for (JsonElement e : s.data("coupons").getAsJsonArray("batches")) {
-            JsonObject batch = e.getAsJsonObject();
-            if (running(batch) && !hasReceived(shop, Store.str(batch, "batchNo"))) {
-                batches.add(batch);
-            }
-        }
-        return Store.without(batches, "popup", "startDate");
     }
 
     /** giveOutBatch -> the shop receives one coupon of that batch, once. */

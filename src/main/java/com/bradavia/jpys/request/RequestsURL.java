@@ -199,10 +199,6 @@ public class RequestsURL {
         return api("searchCollectByBranch");
     }
 
-    public static String searchCouponBatch() {
-        return api("searchCouponBatch");
-    }
-
     public static String searchIntegralGoods() {
         return api("searchIntegralGoods");
     }

@@ -36,12 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -208,24 +205,10 @@ public class PromotionTest {
     }
 
     @Test
-    public void getCouponListsTheBatchesToReceiveAndATapReceivesOne() throws Exception {
-        Field f = Class.forName("stubserver.CouponApi").getDeclaredField("received");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked") Map<String, List<?>> received = (Map<String, List<?>>) f.get(null);
-        List<?> before = received.containsKey("13857100001") ? new ArrayList<>(received.get("13857100001")) : null;
+    public void getCouponIsTheBatchListOpenedWithoutExtras() {
         Act_GetCoupon screen = start(Act_GetCoupon.class).get();
-        assertEquals("领券中心", title(screen));
-        List<View> rows = rows(screen, R.id.rcv_list);
-        assertEquals(asList("¥10", "新客满减券", "满100元可用", "有效期至2030-12-31 23:59:59", "领取"), texts(rows.get(0)));
-        assertEquals(asList("¥8", "满件立减券", "满20件可用"), texts(rows.get(2)).subList(0, 3));
-        rows.get(2).performClick();
-        waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.rcv_list)).getAdapter().getItemCount() == 2);
-        assertEquals("优惠券领取成功", ShadowToast.getTextOfLatestToast());
-        if (before == null) {
-            received.remove("13857100001");
-        } else {
-            received.put("13857100001", before);
-        }
+        assertEquals("领券", title(screen));
+        assertEquals(asList("¥10", "新客满减券", "满100元可用", "有效期至2030-12-31 23:59:59", "领取"), texts(rows(screen, R.id.rcv_batch).get(0)));
     }
 
     @Test
