@@ -40,6 +40,7 @@ public class ShopServer {
         // more areas: one line each, below
         OrderApi.register(apis);
         GoodsApi.register(apis);
+        IntegralApi.register(apis);
         HomeApi.register(apis);
         CouponApi.register(apis);
         PayApi.register(apis);
