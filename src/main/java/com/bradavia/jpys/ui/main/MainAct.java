@@ -11,11 +11,16 @@ import com.bradavia.jpys.R;
 import com.bradavia.jpys.base.BaseMvpActivity;
 import com.bradavia.jpys.base.BasePresenter;
 import com.bradavia.jpys.bean.Goods;
+import com.bradavia.jpys.bean.MainShowPop;
+import com.bradavia.jpys.constant.AppSetting;
 import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.ui.collect.CollectPresenter;
 import com.bradavia.jpys.ui.fragment.cart_new.CartNewFragment;
+import com.bradavia.jpys.ui.fragment.home.HomeFragment;
 import com.bradavia.jpys.ui.fragment.main.MainNewFragment;
 import com.bradavia.jpys.ui.fragment.rection.RectionFragment;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -53,7 +58,7 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
         tv_cartCount = (TextView) findViewById(R.id.tv_cartCount);
 
         fragments[0] = new Fragment();
-        fragments[1] = new Fragment();
+        fragments[1] = new HomeFragment();
         fragments[2] = new RectionFragment();
         fragments[3] = new CartNewFragment();
         fragments[4] = new MainNewFragment();
@@ -64,6 +69,9 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
         transaction.commitNow();
         setTabSelection(1);
         setCartCount();
+        // 主页打开后首页才可弹框：置位后通知首页请求弹框
+        AppSetting.isNoPop = true;
+        EventBus.getDefault().post(new MainShowPop(true));
         // 收藏的商品编号，商品详情页据此显示收藏状态
         CollectPresenter.searchCollectItemNo(this);
     }
