@@ -1,5 +1,6 @@
 package com.bradavia.jpys.base;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import butterknife.Unbinder;
 public abstract class BaseMVPFragment<V, P extends BasePresenter<V>> extends RxFragment {
 
     public P presenter;
+    public Activity activity;
     private View rootView;
     private Unbinder unbinder;
     private ProgressDialog loading;
@@ -38,6 +40,7 @@ public abstract class BaseMVPFragment<V, P extends BasePresenter<V>> extends RxF
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        activity = getActivity();
         rootView = initView(inflater);
         unbinder = ButterKnife.bind(this, rootView);
         presenter = initPresenter();

@@ -19,6 +19,7 @@ import com.bradavia.jpys.ui.fragment.cart_new.CartNewFragment;
 import com.bradavia.jpys.ui.fragment.home.HomeFragment;
 import com.bradavia.jpys.ui.fragment.main.MainNewFragment;
 import com.bradavia.jpys.ui.fragment.rection.RectionFragment;
+import com.bradavia.jpys.ui.fragment.unified.UnifiedFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -57,7 +58,7 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
         }
         tv_cartCount = (TextView) findViewById(R.id.tv_cartCount);
 
-        fragments[0] = new Fragment();
+        fragments[0] = new UnifiedFragment();
         fragments[1] = new HomeFragment();
         fragments[2] = new RectionFragment();
         fragments[3] = new CartNewFragment();
@@ -123,5 +124,6 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
 
     /**促销变化后刷新统配进货的商品*/
     public void refreshUnified() {
+        ((UnifiedFragment) fragments[0]).freshGoods();
     }
 }
