@@ -108,13 +108,13 @@ public abstract class BaseMVPFragment<V, P extends BasePresenter<V>> extends RxF
     }
 
     /**
-     * 无数据视图，放进布局的 fl_noFind；retry 为 null 时不显示“重新加载”。
+     * 无数据视图，放进标签页布局的 fl_noFind；retry 为 null 时不显示“重新加载”。
      */
     public void bShowNoFind(View.OnClickListener retry) {
         if (noFind == null) {
             noFind = LayoutInflater.from(getActivity()).inflate(R.layout.layout_nofind, null);
-            ((ViewGroup) rootView.findViewById(R.id.fl_noFind)).addView(noFind, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            ViewGroup parent = (ViewGroup) rootView.findViewById(R.id.fl_noFind);
+            parent.addView(noFind, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         View tv_retry = noFind.findViewById(R.id.tv_retry);
         tv_retry.setVisibility(retry == null ? View.GONE : View.VISIBLE);

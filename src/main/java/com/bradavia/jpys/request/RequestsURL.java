@@ -199,6 +199,10 @@ public class RequestsURL {
         return api("searchCollectByBranch");
     }
 
+    public static String searchIntegralGoods() {
+        return api("searchIntegralGoods");
+    }
+
     public static String searchInvoice() {
         return api("searchInvoice");
     }
