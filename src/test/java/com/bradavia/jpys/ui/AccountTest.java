@@ -206,8 +206,8 @@ public class AccountTest {
         click(main.findViewById(R.id.tv_balance));
         Act_Balance balance = follow(Act_Balance.class);
         RecyclerView stored = list(balance, R.id.rcv_balanceDetail);
-        assertEquals(asList("1200.0", "账户余额", "5000.0", "授信额度", "6200.0", "可用资金", "35.5", "返利"),
-                texts(balance.findViewById(R.id.ll_showMoney)));
+        waitUntil(() -> asList("1200.0", "账户余额", "5000.0", "授信额度", "6200.0", "可用资金", "35.5", "返利")
+                .equals(texts(balance.findViewById(R.id.ll_showMoney))));
         assertEquals(asList("+2000.0", "-550.0", "-384.0", "+134.0"), column(stored, R.id.tv_busiamt));
         assertEquals("2026-12-01 09:30:12", column(stored, R.id.tv_createDate).get(0));
 

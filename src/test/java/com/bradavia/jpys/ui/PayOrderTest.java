@@ -192,7 +192,9 @@ public class PayOrderTest {
     public void unionPayAndChinaumsAnswerUnpaidAndTheOrderStaysUnpaid() {
         String sheetNo = placeOrder(30);
         ActivityController<Act_OrderOk> usf = orderOk(sheetNo, 30, 10);
-        waitUntil(() -> shadowOf(usf.get()).peekNextStartedActivityForResult() != null);
+        // the login's start of the main screen is on that list too: wait for the pay app's start
+        waitUntil(() -> PayActivity.class.getName().equals(
+                shadowOf(usf.get()).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         Intent pay = shadowOf(usf.get()).getNextStartedActivityForResult().intent;
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra(PayActivity.EXTRA_TN).matches("\\d{21}"));
