@@ -146,7 +146,10 @@ public class AccountApi {
         return Store.without(out, "popup", "startDate");
     }
 
-    /** pageIndex, pageSize -> {itemData: one page of the published unified goods, total: how many there are}. */
+    /**
+     * pageIndex, pageSize -> {itemData: one page of the published unified goods, a multi-size one by its sizes,
+     * total: how many there are}.
+     */
     static Object getCartRecommend(Map<String, String> p, Store s) throws Refused {
         Map<String, String> q = new HashMap<>();
         q.put("token", p.get("token"));
@@ -155,7 +158,16 @@ public class AccountApi {
         List<JsonObject> shown = new ArrayList<>();
         for (JsonElement e : all) {
             JsonObject g = e.getAsJsonObject();
-            if ("0".equals(Store.str(g, "pubStatus")) && !"0".equals(Store.str(g, "shopStewardDisplay"))) {
+            if (!"0".equals(Store.str(g, "pubStatus")) || "0".equals(Store.str(g, "shopStewardDisplay"))) {
+                continue;
+            }
+            if ("2".equals(Store.str(g, "specType"))) {
+                // a card adds the goods itself: a multi-size goods is offered by its sizes
+                q.put("parentItemNo", Store.str(g, "itemNo"));
+                for (JsonElement size : ((JsonObject) GoodsApi.itemSearch(q, s)).getAsJsonArray("itemData")) {
+                    shown.add(size.getAsJsonObject());
+                }
+            } else {
                 shown.add(g);
             }
         }

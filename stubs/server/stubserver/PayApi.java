@@ -41,7 +41,8 @@ public class PayApi {
      * out_trade_no (the sheetNo of an unpaid order of the shop), payWay, umsMsgType (for ums) -> by payWay:
      * wx {appid, noncestr, package, partnerid, prepayid, sign, timestamp}; fb {appid, userName, path};
      * ums {tn, msgType, merOrderId, totalAmount (fen)}; yee, yfk, ccb, ccbsft {url of the pay page};
-     * zfb {url handing the pay page to the Alipay app}. The amount is the order's realPayAmt.
+     * zfb {url handing the pay page to the Alipay app}. The amount is the order's realPayAmt less the part paid
+     * from the balance (czPayAmt).
      */
     static Object getOnlinePayParameters(Map<String, String> p, Store s) throws Refused {
         String sheetNo = Store.need(p, "out_trade_no", "订单不存在");
@@ -49,7 +50,7 @@ public class PayApi {
         if (!UNPAID.contains(Store.str(order, "acctFlag"))) {
             throw new Refused("订单已支付");
         }
-        BigDecimal amt = order.get("realPayAmt").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP);
+        BigDecimal amt = order.get("realPayAmt").getAsBigDecimal().subtract(paidFromBalance(order)).setScale(2, RoundingMode.HALF_UP);
         String payWay = p.getOrDefault("payWay", "");
         JsonObject pay = s.data("pay");
         JsonObject wx = pay.getAsJsonObject("wx");
@@ -131,6 +132,10 @@ public class PayApi {
         Map<String, String> q = new HashMap<>(p);
         q.put("sheetNo", sheetNo);
         return (JsonObject) OrderApi.getOrderDetail(q, s);
+    }
+
+    private static BigDecimal paidFromBalance(JsonObject order) {
+        return order.has("czPayAmt") ? order.get("czPayAmt").getAsBigDecimal() : BigDecimal.ZERO;
     }
 
     private static void started(Store s, String payNo, String sheetNo, String payWay, BigDecimal amt) {

@@ -304,6 +304,15 @@ public class SettleApi {
         order.add("orderGoods", orderGoods);
 
         account.addProperty("czAmt", round(num(account, "czAmt") - balanceUsed));
+        if (balanceUsed > 0) {
+            JsonObject flow = new JsonObject();
+            flow.addProperty("sheetNo", Store.str(order, "sheetNo"));
+            flow.addProperty("memo", "订单支付");
+            flow.addProperty("createDate", Store.str(order, "createDate") + ".000");
+            flow.addProperty("busiAmt", -round(balanceUsed));
+            flow.addProperty("busiFrozenAmt", 0);
+            AccountApi.account(s, p).getAsJsonArray("accountFlow").add(flow);
+        }
         if (coupon != null) {
             coupon.addProperty("status", "3");
         }

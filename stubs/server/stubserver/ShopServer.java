@@ -1,5 +1,6 @@
 // Stand-in for the shop's server, written for this project: serves /api/<name> from the Api registry,
-// the pages under /supplyapp/ and the app download under /download/, on 127.0.0.1:8765.
+// the pages under /supplyapp/, placeholder pictures under /upload/ and the app download under /download/, on
+// 127.0.0.1:8765.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -8,6 +9,10 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -52,6 +57,7 @@ public class ShopServer {
         server.createContext("/api/", this::api);
         server.createContext("/supplyapp/", this::page);
         server.createContext("/download/", this::download);
+        server.createContext("/upload/", this::picture);
     }
 
     /** Starts the server once per JVM and returns the running one. */
@@ -157,6 +163,22 @@ public class ShopServer {
         }
         String body = "stand-in app package, version " + Store.str(v, "shanghuVersion") + "\n";
         send(ex, 200, "application/vnd.android.package-archive", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /upload/images/<kind>/...: a plain placeholder picture, a disc in a colour worked out from the file name. */
+    private void picture(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 120, 120);
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f));
+        g.fillOval(10, 10, 100, 100);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        send(ex, 200, "image/png", out.toByteArray());
     }
 
     private static String contentType(String name) {

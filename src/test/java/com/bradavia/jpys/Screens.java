@@ -1,6 +1,7 @@
 package com.bradavia.jpys;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.bradavia.jpys.bean.FirstCls;
 import com.bradavia.jpys.ui.login.LoginAct;
 import com.bradavia.jpys.ui.main.MainAct;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
@@ -65,6 +68,20 @@ public class Screens {
             fail(cls.getSimpleName() + " was not started");
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The screen comes to the front again, as when the screen opened over it is left. */
+    public static void backTo(Activity screen) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cart badge's text, "" while it is hidden. */
+    public static String badge(MainAct main) {
+        View badge = main.findViewById(R.id.tv_cartCount);
+        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
     }
 
     /** Logs in through LoginAct with an account of the stand-in and lands on MainAct. */

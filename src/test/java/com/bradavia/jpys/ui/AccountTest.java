@@ -162,16 +162,16 @@ public class AccountTest {
             }
         }
 
-        // 21 published goods: a page of 20, the rest when the list is scrolled to its end
+        // 23 published goods (a multi-size one by its 3 sizes): a page of 20, the rest when the list is scrolled to its end
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.rcy_main);
         assertEquals(1 + 20 + 1, grid.getAdapter().getItemCount());
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         grid.smoothScrollBy(0, 50);
-        waitUntil(() -> grid.getAdapter().getItemCount() == 1 + 21 + 1 + 1);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 1 + 23 + 1 + 1);
         List<View> cards = rows(grid);
         View card = cards.get(1);
         assertEquals("农夫山泉饮用天然水", text(card, R.id.tv_goodsName));
-        cards.get(22).performClick(); // the filler after the last page
+        cards.get(24).performClick(); // the filler after the last page
         assertNull(started());
         card.performClick();
         assertEquals(Act_GoodsDetailNew.class.getName(), started().getComponent().getClassName());
@@ -187,7 +187,7 @@ public class AccountTest {
         Intent area = started();
         assertEquals("0", area.getBundleExtra("bundle").getString("type"));
         Act_Display display = Robolectric.buildActivity(Act_Display.class, area).setup().get();
-        assertEquals(asList("农夫山泉饮用天然水", "怡宝纯净水", "农夫山泉饮用天然水（多规格）"),
+        assertEquals(asList("农夫山泉饮用天然水", "怡宝纯净水", "农夫山泉饮用天然水"),
                 column(list(display, R.id.rcv_display), R.id.tv_goodsName));
 
         click(main.findViewById(R.id.ll_serviceTel));

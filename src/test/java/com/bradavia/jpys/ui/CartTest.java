@@ -47,6 +47,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.CartApi;
 
+import static com.bradavia.jpys.Screens.badge;
 import static com.bradavia.jpys.Screens.click;
 import static com.bradavia.jpys.Screens.follow;
 import static com.bradavia.jpys.Screens.waitUntil;
@@ -133,11 +134,6 @@ public class CartTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String badge(MainAct main) {
-        View badge = main.findViewById(R.id.tv_cartCount);
-        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
     }
 
     /** A unified goods as the server stand-in holds it (goods.json). */

@@ -124,13 +124,13 @@ public class GoodsDetailTest {
         assertTrue(rows.containsAll(asList("规格", "550ml*24", "品牌", "农夫山泉", "库存", "200", "保质期", "365天", "2025-03-01-2025-05-20")));
         assertEquals("78", rows.get(rows.indexOf("商品销量") + 1)); // the centre's three sales lines
         assertEquals(RequestsURL.getBaseUrl() + "supplyapp/b2bGoodsDetails/index.html?platform=1&token=" + Constant.getAdmin().getToken()
-                        + "&username=13857100001&itemNo=0101001&requestImgUrl=http://127.0.0.1:8765/",
+                        + "&username=13857100001&itemNo=0101001&requestImgUrl=http://127.0.0.1:8765",
                 shadowOf((WebView) screen.findViewById(R.id.wv_goodsDetail)).getLastLoadedUrl());
 
         ViewGroup pager = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.banner_goodsPic)).getChildAt(0);
         click(pager.getChildAt(0));
         Intent big = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        assertEquals("http://127.0.0.1:8765//upload/images/bdItemInfo/0101001/0101001-2.jpg", big.getStringExtra("picUrl"));
+        assertEquals("http://127.0.0.1:8765/upload/images/bdItemInfo/0101001/0101001-2.jpg", big.getStringExtra("picUrl"));
         Act_BigPicture picture = follow(Act_BigPicture.class);
         click(picture.findViewById(R.id.iv_bigPicture));
         assertTrue(picture.isFinishing());

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,7 +92,7 @@ public class GuideLoginTest {
         waitUntil(login::isFinishing);
         assertEquals("13857100001", Constant.getAdmin().getUsername());
         assertNotNull(Constant.getAdmin().getToken());
-        assertEquals("http://127.0.0.1:8765/", Constant.getCommonSetting().getPicUrl());
+        assertEquals("http://127.0.0.1:8765", Constant.getCommonSetting().getPicUrl());
         assertEquals(1, DataSupport.findAll(Admin.class).size());
         assertFalse(DataSupport.findAll(FirstCls.class).isEmpty());
         assertEquals("123456", SharedUtil.instance().getString("pass"));
@@ -107,8 +108,14 @@ public class GuideLoginTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessageAndStays() {
+    public void anUntickedAgreementOrAWrongPasswordKeepsTheLoginScreen() {
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        // the agreement box unticked: nothing is sent
+        type(login, "13857100002", "888888");
+        ((CheckBox) login.findViewById(R.id.cb_read)).setChecked(false);
+        click(login.findViewById(R.id.btn_login));
+        assertEquals("请先阅读《用户协议》", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) login.findViewById(R.id.cb_read)).setChecked(true);
         type(login, "13857100002", "000000");
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));

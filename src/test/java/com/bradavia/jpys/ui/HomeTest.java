@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertFalse;
@@ -64,7 +66,9 @@ public class HomeTest {
 
     @Test
     public void commonGoodsAreWhatTheShopOrdersAndGoIntoTheCart() {
-        Screens.login("13857100001", "123456");
+        MainAct main = Screens.login("13857100001", "123456");
+        waitUntil(() -> !Constant.getCollectItemNo().isEmpty());
+        List<String> favourites = new ArrayList<>(Constant.getCollectItemNo());
         Act_CommonGoods common = Robolectric.buildActivity(Act_CommonGoods.class).setup().get();
         RecyclerView list = (RecyclerView) common.findViewById(R.id.rcv_goods);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -72,8 +76,20 @@ public class HomeTest {
         list.layout(0, 0, 1000, 4000);
         assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("农夫山泉饮用天然水"));
         assertEquals("常采清单", ((android.widget.TextView) common.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(favourites, Constant.getCollectItemNo());
         click(list.getChildAt(0).findViewById(R.id.iv_add));
         assertEquals(1, Constant.getCartGoodsesMap().get(Constant.getAdmin().getDbBranchNo()).size());
+        Screens.backTo(main);
+        assertEquals(String.valueOf(kinds()), Screens.badge(main));
+    }
+
+    /** How many goods the cart holds, each size counted once. */
+    private static int kinds() {
+        int kinds = 0;
+        for (List<Goods> goods : Constant.getCartGoodsesMap().values()) {
+            kinds += goods.size();
+        }
+        return kinds;
     }
 
     private static HomeFragment home(MainAct main) {
@@ -113,12 +129,8 @@ public class HomeTest {
         water.setRealQty(2);
         MatchGoods.setBuyGoodses(Constant.getAdmin().getDbBranchNo(), water);
         main.setCartCount();
-        int kinds = 0;
-        for (List<Goods> goods : Constant.getCartGoodsesMap().values()) {
-            kinds += goods.size();
-        }
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals(String.valueOf(kinds), badge.getText().toString());
+        assertEquals(String.valueOf(kinds()), badge.getText().toString());
         assertEquals(5, tabs.size());
     }
 
@@ -174,6 +186,12 @@ public class HomeTest {
         }
         click(list.getChildAt(0));
         waitUntil(() -> "您已领取过该优惠券".equals(toastText()));
+        // the main screen's start asked for the popup once
+        int shown = 0;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            shown += window.findViewById(R.id.rcy_coupon) != null ? 1 : 0;
+        }
+        assertEquals(1, shown);
 
         click(main.findViewById(R.id.tv_tabCart));
         click(main.findViewById(R.id.tv_tabHome));

@@ -76,12 +76,13 @@ public class PayOrderTest {
     }
 
     /** An unpaid order of the logged-in shop, as settlement leaves it in the server stand-in. */
-    private static String placeOrder(double realPayAmt) {
+    private static String placeOrder(double realPayAmt, double czPayAmt) {
         String sheetNo = "YH" + System.currentTimeMillis() % 100000000 + (orders++);
         JsonObject o = new Gson().fromJson("{supplyFlag:'1',approveFlag:'0',replenishFlag:'0',acctFlag:'0',"
                 + "stockType:'0',sheetQty:2,createDate:'2024-05-06 10:20:30',orderGoods:[]}", JsonObject.class);
         o.addProperty("sheetNo", sheetNo);
         o.addProperty("realPayAmt", realPayAmt);
+        o.addProperty("czPayAmt", czPayAmt);
         synchronized (Screens.server().store) {
             OrderApi.addOrder(Screens.server().store, Constant.getAdmin().getBranchNo(), o);
         }
@@ -144,7 +145,7 @@ public class PayOrderTest {
 
     @Test
     public void orderPlacedScreenShowsTheOrderAndGoesHomeOrToTheOrder() {
-        String sheetNo = placeOrder(128.5);
+        String sheetNo = placeOrder(128.5, 0);
         Act_OrderOk ok = orderOk(sheetNo, 128.5, 5).get();
         assertTrue(texts(ok.getWindow().getDecorView()).containsAll(
                 Arrays.asList("下单", sheetNo, "¥128.5", "货到付款", "返回首页", "查看订单")));
@@ -160,7 +161,8 @@ public class PayOrderTest {
 
     @Test
     public void webPayPageMarksTheOrderPaidAndItCannotBePaidTwice() throws Exception {
-        String sheetNo = placeOrder(66);
+        // 216 due, 150 of it paid from the balance: 66 is left to pay online
+        String sheetNo = placeOrder(216, 150);
         ActivityController<Act_OrderOk> ok = orderOk(sheetNo, 66, 4);
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Act_YeePay page = follow(Act_YeePay.class);
@@ -190,7 +192,7 @@ public class PayOrderTest {
 
     @Test
     public void unionPayAndChinaumsAnswerUnpaidAndTheOrderStaysUnpaid() {
-        String sheetNo = placeOrder(30);
+        String sheetNo = placeOrder(30, 0);
         ActivityController<Act_OrderOk> usf = orderOk(sheetNo, 30, 10);
         // the login's start of the main screen is on that list too: wait for the pay app's start
         waitUntil(() -> PayActivity.class.getName().equals(
@@ -211,7 +213,7 @@ public class PayOrderTest {
 
     @Test
     public void wechatAndAlipayAppsAreMissingHereAndWechatShowsTheResultItIsHanded() {
-        String sheetNo = placeOrder(45.8);
+        String sheetNo = placeOrder(45.8, 0);
         ActivityController<WXPayEntryActivity> wx = Robolectric.buildActivity(WXPayEntryActivity.class,
                 placed(WXPayEntryActivity.class, sheetNo, 45.8, 2)).setup();
         waitUntil(() -> "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
@@ -229,7 +231,7 @@ public class PayOrderTest {
 
     @Test
     public void miniProgramPayResultComesBackToWXEntryActivity() {
-        String sheetNo = placeOrder(12);
+        String sheetNo = placeOrder(12, 0);
         Act_OrderOk ok = orderOk(sheetNo, 12, 2).get();
         assertEquals(sheetNo, Constant.sheetNo);
         waitUntil(() -> "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));

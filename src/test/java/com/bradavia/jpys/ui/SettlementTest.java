@@ -72,6 +72,7 @@ public class SettlementTest {
     private final Store store = Screens.server().store;
     private JsonObject settleBefore;
     private JsonObject ordersBefore;
+    private JsonObject accountBefore;
     private List<JsonObject> couponsBefore;
 
     @Before
@@ -79,6 +80,7 @@ public class SettlementTest {
         synchronized (store) {
             settleBefore = store.data("settle").deepCopy();
             ordersBefore = store.data("orders").deepCopy();
+            accountBefore = store.data("account").deepCopy();
             couponsBefore = received().get(USER);
             received().put(USER, couponsBefore == null ? new ArrayList<>() : new ArrayList<>(couponsBefore));
         }
@@ -100,12 +102,13 @@ public class SettlementTest {
         Constant.getCartGoodsesMap().clear();
     }
 
-    /** Puts back what the orders placed here changed in the server stand-in (balance, coupons, orders, invoice). */
+    /** Puts back what the orders placed here changed in the server stand-in (balance and its flow, coupons, orders, invoice). */
     @After
     public void undo() throws Exception {
         synchronized (store) {
             restore(store.data("settle"), settleBefore);
             restore(store.data("orders"), ordersBefore);
+            restore(store.data("account"), accountBefore);
             if (couponsBefore == null) {
                 received().remove(USER);
             } else {
@@ -369,6 +372,12 @@ public class SettlementTest {
         assertEquals(asList("22.0", "2.81", "488.0"), vals(lastOrder(), "czPayAmt", "poundage", "realPayAmt"));
         synchronized (store) {
             assertEquals("0.0", vals(mine().getAsJsonObject("account"), "czAmt").get(0));
+            // each payment from the balance is a row of the shop's stored-value flow
+            List<String> flow = new ArrayList<>();
+            for (JsonElement row : store.data("account").getAsJsonObject("shops").getAsJsonObject("100102").getAsJsonArray("accountFlow")) {
+                flow.add(String.join(" ", vals(row.getAsJsonObject(), "sheetNo", "memo", "busiAmt")));
+            }
+            assertEquals(asList(order.get("sheetNo").getAsString() + " 订单支付 -128.0", lastOrder().get("sheetNo").getAsString() + " 订单支付 -22.0"), flow);
         }
     }
 
@@ -390,6 +399,9 @@ public class SettlementTest {
         assertEquals(5, next.getBundleExtra("bundle").getInt("payWay"));
         assertEquals(asList("0", "0", "600.0"), vals(order, "payWay", "acctFlag", "realPayAmt"));
         assertTrue(ArrayUtil.isEmpty(Constant.getCartGoodsesMap().get("ZCS0002")));
+        // back on the main screen the badge counts the water left
+        Screens.backTo(MainAct.instance);
+        assertEquals("1", Screens.badge(MainAct.instance));
 
         // 80 is under the supplier's least order amount
         pay = settle("2", "S0001-002", 2);

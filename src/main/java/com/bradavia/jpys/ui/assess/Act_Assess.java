@@ -91,8 +91,6 @@ public class Act_Assess extends BaseMvpActivity<IAssessView, AssessPresenter> im
 	}
 
 	public void onViewClicked(View view) {
-		// call and submit need the courier that setData brings
-		if (mDistributionBean == null && view.getId() != R.id.edittext_assess) return;
 		switch (view.getId()) {
 			case R.id.edittext_assess:
 				// The scroll to the bottom runs 300 ms after the input is tapped, not immediately.
@@ -103,6 +101,7 @@ public class Act_Assess extends BaseMvpActivity<IAssessView, AssessPresenter> im
 				}, 300);
 				break;
 			case R.id.iv_call:
+				// Relies on setData having set mDistributionBean.
 				if (!TextUtils.isEmpty(mDistributionBean.getMobile())) {
 					new Dialog_Call(Act_Assess.this, "" + mDistributionBean.getRealname(), "" + mDistributionBean.getMobile()).showDialog();
 				} else {

@@ -41,7 +41,7 @@ public class CollectPresenter extends BasePresenter<ICollectView> {
     }
 
     /**
-     * 门店收藏的商品（itemData），同时刷新收藏的商品编号 Constant.getCollectItemNo()
+     * 门店收藏的商品（itemData），收藏列表同时刷新收藏的商品编号 Constant.getCollectItemNo()
      *
      * @param isShowLoading 是否显示加载框
      */
@@ -55,7 +55,9 @@ public class CollectPresenter extends BasePresenter<ICollectView> {
                 List<Goods> goodsList = new ArrayList<>();
                 try {
                     JSONObject dataObj = new JSONObject(Tools.getGson().toJson(bean.getData()));
-                    saveCollectItemNo(dataObj);
+                    if (listUrl().equals(RequestsURL.searchCollectByBranch())) {
+                        saveCollectItemNo(dataObj);
+                    }
                     RequestGoods.getRequestGoods(dataObj, goodsList);
                 } catch (JSONException e) {
                     LogUtils.i("收藏商品解析错误");

@@ -24,6 +24,7 @@ import com.bradavia.jpys.utils.text.SharedUtil;
 import com.bradavia.jpys.utils.view.BaseRecyclerAdapter;
 import com.bradavia.jpys.utils.view.BaseRecyclerHolder;
 import com.bradavia.jpys.utils.view.RecyManager;
+import com.bradavia.jpys.utils.view.ToastUtils;
 
 import org.litepal.crud.DataSupport;
 
@@ -100,6 +101,10 @@ public class LoginAct extends BaseMvpActivity<ILoginView, LoginPresenter> implem
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_login:
+                if (!cb_read.isChecked()) {
+                    ToastUtils.showToast("请先阅读《用户协议》");
+                    break;
+                }
                 presenter.login();
                 break;
             case R.id.iv_showPass:

@@ -69,12 +69,20 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
         }
         transaction.commitNow();
         setTabSelection(1);
-        setCartCount();
+        // 首页先显示出来（此时还不可弹框），弹框只由下面的通知请求一次
+        getSupportFragmentManager().executePendingTransactions();
         // 主页打开后首页才可弹框：置位后通知首页请求弹框
         AppSetting.isNoPop = true;
         EventBus.getDefault().post(new MainShowPop(true));
         // 收藏的商品编号，商品详情页据此显示收藏状态
         CollectPresenter.searchCollectItemNo(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 从其他页面回来时购物车可能已变
+        setCartCount();
     }
 
     @Override

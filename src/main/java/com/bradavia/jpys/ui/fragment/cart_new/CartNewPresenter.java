@@ -338,6 +338,8 @@ public class CartNewPresenter extends BasePresenter<ICartNewView> {
 
                 }
 
+                MainAct.instance.setCartCount();
+
                 // Also reached after a JSONException, with whatever groups were parsed before it.
                 mView.setCartGoodsList(cartGoodsList);
 
