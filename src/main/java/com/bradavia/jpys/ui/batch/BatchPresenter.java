@@ -4,19 +4,12 @@ import com.bradavia.jpys.base.BaseBean;
 import com.bradavia.jpys.base.BasePresenter;
 import com.bradavia.jpys.bean.MainPopBean;
 import com.bradavia.jpys.request.DefaultObserver;
+import com.bradavia.jpys.request.ListObserver;
 import com.bradavia.jpys.request.OpickLoader;
 import com.bradavia.jpys.request.RequestsURL;
-import com.bradavia.jpys.utils.system.LogUtils;
-import com.bradavia.jpys.utils.system.Tools;
-import com.bradavia.jpys.utils.text.ArrayUtil;
 import com.bradavia.jpys.utils.text.StringUtil;
-import com.bradavia.jpys.utils.view.ToastUtils;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,38 +26,10 @@ public class BatchPresenter extends BasePresenter<IBatchView> {
         if (showLoading) {
             mView.showLoading();
         }
-        OpickLoader.onPost(activity, RequestsURL.getCouponBatch(), RequestsURL.getBaseMap(), new DefaultObserver<BaseBean>() {
+        OpickLoader.onPost(activity, RequestsURL.getCouponBatch(), RequestsURL.getBaseMap(), new ListObserver<MainPopBean>(mView, MainPopBean.class, "优惠券批次解析错误") {
             @Override
-            public void onSuccess(BaseBean bean) {
-                List<MainPopBean> batches = new ArrayList<>();
-                try {
-                    JSONArray array = new JSONArray(Tools.getGson().toJson(bean.getData()));
-                    for (int i = 0; i < array.length(); i++) {
-                        batches.add(Tools.getGson().fromJson(array.getJSONObject(i).toString(), MainPopBean.class));
-                    }
-                } catch (JSONException e) {
-                    LogUtils.i("优惠券批次解析错误");
-                }
-                if (ArrayUtil.isEmpty(batches)) {
-                    mView.noFind();
-                } else {
-                    mView.setBatches(batches);
-                }
-                mView.hideLoading();
-            }
-
-            @Override
-            public void onFail(BaseBean bean) {
-                ToastUtils.showToast(bean.getMsg());
-                mView.noFind();
-                mView.hideLoading();
-            }
-
-            @Override
-            public void onException(int code, String message) {
-                ToastUtils.showToast(message);
-                mView.noFind();
-                mView.hideLoading();
+            protected void show(List<MainPopBean> batches) {
+                mView.setBatches(batches);
             }
         });
     }

@@ -7,12 +7,12 @@ import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
 import com.bradavia.jpys.constant.RequestGoods;
 import com.bradavia.jpys.request.DefaultObserver;
+import com.bradavia.jpys.request.ListObserver;
 import com.bradavia.jpys.request.OpickLoader;
 import com.bradavia.jpys.request.RequestsURL;
 import com.bradavia.jpys.utils.system.DateUtils;
 import com.bradavia.jpys.utils.system.LogUtils;
 import com.bradavia.jpys.utils.system.Tools;
-import com.bradavia.jpys.utils.text.ArrayUtil;
 import com.bradavia.jpys.utils.view.ToastUtils;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -38,43 +38,23 @@ public class ExchangePresenter extends BasePresenter<IExchangeView> {
         }
         Map<String, String> baseMap = RequestsURL.getBaseMap();
         baseMap.put("dbranchNo", Constant.getAdmin().getDbBranchNo());
-        OpickLoader.onPost(activity, RequestsURL.getOrderMeetingCoupons(), baseMap, new DefaultObserver<BaseBean>() {
+        OpickLoader.onPost(activity, RequestsURL.getOrderMeetingCoupons(), baseMap, new ListObserver<Exchange>(mView, Exchange.class, "兑换券解析错误") {
             @Override
-            public void onSuccess(BaseBean bean) {
-                List<Exchange> exchanges = new ArrayList<>();
-                try {
-                    JSONArray arrays = new JSONObject(Tools.getGson().toJson(bean.getData())).getJSONArray("coupons");
-                    long nowDate = System.currentTimeMillis();
-                    for (int i = 0; i < arrays.length(); i++) {
-                        Exchange exchange = Tools.getGson().fromJson(arrays.getJSONObject(i).toString(), Exchange.class);
-                        if (nowDate >= DateUtils.getDateTimestamp(exchange.getValidStartDate())
-                                && nowDate <= DateUtils.getDateTimestamp(exchange.getValidEndDate()) && exchange.getCouponsQnty() > 0) {
-                            exchanges.add(exchange);
-                        }
+            protected void parse(BaseBean bean, List<Exchange> exchanges) throws Exception {
+                JSONArray arrays = new JSONObject(Tools.getGson().toJson(bean.getData())).getJSONArray("coupons");
+                long nowDate = System.currentTimeMillis();
+                for (int i = 0; i < arrays.length(); i++) {
+                    Exchange exchange = Tools.getGson().fromJson(arrays.getJSONObject(i).toString(), Exchange.class);
+                    if (nowDate >= DateUtils.getDateTimestamp(exchange.getValidStartDate())
+                            && nowDate <= DateUtils.getDateTimestamp(exchange.getValidEndDate()) && exchange.getCouponsQnty() > 0) {
+                        exchanges.add(exchange);
                     }
-                } catch (Exception e) {
-                    LogUtils.i("兑换券解析错误");
                 }
-                if (ArrayUtil.isEmpty(exchanges)) {
-                    mView.noFind();
-                } else {
-                    mView.setExchanges(exchanges);
-                }
-                mView.hideLoading();
             }
 
             @Override
-            public void onFail(BaseBean bean) {
-                ToastUtils.showToast(bean.getMsg());
-                mView.noFind();
-                mView.hideLoading();
-            }
-
-            @Override
-            public void onException(int code, String message) {
-                ToastUtils.showToast(message);
-                mView.noFind();
-                mView.hideLoading();
+            protected void show(List<Exchange> exchanges) {
+                mView.setExchanges(exchanges);
             }
         });
     }
