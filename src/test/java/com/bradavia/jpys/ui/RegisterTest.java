@@ -225,6 +225,13 @@ public class RegisterTest {
         type(screen.get(), R.id.et_detailAdress, "文三路201号");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("文三路201号", text(screen.get(), R.id.et_detailAdress));
+        // a return from another screen locates again but keeps the typed address, and no client is left running
+        screen.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("文三路201号", text(screen.get(), R.id.et_detailAdress));
+        type(screen.get(), R.id.et_detailAdress, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", text(screen.get(), R.id.et_detailAdress));
     }
 
     private ChangePassAct changePass(String old, String new1, String new2) {

@@ -57,8 +57,8 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
         et_user = mView.getUser_2();
         et_pass = mView.getPass();
 
-        isUserEmpty = StringUtil.isEmpty(et_user.getText().toString());
-        isPassEmpty = StringUtil.isEmpty(et_pass.getText().toString());
+        isUserEmpty = StringUtil.isEmpty(et_user.getText().toString().trim());
+        isPassEmpty = StringUtil.isEmpty(et_pass.getText().toString().trim());
 
         if(!StringUtil.isEmpty(et_pass.getText().toString().trim())
                 && !StringUtil.isEmpty(et_user.getText().toString().trim())) {
@@ -75,7 +75,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                       int arg3) {
-                isUserEmpty = StringUtil.isEmpty(arg0.toString());
+                isUserEmpty = StringUtil.isEmpty(arg0.toString().trim());
                 setBtnClickable();
             }
 
@@ -93,7 +93,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
 
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
-                isPassEmpty = StringUtil.isEmpty(arg0.toString());
+                isPassEmpty = StringUtil.isEmpty(arg0.toString().trim());
                 setBtnClickable();
             }
 

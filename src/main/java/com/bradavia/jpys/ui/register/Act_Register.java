@@ -611,7 +611,9 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
             // Strips any literal "null" text from the joined name. This also removes those letters
             // if they appear inside a real place name.
             location = location.replace("null", "");
-            if (!TextUtils.isEmpty(location)) {
+            // A located address only fills an empty field, so what the user typed is kept when a
+            // return to this screen locates again.
+            if (!TextUtils.isEmpty(location) && TextUtils.isEmpty(et_location.getText())) {
                 et_location.setText(location);
             }
 
@@ -619,7 +621,7 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
                     + (StringUtil.isEmpty(streetNumber) ? "" : streetNumber);
 
             streetLoacation = streetLoacation.replace("null", "");
-            if (!TextUtils.isEmpty(streetLoacation)) {
+            if (!TextUtils.isEmpty(streetLoacation) && TextUtils.isEmpty(et_detailAdress.getText())) {
                 et_detailAdress.setText(streetLoacation);
             }
             // Stops after the first callback even if the coordinates were rejected above. A new

@@ -149,5 +149,11 @@ public class Act_RegisterPhone extends BaseMvpActivity<IRegisterPhoneView, Regis
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // 倒计时随页面结束
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 }

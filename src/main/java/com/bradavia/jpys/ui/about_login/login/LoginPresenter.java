@@ -53,8 +53,8 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
         et_user = mView.getUser_2();
         et_pass = mView.getPass();
 
-        isUserEmpty = StringUtil.isEmpty(et_user.getText().toString());
-        isPassEmpty = StringUtil.isEmpty(et_pass.getText().toString());
+        isUserEmpty = StringUtil.isEmpty(et_user.getText().toString().trim());
+        isPassEmpty = StringUtil.isEmpty(et_pass.getText().toString().trim());
 
         if (!StringUtil.isEmpty(et_pass.getText().toString().trim()) && !StringUtil.isEmpty(et_user.getText().toString().trim())){
             mView.setBtnClickable(true);
@@ -69,7 +69,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                isUserEmpty = StringUtil.isEmpty(s.toString());
+                isUserEmpty = StringUtil.isEmpty(s.toString().trim());
                 setBtnClickable();
             }
 
@@ -88,7 +88,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                isPassEmpty = StringUtil.isEmpty(s.toString());
+                isPassEmpty = StringUtil.isEmpty(s.toString().trim());
                 setBtnClickable();
             }
 

@@ -143,12 +143,14 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
     }
 
     /**
-     * Creates a new client on each call, with GPS on, BD-09 lat/long coordinates, address lookup
-     * and a 1000 ms scan span. The listener stops the client after its first result, so the span
-     * only matters until then.
+     * Stops the previous client and creates a new one on each call, with GPS on, BD-09 lat/long
+     * coordinates, address lookup and a 1000 ms scan span. The listener stops the client after its
+     * first result, so the span only matters until then.
      */
     public void initLocation() {
         try {
+            if (mLocClient != null)
+                mLocClient.stop();
             //声明LocationClient类
             mLocClient = new LocationClient(MyApplication.instance);
             //注册监听函数
@@ -206,10 +208,11 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
             if (StringUtil.isEmpty(district))
                 district = "";
             // Province + city + district, e.g. "A" + "B" + "" gives "AB". The field is only
-            // overwritten when the result is non-empty, so typed text survives an empty fix.
+            // filled when the result is non-empty and the field is empty, so typed text survives
+            // an empty fix and the new fix of each onStart.
             String loc = (locationProvince + city + district).replace("null", "");
 
-            if (!TextUtils.isEmpty(loc)) {
+            if (!TextUtils.isEmpty(loc) && TextUtils.isEmpty(et_location.getText())) {
                 et_location.setText(loc + "");
             }
 
@@ -217,11 +220,10 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
                 street = "";
             if (StringUtil.isEmpty(streetNumber))
                 streetNumber = "";
-            // The order here is province, street, city, district, street number. It is not the
-            // same order as the location field above.
-            String detailAdress = (locationProvince + street + city + district + streetNumber).replace("null", "");
+            // The order here is province, city, district, street, street number.
+            String detailAdress = (locationProvince + city + district + street + streetNumber).replace("null", "");
 
-            if (!TextUtils.isEmpty(detailAdress)) {
+            if (!TextUtils.isEmpty(detailAdress) && TextUtils.isEmpty(et_detailAdress.getText())) {
                 et_detailAdress.setText(detailAdress + "");
             }
             // One result per client. A later onStart builds and starts a new one.
@@ -248,9 +250,15 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
             Uri uri = data.getData();
             String[] filePathColunm = {MediaStore.MediaColumns.DATA};
             Cursor cursor = activity.getContentResolver().query(uri, filePathColunm, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null)
+                return;
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColunm[0]);
             String url = cursor.getString(columnIndex);
+            cursor.close();
             presenter.compress(url, uploadType);
         } else if (requestCode == REQUEST_CAMERA_IMAGE) {
             // 取消拍照时不上传
