@@ -20,6 +20,7 @@ import com.bradavia.jpys.utils.view.BaseRecyclerAdapter;
 import com.bradavia.jpys.utils.view.BaseRecyclerHolder;
 import com.bradavia.jpys.utils.view.RecyManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
@@ -118,8 +119,10 @@ public class Dialog_AddExchangeCar {
      */
     private void setAddCart(Goods goods, TextView tv_addCart) {
         List<Goods> cartGoodses = Constant.getCartGoodsesMap().get(Constant.getAdmin().getDbBranchNo());
+        // A missing cart holds nothing, and the row's text is still set below: a reused row must
+        // not keep the state of the goods it showed before.
         if(ArrayUtil.isEmpty(cartGoodses)){
-            return;
+            cartGoodses = new ArrayList<>();
         }
 
         for (Goods bean : cartGoodses) {

@@ -82,6 +82,9 @@ public class Dialog_SpecGoods {
         });
 
         view.findViewById(R.id.tv_sure).setOnClickListener(v -> {
+            // Counts are written back first, so an item whose count here went back to zero is
+            // dropped below. A new item gets a Goods only for a count above zero.
+            matcuhGoodsExchangeCount();
             //去除为0的Goods
             for (int i = 0; i < goodses.size(); i++) {
                 Goods goods1 = goodses.get(i);
@@ -90,9 +93,6 @@ public class Dialog_SpecGoods {
                     i--;
                 }
             }
-            // Runs after the removal. A dropped item whose row here has a count above zero comes
-            // back as a new Goods.
-            matcuhGoodsExchangeCount();
             iSpecGoods.onSpecGoods();
             dialog.dismiss();
         });
@@ -133,9 +133,10 @@ public class Dialog_SpecGoods {
                     Exchange mExchange = goods.getExchangeList().get(j);
                     if (!exchange.getBatchNo().equals(mExchange.getBatchNo()) || !mExchange.getFlowNo().equals(exchange.getFlowNo()))
                         continue;
+                    // The goods' total keeps what other coupons exchange: only this coupon's part changes.
+                    exchangeCount = (int) specGoods.getExchangeCount() - mExchange.getExchangCount();
                     mExchange.setExchangCount((int) specGoods.getExchangeCount());
-                    exchangeCount += specGoods.getExchangeCount();
-                    goods.setExchangeCount(exchangeCount);
+                    goods.setExchangeCount(goods.getExchangeCount() + exchangeCount);
                     hasEist = true;
                 }
                 //说明不存在

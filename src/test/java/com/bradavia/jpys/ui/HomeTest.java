@@ -4,7 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.bradavia.jpys.R;
@@ -132,6 +135,27 @@ public class HomeTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(String.valueOf(kinds()), badge.getText().toString());
         assertEquals(5, tabs.size());
+    }
+
+    @Test
+    public void theCommonGoodsButtonOpensItsListOnATapButNotWhenDragged() {
+        MainAct main = Screens.login("13857100001", "123456");
+        View button = home(main).getView().findViewById(R.id.btn_commonGoods);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        touch(button, 140, 102);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        touch(button, 101, 101);
+        assertEquals(Act_CommonGoods.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Presses the view at (100, 100), moves to (x, y) and lifts there. */
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

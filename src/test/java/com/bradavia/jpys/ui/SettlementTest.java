@@ -331,6 +331,27 @@ public class SettlementTest {
     }
 
     @Test
+    public void changingOneExchangeCouponKeepsWhatAnotherCouponExchangesOnTheGoods() throws Exception {
+        JsonObject other = mine().getAsJsonArray("exchangeCoupons").get(0).getAsJsonObject().deepCopy();
+        other.addProperty("batchNo", "DHH2612");
+        other.addProperty("couponsQnty", 2);
+        synchronized (store) {
+            mine().getAsJsonArray("exchangeCoupons").add(other);
+        }
+        // the 5 waters are all exchanged, 3 with one coupon and 2 with the other; then the first takes only 1
+        Act_Pay pay = settle("0", "0101001", 5);
+        click(pay.findViewById(R.id.tv_checkExchange));
+        View coupons = dialog();
+        click(rows((RecyclerView) coupons.findViewById(R.id.rcv_exchangeGoods)).get(0).findViewById(R.id.tv_select));
+        View spec = dialog();
+        ((EditText) rows((RecyclerView) spec.findViewById(R.id.rcv_exchangeGoods)).get(0).findViewById(R.id.ed_exchangeCount)).setText("1");
+        click(spec.findViewById(R.id.tv_sure));
+        click(coupons.findViewById(R.id.tv_sure));
+        waitUntil(() -> !"0.0".equals(text(pay, R.id.tv_payMoney)));
+        assertTrue(texts(pay.getWindow().getDecorView()).containsAll(asList("2箱", "¥52.0")));
+    }
+
+    @Test
     public void balancePaysAllOrPartAndItsSwitchKeepsItsStateWhenItRefuses() throws Exception {
         // 300 of goods, 172 of them taken with order-meeting coupons: 128 is due, the balance is 150
         Act_Pay pay = settle("0", "0101001", 6, "0101003-1", 6);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bradavia.jpys.R;
 import com.bradavia.jpys.Screens;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.bradavia.jpys.bean.Goods;
 import com.bradavia.jpys.constant.Constant;
@@ -143,6 +144,29 @@ public class UnifiedTest {
         assertEquals(View.VISIBLE, clsMsg.getVisibility());
         assertTrue(clsMsg.getText().toString(), clsMsg.getText().toString().startsWith("买本类别商品数量满 20.0 送 1"));
         assertFalse(clsMsg.getText().toString().contains("毛巾"));
+
+        // a refresh that brings fewer classes than the picked one's place goes back to the first class
+        List<JsonElement> others = new ArrayList<>();
+        while (firstCls.size() > 1) {
+            others.add(firstCls.remove(1));
+        }
+        try {
+            main.refreshUnified();
+            waitUntil(() -> classes.getExpandableListAdapter().getGroupCount() == 1);
+        } finally {
+            others.forEach(firstCls::add);
+        }
+        waitUntil(() -> names().size() == 4);
+    }
+
+    @Test
+    public void aClassPickedWhileTheLastOnesGoodsAreOnTheWayKeepsItsOwnGoods() {
+        List<String> water = names();
+        pick(0, 1);
+        // back to the first class, whose goods are kept, before the reply for the second one
+        pick(0, 0);
+        waitUntil(() -> Constant.getClsGoodsMap().containsKey("0102"));
+        assertEquals(water, names());
     }
 
     @Test

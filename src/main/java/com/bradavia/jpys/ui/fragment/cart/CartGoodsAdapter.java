@@ -340,7 +340,9 @@ public class CartGoodsAdapter extends BaseAdapter {
         LogUtils.i("购物车商品图片地址="+imageUrl);
         Glide.with(activity).load(imageUrl).error(R.mipmap.default_picture).into(holder.iv_picture);
 
-        // Inverted flag: checked 0 means selected.
+        // Inverted flag: checked 0 means selected. The listener of the row's previous goods is
+        // taken off first, so showing this goods' state does not change the previous goods.
+        holder.cb_checkState.setOnCheckedChangeListener(null);
         if (goods.getChecked() == 0) {
             holder.cb_checkState.setChecked(true);
         } else {

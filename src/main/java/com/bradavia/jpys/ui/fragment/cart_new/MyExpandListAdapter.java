@@ -343,7 +343,8 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
                 }
             });
             //设置减号点击事件
-            childViewHolder.iv_minus.setImageDrawable(drawableNormal);
+            // A quantity at zero keeps the grey icon when the row is drawn again.
+            childViewHolder.iv_minus.setImageDrawable(goods.getRealQty()<=0?drawableNo:drawableNormal);
             // The click listeners need an effectively final reference to the holder.
             final ChildViewHolder finalChildViewHolder = childViewHolder;
             childViewHolder.iv_add.setOnClickListener(new View.OnClickListener() {

@@ -122,9 +122,9 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
                     break;
                 case MotionEvent.ACTION_UP:
                     // Counts as a tap, opening the common goods list, if the finger was down under
-                    // 1000 ms and the total movement on either axis was under 5 px. For example,
-                    // dragging 40 px right and 2 px down still counts.
-                    if(System.currentTimeMillis() - touchTime < 1000 && (Math.abs(startX - lastX) < 5 || Math.abs(startY-lastY)<5)){
+                    // 1000 ms and the total movement on both axes was under 5 px. For example,
+                    // dragging 40 px right and 2 px down is a drag.
+                    if(System.currentTimeMillis() - touchTime < 1000 && Math.abs(startX - lastX) < 5 && Math.abs(startY-lastY)<5){
                         openActivity(Act_CommonGoods.class,null);
                     }
                     // layout() alone holds only until the next layout pass. Storing the final spot

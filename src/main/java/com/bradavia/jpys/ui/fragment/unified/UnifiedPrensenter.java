@@ -86,8 +86,12 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
             // firstClses by index.
             secondClsArray.add(DataSupport.where("clsNo like ?", firstClses.get(i).getClsNo() + "%").find(SecondCls.class));
         }
-        // Keeps the previous child selection across a rebuild, but falls back to the first child
-        // when the selected group now has fewer children.
+        // Keeps the previous selection across a rebuild, but falls back to the first group when
+        // there are now fewer groups, and to the first child when the group has fewer children.
+        if (firstClses.size() <= firstClsIndex) {
+            firstClsIndex = 0;
+            secondClsIndex = 0;
+        }
         if (secondClsArray.get(firstClsIndex).size() <= secondClsIndex) {
             secondClsIndex = 0;
         }
@@ -112,10 +116,10 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
                     isClose = false;
                 } else if (expandableListView.isGroupExpanded(firstClsIndex)) {
                     elv_goodsCls.collapseGroup(firstClsIndex);
-                    isClose = false;
+                    isClose = true;
                 } else {
                     elv_goodsCls.expandGroup(firstClsIndex);
-                    isClose = true;
+                    isClose = false;
                 }
                 // Returning true consumes the click, so the list's own expand or collapse does not
                 // run on top of the handling above.
@@ -279,6 +283,11 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
                     // live list here would let those appended items leak into the cache.
                     Constant.getClsGoodsMap().put(selectCls, new ArrayList<>(goodses));
                     Constant.getClickTimeMap().put(selectCls, nowTime);
+                }
+                // A reply for a class no longer selected is only cached: the selected class shows
+                // its own goods.
+                if (!selectCls.equals(getSelectCls())) {
+                    return;
                 }
                 matchPromotion(brand);
             }
