@@ -28,6 +28,8 @@ import com.bradavia.jpys.ui.login.LoginAct;
 import com.bradavia.jpys.ui.main.MainAct;
 import com.bradavia.jpys.ui.order.Act_Order;
 import com.bradavia.jpys.utils.text.SharedUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -239,6 +241,63 @@ public class AccountTest {
         assertEquals("我的积分：1260", text(points.findViewById(R.id.ll_integralTop), R.id.tv_integral));
         assertEquals(asList("积分兑换商品", "订单YH2612100006获得积分", "订单YH2611200008获得积分"), column(history, R.id.tv_content));
         assertEquals(asList("-200", "+62", "+38"), column(history, R.id.tv_integral));
+    }
+
+    @Test
+    public void pointsHistoryThatComesOnRetryIsShownWhateverItsDates() {
+        open("13857100002", "888888");
+        click(main.findViewById(R.id.ll_integral));
+        Act_Integral points = follow(Act_Integral.class);
+        waitUntil(() -> points.findViewById(R.id.tv_retry) != null && points.findViewById(R.id.tv_retry).isShown());
+        Store store = Screens.server().store;
+        JsonArray flow = store.data("account").getAsJsonObject("shops").getAsJsonObject("100102").getAsJsonArray("pointFlow");
+        synchronized (store) {
+            flow.addAll(new Gson().fromJson("[{operDes:'签到',operDate:'2026-12-08 09:15:00',accNum:5},"
+                    + "{operDes:'签到',operDate:'2026-12-08',accNum:5},{operDes:'签到',accNum:5}]", JsonArray.class));
+        }
+        try {
+            click(points.findViewById(R.id.tv_retry));
+            RecyclerView history = list(points, R.id.rcv_integralDetail);
+            assertTrue(history.isShown());
+            assertEquals(asList("", "2026-12-08 09:15", "2026-12-08"), column(history, R.id.tv_date));
+        } finally {
+            synchronized (store) {
+                flow.remove(2);
+                flow.remove(1);
+                flow.remove(0);
+            }
+        }
+    }
+
+    @Test
+    public void storedValueFlowComingWhileTheEmptyCreditTabIsChosenKeepsItsNoDataView() {
+        open("13857100002", "888888");
+        click(main.findViewById(R.id.tv_balance));
+        Act_Balance balance = follow(Act_Balance.class);
+        // the no-data view, the figures, and no loading box: both first replies have come
+        waitUntil(() -> balance.findViewById(R.id.tv_retry) != null && balance.findViewById(R.id.tv_retry).isShown()
+                && ((TextView) balance.findViewById(R.id.tv_availableMoney)).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        View retry = balance.findViewById(R.id.tv_retry);
+        click(balance.findViewById(R.id.ll_creditDetail));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Store store = Screens.server().store;
+        JsonArray flow = store.data("account").getAsJsonObject("shops").getAsJsonObject("100102").getAsJsonArray("accountFlow");
+        synchronized (store) {
+            flow.add(new Gson().fromJson("{sheetNo:'CZ2612200001',memo:'储值充值',busiAmt:100,busiFrozenAmt:0}", JsonObject.class));
+        }
+        try {
+            // the stored-value flow's reply comes after the credit tab was chosen
+            balance.presenter.getAccountFlow(false);
+            RecyclerView stored = list(balance, R.id.rcv_balanceDetail);
+            assertTrue(retry.isShown());
+            click(balance.findViewById(R.id.ll_balanceDetail));
+            assertTrue(stored.isShown());
+            assertEquals(asList("储值充值", "CZ2612200001", "+100.0"), texts(rows(stored).get(0)));
+        } finally {
+            synchronized (store) {
+                flow.remove(0);
+            }
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.bradavia.jpys.ui.login.LoginAct;
 import com.bradavia.jpys.ui.order.Act_Order;
 import com.bradavia.jpys.ui.orderdetail.Act_OrderDetail;
 import com.bradavia.jpys.ui.returnOrder.Act_ReturnOrder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -200,6 +202,38 @@ public class OrderTest {
                 }
             }
             assertEquals("{\"starNum\":4.0,\"evaluationLanguage\":\"送货准时,货品完好,准时送到\"}", String.valueOf(saved));
+        }
+    }
+
+    @Test
+    public void callingAndRatingBeforeTheFormHasComeUseTheCourierTheScreenWasOpenedFor() {
+        Store store = Screens.server().store;
+        JsonObject order = null;
+        for (JsonElement e : store.data("orders").getAsJsonObject("shops").getAsJsonObject("100101").getAsJsonArray("orders")) {
+            if ("YH2612170004".equals(Store.str(e.getAsJsonObject(), "sheetNo"))) {
+                order = e.getAsJsonObject();
+            }
+        }
+        Act_Assess assess;
+        synchronized (store) { // the form's reply waits until both taps are done
+            assess = start(Act_Assess.class, "sheetNo", "YH2612170004", "routeSendMan", "PS01");
+            click(assess.findViewById(R.id.iv_call));
+            assertEquals("该配送员没有联系方式", ShadowToast.getTextOfLatestToast());
+            ((RatingBar) assess.findViewById(R.id.ratingBar_assess)).setRating(3);
+            click(assess.findViewById(R.id.tv_sure));
+        }
+        try {
+            waitUntil(assess::isFinishing);
+            synchronized (store) {
+                assertEquals("{\"starNum\":3.0,\"evaluationLanguage\":\"\"}", String.valueOf(order.get("evaluation")));
+            }
+        } finally {
+            synchronized (store) {
+                if (order.remove("evaluation") != null) {
+                    JsonArray stars = store.data("orders").getAsJsonArray("couriers").get(0).getAsJsonObject().getAsJsonArray("stars");
+                    stars.remove(stars.size() - 1);
+                }
+            }
         }
     }
 }

@@ -101,8 +101,8 @@ public class Act_Assess extends BaseMvpActivity<IAssessView, AssessPresenter> im
 				}, 300);
 				break;
 			case R.id.iv_call:
-				// Relies on setData having set mDistributionBean.
-				if (!TextUtils.isEmpty(mDistributionBean.getMobile())) {
+				// Before setData has set mDistributionBean there is no number to call.
+				if (mDistributionBean != null && !TextUtils.isEmpty(mDistributionBean.getMobile())) {
 					new Dialog_Call(Act_Assess.this, "" + mDistributionBean.getRealname(), "" + mDistributionBean.getMobile()).showDialog();
 				} else {
 					ToastUtils.showToast("该配送员没有联系方式");
@@ -136,7 +136,7 @@ public class Act_Assess extends BaseMvpActivity<IAssessView, AssessPresenter> im
 						buf.append(edittextAssess.getText().toString().trim());
 					}
 					//执行评价
-					presenter.saveEvaluation(sheetNo, evaluationSign, edittextAssess.getText().toString().trim(), ratingBarAssess.getRating(), mDistributionBean.getRouteSendMan());
+					presenter.saveEvaluation(sheetNo, evaluationSign, edittextAssess.getText().toString().trim(), ratingBarAssess.getRating(), mDistributionBean != null ? mDistributionBean.getRouteSendMan() : routeSendMan);
 				}
 				break;
 			default:

@@ -129,9 +129,9 @@ public class Act_Balance extends BaseMvpActivity<IBalanceView, BalancePresenter>
                 holder.setText(R.id.tv_sheetNo, item.getSheetNo());
                 holder.setText(R.id.tv_memo, item.getMemo());
                 String date = item.getCreateDate();
-                // Drops the last four characters, so a 21-character string is shown as 17. A value
-                // shorter than four characters throws StringIndexOutOfBoundsException.
-                holder.setText(R.id.tv_createDate, date.substring(0, date.length() - 4));
+                // Drops the last four characters, so a 21-character string is shown as 17. A missing
+                // value or one shorter than four characters is shown as it is.
+                holder.setText(R.id.tv_createDate, date == null || date.length() < 4 ? date : date.substring(0, date.length() - 4));
 
                 // Shows the amount net of the frozen part. busiAmt 50 with 20 frozen shows "+30.0"
                 // in black. Only values above zero get "+"; zero and below are shown red.
@@ -160,7 +160,7 @@ public class Act_Balance extends BaseMvpActivity<IBalanceView, BalancePresenter>
                 holder.setText(R.id.tv_sheetNo, item.getSheetNo());
                 holder.setText(R.id.tv_memo, item.getMemo());
                 String date = item.getCreateDate();
-                holder.setText(R.id.tv_createDate, date.substring(0, date.length() - 4));
+                holder.setText(R.id.tv_createDate, date == null || date.length() < 4 ? date : date.substring(0, date.length() - 4));
 
                 // credit flow amounts are shown with the opposite sign
                 double busiamt = MathUtil.getDouble2(item.getBusiAmt()) * -1;
@@ -231,8 +231,8 @@ public class Act_Balance extends BaseMvpActivity<IBalanceView, BalancePresenter>
 
         // initColor runs again so visibility follows the new data for whichever tab is selected.
         balanceAdapter.setData(balanceFlows);
-        initColor();
         bHideNofindLoading();
+        initColor();
     }
 
     @Override
@@ -240,8 +240,8 @@ public class Act_Balance extends BaseMvpActivity<IBalanceView, BalancePresenter>
         this.creditFlows = storeFlows;
 
         creditAdapter.setData(creditFlows);
-        initColor();
         bHideNofindLoading();
+        initColor();
     }
 
     @OnClick({R.id.ll_balanceDetail, R.id.ll_creditDetail})

@@ -56,9 +56,10 @@ public class Act_Integral extends BaseMvpActivity<IIntegralView, IntegralPresent
             @Override
             public void convert(BaseRecyclerHolder holder, IntegralFlow record, int position, boolean isScrolling) {
                 holder.setText(R.id.tv_content, record.getOperDes());
-                // Shows only the first 16 characters of operDate. A shorter string throws
-                // StringIndexOutOfBoundsException here.
-                holder.setText(R.id.tv_date, record.getOperDate().substring(0, 16));
+                // Shows only the first 16 characters of operDate. A missing or shorter date is
+                // shown as it is.
+                String date = record.getOperDate();
+                holder.setText(R.id.tv_date, date == null || date.length() < 16 ? date : date.substring(0, 16));
                 // A negative amount already carries its minus sign, so only zero or positive
                 // amounts get "+". For example, 5 shows "+5" and -5 shows "-5".
                 if (record.getAccNum() < 0) {
@@ -89,6 +90,7 @@ public class Act_Integral extends BaseMvpActivity<IIntegralView, IntegralPresent
     @Override
     public void setAdapter(List<IntegralFlow> branchpointlist) {
         adapte.setData(branchpointlist);
+        rcv_integralDetail.setVisibility(View.VISIBLE);
         bHideNofindLoading();
     }
 
