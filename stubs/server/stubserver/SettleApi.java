@@ -243,6 +243,10 @@ public class SettleApi {
             mjAmt = discount(met, p.get("mjData"), "MJ") + discount(met, p.get("mqData"), "MQ");
         }
         double due = Math.max(0, round(goodsAmt - (coupon == null ? 0 : num(coupon, "subAmt")) - mjAmt - round(exchangeAmt)));
+        if (coupon != null) {
+            // the coupon's value, or what is left after the full reductions when that is less
+            agree(num(p, "couponsAmt"), Math.min(num(coupon, "subAmt"), round(goodsAmt - mjAmt)));
+        }
 
         // the balance part and the part left to pay online or on delivery
         JsonObject account = mine.getAsJsonObject("account");
@@ -254,7 +258,7 @@ public class SettleApi {
             rest = 0;
             agree(balanceUsed, due);
         } else if ("1".equals(payWay) || "0".equals(payWay) || "4".equals(payWay)) {
-            balanceUsed = "4".equals(payWay) ? Math.min(num(p, "czPayAmtString"), due) : 0;
+            balanceUsed = "4".equals(payWay) ? num(p, "czPayAmtString") : 0;
             rest = round(due - balanceUsed);
             agree(num(p, cod ? "codPayAmtString" : "onlinePayAmtString"), rest);
             agree(num(p, "realPayAmt"), rest);

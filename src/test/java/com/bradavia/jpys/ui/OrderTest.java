@@ -156,6 +156,30 @@ public class OrderTest {
     }
 
     @Test
+    public void aLineWithoutItsShippedQuantityShowsItsRequestedOne() {
+        Store store = Screens.server().store;
+        JsonObject line = null;
+        synchronized (store) {
+            for (JsonElement e : store.data("orders").getAsJsonObject("shops").getAsJsonObject("100101").getAsJsonArray("orders")) {
+                if ("YH2612170001".equals(Store.str(e.getAsJsonObject(), "sheetNo"))) {
+                    line = e.getAsJsonObject().getAsJsonArray("orderGoods").get(0).getAsJsonObject();
+                }
+            }
+            line.remove("shippedQty");
+        }
+        try {
+            ListView lines = (ListView) start(Act_OrderDetail.class, "orderNo", "YH2612170001").findViewById(R.id.lv_goods);
+            waitUntil(() -> lines.getAdapter() != null);
+            assertEquals(asList("农夫山泉饮用天然水550ml", "编号：0101001", "规格：550ml*24", "¥28.8/箱", "要货数量：", "2", "小计：¥57.6"),
+                    texts(lines.getAdapter().getView(0, null, lines)));
+        } finally {
+            synchronized (store) {
+                line.addProperty("shippedQty", "0");
+            }
+        }
+    }
+
+    @Test
     public void tappingAReturnShowsItsHeadAndLines() {
         View row = rows((RecyclerView) orders("5").findViewById(R.id.rcv_order)).get(0);
         assertEquals("已提交申请", text(row, R.id.tv_orderState));

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,7 @@ import static com.bradavia.jpys.Screens.follow;
 import static com.bradavia.jpys.Screens.texts;
 import static com.bradavia.jpys.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -209,6 +211,13 @@ public class PayOrderTest {
         assertEquals("用户取消支付", payState(ums));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户取消支付"));
         assertEquals("未支付", shownPayState(ums));
+
+        // 手机Pay cannot be chosen here, so no pay app is started for it
+        Act_OrderOk se = orderOk(sheetNo, 30, 14).get();
+        waitUntil(() -> "手机Pay不可选".equals(ShadowToast.getTextOfLatestToast()));
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(se).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(PayActivity.class.getName(), started.intent.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -309,6 +309,13 @@ public class SettlementTest {
         assertEquals("个人    >", text(pay, R.id.tv_invoice));
         assertEquals("好邻居超市", text(pay, R.id.tv_invoiceName));
 
+        // the Alipay fee is turned down: the WeChat order that follows carries no fee
+        Constant.getCommonSetting().setZfbPayRateOpen("1");
+        Constant.getCommonSetting().setZfbPayRate(0.6);
+        click(pay.findViewById(R.id.rl_alipay));
+        click(pay.findViewById(R.id.tv_pay));
+        click(dialog().findViewById(R.id.tv_left));
+
         // WeChat app pay goes on in WXPayEntryActivity
         Constant.getCommonSetting().setWxPayWay("0");
         click(pay.findViewById(R.id.rl_wxpay));
@@ -316,8 +323,8 @@ public class SettlementTest {
         JsonObject order = lastOrder();
         assertEquals(order.get("sheetNo").getAsString(), next.getBundleExtra("bundle").getString("sheetNo"));
         // itemNos: goods, then the bought gift, then the full gift
-        assertEquals(asList("534.0", "10.0", "40.0", "26.0", "0101001,0103001,BG2501001-1,BF2501001-1", "下午送货", "1", "WX"),
-                vals(order, "realPayAmt", "couponsAmt", "mjAmt", "exchangeAmt", "itemNos", "memo", "ticketType", "onlinePayway"));
+        assertEquals(asList("534.0", "10.0", "40.0", "26.0", "0101001,0103001,BG2501001-1,BF2501001-1", "下午送货", "1", "WX", "0.0"),
+                vals(order, "realPayAmt", "couponsAmt", "mjAmt", "exchangeAmt", "itemNos", "memo", "ticketType", "onlinePayway", "poundage"));
         assertEquals("好邻居超市", order.getAsJsonObject("invoice").get("taxpayer").getAsString());
         List<String> lines = new ArrayList<>();
         for (JsonElement line : order.getAsJsonArray("orderGoods")) {
@@ -332,18 +339,27 @@ public class SettlementTest {
 
     @Test
     public void balancePaysAllOrPartAndItsSwitchKeepsItsStateWhenItRefuses() throws Exception {
-        // 300 of goods, 172 of them taken with order-meeting coupons: 128 is due, the balance is 150
-        Act_Pay pay = settle("0", "0101001", 6, "0101003-1", 6);
+        // more is due than the balance of 150: stored value alone is refused, with the balance switch on too
+        Act_Pay pay = settle("0", "0101001", 5, "0103001", 5);
+        click(pay.findViewById(R.id.ll_useBalance));
+        click(pay.findViewById(R.id.rl_balancePay));
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(checked((ImageView) pay.findViewById(R.id.iv_balancePay)));
+
+        // 300 of goods, 172 of them taken with order-meeting coupons: 128 is due
+        pay = settle("0", "0101001", 6, "0101003-1", 6);
         click(pay.findViewById(R.id.rl_wxpay));
         click(pay.findViewById(R.id.ll_useBalance));
         assertEquals("0.0", text(pay, R.id.tv_payMoney));
         click(pay.findViewById(R.id.ll_useBalance));
         assertEquals("金额为0时只能选择余额支付或货到付款", ShadowToast.getTextOfLatestToast());
         assertTrue(checked((ImageView) pay.findViewById(R.id.iv_useBalance)));
+        click(pay.findViewById(R.id.rl_alipay));
         assertEquals("混合微信支付", text(pay, R.id.tv_payWay));
         placeOrder(pay, Act_OrderOk.class);
         JsonObject order = lastOrder();
-        assertEquals(asList("4", "1", "128.0"), vals(order, "payWay", "acctFlag", "czPayAmt"));
+        // the balance pays what is due, not all of it
+        assertEquals(asList("4", "1", "128.0", "FB"), vals(order, "payWay", "acctFlag", "czPayAmt", "onlinePayway"));
 
         // 528 less the 40 full reduction is more than the 22 left: stored value alone is refused, the balance pays part
         Constant.getCommonSetting().setZfbPayRateOpen("1");
@@ -379,6 +395,17 @@ public class SettlementTest {
             }
             assertEquals(asList(order.get("sheetNo").getAsString() + " 订单支付 -128.0", lastOrder().get("sheetNo").getAsString() + " 订单支付 -22.0"), flow);
         }
+    }
+
+    @Test
+    public void aCouponThatTheBalanceMakesUpToTheWholeSendsItsOwnValue() throws Exception {
+        receiveCoupon("PC2026002");
+        // 300 of goods less 172 exchanged and the coupon's 25: the balance of 150 pays the 103 left
+        Act_Pay pay = settle("0", "0101001", 6, "0101003-1", 6);
+        click(pay.findViewById(R.id.rl_wxpay));
+        click(pay.findViewById(R.id.ll_useBalance));
+        placeOrder(pay, Act_OrderOk.class);
+        assertEquals(asList("103.0", "25.0"), vals(lastOrder(), "czPayAmt", "couponsAmt"));
     }
 
     @Test

@@ -181,7 +181,9 @@ public class AgainPayPresenter extends BasePresenter<IAgainPayView> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			urlConnection.disconnect();
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 	}
 }

@@ -107,7 +107,8 @@ public class OrderGoodsAdapter extends BaseAdapter {
 
     private void setView(Holder holder, OrderGoods goods) {
         // transNo ends up holding the requested quantity (yhQty) and price holds the shipped
-        // quantity. Both stay 0 when parsing fails, so the difference then comes out as 0.
+        // quantity. Both stay 0 when parsing fails, so the difference then comes out as 0, and
+        // both quantities are shown as they came.
         double transNo = 0d, price = 0d;
         try {
             double yhQty = Double.valueOf(goods.getYhQty());
@@ -117,8 +118,8 @@ public class OrderGoodsAdapter extends BaseAdapter {
             transNo = yhQty;
 
         } catch (Exception e) {
-            StringUtil.setQtyText(holder.tv_count, goods.getMeasureFlag(), Double.valueOf(goods.getYhQty()))
-                    .setQtyText1(holder.tv_giveCount, goods.getMeasureFlag(), Double.valueOf(goods.getShippedQty()));
+            holder.tv_count.setText(StringUtil.getNotNullText(goods.getYhQty()));
+            holder.tv_giveCount.setText(StringUtil.getNotNullText(goods.getShippedQty()));
             price = 0d;
         }
         String imgName = goods.getImgName();
@@ -141,13 +142,14 @@ public class OrderGoodsAdapter extends BaseAdapter {
         Glide.with(activity).load(url).error(R.mipmap.default_picture).into(holder.iv_goodsPic);
 
 
-        // Gift lines (itemType "2") always show zero subtotal and zero difference.
+        // Gift lines (itemType "2") show the gift tag, zero subtotal and zero difference; other
+        // lines hide the tag.
         if ("2".equals(goods.getItemType())) {//赠品
             holder.tv_gift.setVisibility(View.VISIBLE);
             holder.tv_money.setText("¥0.0");
             holder.tv_differMoney.setText("¥0.0");
-            holder.tv_gift.setVisibility(View.GONE);
         } else {
+            holder.tv_gift.setVisibility(View.GONE);
             try {
                 holder.tv_money.setText("¥" + goods.getSubAmt());
 

@@ -263,12 +263,15 @@ public class Act_OrderOk extends BaseMvpActivity<IOrderOkView, OrderOkPresenter>
 
     private void toCupPay() {
         if (payWay == 10) {
-            // Stays "空" if the JSON has no "tn" key.
+            // Without a "tn" key no payment is started.
             String tn = "空";
             try {
                 tn = url.getString("tn");
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showToast("支付出错");
+                errorPay("支付出错");
+                return;
             }
             UPPayAssistEx.startPay(this, null, null, tn, "01");
             Log.d("test", "云闪付支付 tn = " + tn);
@@ -288,12 +291,17 @@ public class Act_OrderOk extends BaseMvpActivity<IOrderOkView, OrderOkPresenter>
         } else if (payWay == 14) {
             if (StringUtil.isEmpty(seTypFlag)) {
                 ToastUtils.showToast("手机Pay不可选");
+                errorPay("手机Pay不可选");
+                return;
             }
             String tn = "空";
             try {
                 tn = url.getString("tn");
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showToast("支付出错");
+                errorPay("支付出错");
+                return;
             }
             UPPayAssistEx.startSEPay(activity, null, null, tn, "01", seTypFlag);
         }

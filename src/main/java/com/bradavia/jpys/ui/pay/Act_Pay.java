@@ -117,6 +117,7 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
     private boolean isUseBalance = false;
 
     private double balance = 0.00;
+    private double czPayAmt; //混合支付时余额支付的金额
     /**
      * Goods total, set by setSheetAmt and rebuilt in setMoney when meeting coupons apply.
      */
@@ -276,8 +277,9 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
                     initMemo();
                     break;
                 case R.id.rl_balancePay:
-                    // Paying from stored value alone needs the balance to cover realPayAmt.
-                    if (balance < realPayAmt) {
+                    // Paying from stored value alone needs the balance to cover the whole amount
+                    // due; with the balance switch on, realPayAmt leaves out the balance part.
+                    if (balance < realPayAmt + (isUseBalance ? czPayAmt : 0)) {
                         ToastUtils.showToast("余额不足");
                     } else {
                         payWay = 1;
@@ -288,24 +290,19 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
                     }
                     break;
                 case R.id.rl_wxpay:
-                    payWay = 2;
-                    commonClick();
+                    commonClick(2);
                     break;
                 case R.id.rl_alipay:
-                    payWay = 3;
-                    commonClick();
+                    commonClick(3);
                     break;
                 case R.id.rl_wxpay_liandong:
-                    payWay = 25;
-                    commonClick();
+                    commonClick(25);
                     break;
                 case R.id.rl_alipay_liandong:
-                    payWay = 26;
-                    commonClick();
+                    commonClick(26);
                     break;
                 case R.id.rl_yeepay:
-                    payWay = 4;
-                    commonClick();
+                    commonClick(4);
                     break;
                 case R.id.rl_arrivalpay:
                     payWay = 5;
@@ -315,20 +312,16 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
                     setCount();
                     break;
                 case R.id.rl_prepay:
-                    payWay = 6;
-                    commonClick();
+                    commonClick(6);
                     break;
                 case R.id.rl_ccb:
-                    payWay = 7;
-                    commonClick();
+                    commonClick(7);
                     break;
                 case R.id.rl_ccbSft:
-                    payWay = 9;
-                    commonClick();
+                    commonClick(9);
                     break;
                 case R.id.rl_cup:
-                    payWay = 8;
-                    commonClick();
+                    commonClick(8);
                     break;
                 case R.id.tv_pay:
 
@@ -429,10 +422,11 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
 
     /**
      * Online ways need a positive amount; at 0 only stored value or payment on delivery can be
-     * chosen.
+     * chosen, and the pay way stays as it was.
      */
-    private void commonClick() {
+    private void commonClick(int payWay) {
         if (realPayAmt > 0) {
+            this.payWay = payWay;
             initIvPay();
             setMoney();
             canSelectBFGoods = setFullGiftCodPay();
@@ -445,6 +439,8 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
     //点击支付
     final void payClick() {
 
+        // A fee from an earlier attempt is dropped; only the way paid now can set one.
+        poundage = 0;
         //判断是否收取手续费
         if (payWay == 2 && "1".equals(Constant.getCommonSetting().getWxPayRateOpen())) {
             // Grosses the amount up so that realPayAmt remains after the configured percentage is
@@ -811,8 +807,10 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
         realPayAmt = MathUtil.getDouble2(payMoney - discountsMoney - mqCouponsAmt);
 
         // The balance is subtracted here, so realPayAmt is only the part not paid from balance;
-        // pay() sends the balance separately as czPayAmtString.
+        // czPayAmt keeps the part the balance pays (at most the amount due), which pay() sends
+        // separately as czPayAmtString.
         if (isUseBalance) {
+            czPayAmt = Math.min(balance, realPayAmt);
             realPayAmt = realPayAmt - balance;
         }
 
@@ -1012,10 +1010,10 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
         // off.
         if (payWay != 5 || "1".equals(Constant.getCommonSetting().getAutoCoupons())) {
             map.put("couponsNo", coupon != null ? coupon.getCouponsNo() : "");//优惠券单号
-            // When nothing is left to pay, the coupon amount sent is payMoney minus mjAmt rather
-            // than the coupon's face value. Example: payMoney 50, mjAmt 10 and a coupon worth 60
-            // send 40.
-            if (realPayAmt == 0) {
+            // When the coupon is worth more than what is left after full reductions, the coupon
+            // amount sent is payMoney minus mjAmt rather than the coupon's face value. Example:
+            // payMoney 50, mjAmt 10 and a coupon worth 60 send 40.
+            if (coupon != null && coupon.getSubAmt() > payMoney - mjAmt) {
                 map.put("couponsAmt", coupon != null ? payMoney - mjAmt + "" : "");//优惠券金额
             } else {
                 map.put("couponsAmt", coupon != null ? coupon.getSubAmt() + "" : "");//优惠券金额
@@ -1025,8 +1023,8 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
 
 
         // Server payWay values: "2" is stored value only, "1" online only, "0" on delivery only,
-        // and "4" online or on delivery mixed with balance. A mixed order sends the whole balance
-        // as czPayAmtString next to the remaining realPayAmt.
+        // and "4" online or on delivery mixed with balance. A mixed order sends the part paid from
+        // the balance as czPayAmtString next to the remaining realPayAmt.
         if (payWay == 1) {
             map.put("payWay", "2");
             map.put("czPayAmtString", realPayAmt + "");
@@ -1072,7 +1070,7 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
             if (isUseBalance) {
                 map.put("payWay", "4");
                 map.put("onlinePayAmtString", realPayAmt + "");
-                map.put("czPayAmtString", balance + "");
+                map.put("czPayAmtString", czPayAmt + "");
             } else {
                 map.put("payWay", "1");
                 map.put("onlinePayAmtString", realPayAmt + "");
@@ -1081,7 +1079,7 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
             if (isUseBalance) {
                 map.put("payWay", "4");
                 map.put("codPayAmtString", realPayAmt + "");
-                map.put("czPayAmtString", balance + "");
+                map.put("czPayAmtString", czPayAmt + "");
             } else {
                 map.put("payWay", "0");
                 map.put("codPayAmtString", realPayAmt + "");
@@ -1254,8 +1252,10 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
                     }
                 }
                 // Called once per group with the growing buffer, so the last call shows every
-                // name; with no groups the footer is left as it was.
-                setGiftCouponText(fullGiftGroup);
+                // name; with no groups, or with flag true (which leaves the buffer empty), the
+                // footer is left as it was.
+                if (!flag)
+                    setGiftCouponText(fullGiftGroup);
             }
         }
         return fullGift;

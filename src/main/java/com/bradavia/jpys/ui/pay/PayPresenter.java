@@ -275,11 +275,12 @@ public class PayPresenter extends BasePresenter<IPayView> {
                                     JSONObject object2 = array2.getJSONObject(m);
                                     Goods gift = new Goods();
                                     // Gift details come from Promotion's gift map, keyed by the
-                                    // item's id. An id missing from the map gives null and throws
-                                    // here. The catch sits outside all loops, so every remaining
-                                    // promotion entry is dropped, but the view is still updated
-                                    // below.
+                                    // item's id. A gift whose id is missing from the map is
+                                    // skipped; the other gifts and promotions are still read.
                                     BGGoods goods = (BGGoods) Promotion.getGiftMap().get(object2.getString("id"));
+                                    if (goods == null) {
+                                        continue;
+                                    }
                                     gift.setId(goods.getId());
                                     gift.setItemName(goods.getGiftName());
                                     gift.setItemNo(object2.getString("itemNo"));

@@ -178,7 +178,9 @@ public class AgainPayPresenter extends BasePresenter<IAgainPayView> {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            conn.disconnect();
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
