@@ -102,7 +102,8 @@ public class GoodsApi {
     /**
      * Suppliers' goods -> {itemData}, one page. Filters, each when given: supcustNo, itemClsNo, searchItemNos (comma
      * list), condition (name or item number), itemSubno (barcode); modifyDate is not used. Each goods carries its
-     * supplier's supplierName and supplierPicUrl.
+     * supplier's supplierName and supplierPicUrl, and its status (on the shelf "1" unless the data says otherwise) and
+     * shopStewardDisplay ("1" unless given).
      */
     static Object supplierItemSearch(Map<String, String> p, Store s) throws Refused {
         s.shop(p);
@@ -124,8 +125,12 @@ public class GoodsApi {
             JsonObject supplier = LoginApi.supplier(s, Store.str(g, "supcustNo"));
             g.addProperty("supplierName", supplier == null ? "" : Store.str(supplier, "supplierName"));
             g.addProperty("supplierPicUrl", supplier == null ? "" : Store.str(supplier, "picUrl"));
-            g.addProperty("status", "1");
-            g.addProperty("shopStewardDisplay", "1");
+            if (!g.has("status")) {
+                g.addProperty("status", "1");
+            }
+            if (!g.has("shopStewardDisplay")) {
+                g.addProperty("shopStewardDisplay", "1");
+            }
             found.add(g);
         }
         return page(found, p);

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,14 +157,19 @@ public class PromotionTest {
         cart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         cart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         assertCartTab();
+        // searching again on the same screen shows that search's goods alone
+        screen.presenter.itemSearch("0101001");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(asList("农夫山泉饮用天然水"), names(rows(screen, R.id.rcv_goods)));
     }
 
     @Test
     public void dealerPromotionWithoutShipperKeepsEachSuppliersCountsAndTotals() {
-        ActivityController<Act_ActivityDealer> c = start(Act_ActivityDealer.class, "data", "S0001-002,S0002-001", "title", "", "shipperNo", "");
+        ActivityController<Act_ActivityDealer> c = start(Act_ActivityDealer.class, "data", "S0001-002,S0001-004,S0002-001", "title", "", "shipperNo", "");
         Act_ActivityDealer screen = c.get();
         assertEquals("活动专区", title(screen));
         List<View> rows = rows(screen, R.id.rcv_goods);
+        assertEquals(asList("顺达苏打水", "青岛啤酒原浆"), names(rows));   // S0001-004 is off the shelf
         assertEquals("杭州顺达饮品贸易有限公司", ((TextView) screen.findViewById(R.id.tv_supplierName)).getText().toString());
         click(rows.get(0).findViewById(R.id.iv_add));
         click(rows.get(1).findViewById(R.id.iv_add));

@@ -173,12 +173,14 @@ public class SearchGoodsTest {
         click(card(screen, "青岛啤酒经典").findViewById(R.id.iv_add));
         assertTrue(texts(card(screen, "青岛啤酒经典")).contains("1"));
 
-        // an empty keyword and the same keyword again start no search
+        // the same keyword again and an empty keyword start no search; typed again after clearing, it searches
+        click(screen.findViewById(R.id.tv_search));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(screen, "");
         click(screen.findViewById(R.id.tv_search));
-        type(screen, "啤酒");
-        click(screen.findViewById(R.id.tv_search));
         assertFalse(shown(screen, R.id.rcv_goods));
+        search(screen, "啤酒");
+        assertTrue(shown(screen, R.id.rcv_goods));
 
         Act_SearchGoods unified = open(1);
         search(unified, "啤酒");
@@ -188,6 +190,8 @@ public class SearchGoodsTest {
         search(direct, "啤酒");
         assertTrue(results(direct).contains("崂山啤酒"));
         assertFalse(results(direct).contains("统配商品"));
+        search(direct, "橙汁");   // 顺达橙汁 is off the shelf
+        assertTrue(noFind(direct));
         search(direct, "牛排");
         assertTrue(noFind(direct));
     }
@@ -212,6 +216,12 @@ public class SearchGoodsTest {
         waitUntil(() -> shown(again, R.id.rcv_goods));
         assertTrue(results(again).contains("青岛啤酒经典"));
         assertEquals(asList("啤酒"), history());
+        // a tapped history word is the keyword: the word searched before it searches again
+        search(again, "天然水");
+        click(tags.getChildAt(0));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        search(again, "天然水");
+        assertTrue(results(again).contains("农夫山泉饮用天然水"));
 
         type(again, "");
         click(again.findViewById(R.id.tv_deleteHistory));

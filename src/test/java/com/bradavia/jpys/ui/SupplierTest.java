@@ -3,6 +3,7 @@ package com.bradavia.jpys.ui;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.bradavia.jpys.ui.supplier.Act_Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,9 +133,9 @@ public class SupplierTest {
         Act_Supplier shop = follow(Act_Supplier.class);
         RecyclerView goods = (RecyclerView) shop.findViewById(R.id.rcv_goods);
         RecyclerView classes = (RecyclerView) shop.findViewById(R.id.rcv_goodsCls);
-        waitUntil(() -> goods.getAdapter().getItemCount() == 3);
+        waitUntil(() -> goods.getAdapter().getItemCount() > 0);
         assertEquals(asList("全部", "饮用水", "碳酸饮料"), names(classes, R.id.tv_clsName));
-        assertEquals(asList("顺达桶装饮用水", "顺达苏打水", "顺达柠檬汽水"), names(goods, R.id.tv_goodsName));
+        assertEquals(asList("顺达桶装饮用水", "顺达苏打水", "顺达柠檬汽水"), names(goods, R.id.tv_goodsName));   // not 顺达橙汁, off the shelf
 
         click(rows(classes).get(2));
         waitUntil(() -> goods.getAdapter().getItemCount() == 1);
@@ -157,5 +159,10 @@ public class SupplierTest {
         assertTrue(MainAct.instance.getSupportFragmentManager().getFragments().get(2).isHidden());
         assertEquals(MainAct.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // opened with a bundle that carries no supplier, the shop still starts
+        Act_Supplier none = Robolectric.buildActivity(Act_Supplier.class,
+                new Intent(RuntimeEnvironment.getApplication(), Act_Supplier.class).putExtra("bundle", new Bundle())).setup().get();
+        assertEquals("直配进货", ((TextView) none.findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -169,6 +169,7 @@ public class Act_Activity extends BaseMvpActivity<IActivityView, ActivityPresent
                     @Override
                     public void onChange(double count) {
                         StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), count);
+                        setItemView(holder, goods);
                         StringUtil.setPromotionPrice(holder, goods);
                         setBottom();
                     }

@@ -29,7 +29,8 @@ public class ActivityPresent extends BasePresenter<IActivityView> {
     private RxAppCompatActivity activity;
 
     /**
-     * Parsed results land in tempGoodses. goodses is the ordered list passed to the view.
+     * Parsed results land in tempGoodses. goodses is the ordered list passed to the view. Both are
+     * emptied when a reply to itemSearch(data) arrives.
      */
     private List<Goods> tempGoodses = new ArrayList<>();
 
@@ -55,6 +56,10 @@ public class ActivityPresent extends BasePresenter<IActivityView> {
         OpickLoader.onPost(activity, RequestsURL.itemSearch(), maps, new DefaultObserver<BaseBean>() {
             @Override
             public void onSuccess(BaseBean data) {
+                // Each reply starts from empty lists, so goods of an earlier search are not shown
+                // again.
+                tempGoodses.clear();
+                goodses.clear();
                 try {
                     JSONObject jsonObject = new JSONObject(Tools.getGson().toJson(data.getData()));
                     //解析

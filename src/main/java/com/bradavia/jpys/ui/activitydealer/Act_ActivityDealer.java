@@ -179,11 +179,13 @@ public class Act_ActivityDealer extends BaseMvpActivity<IActivityDealerView, Act
                     }
                 });
 
-                // After a typed-in count, only the count text and the totals are refreshed here.
+                // After a typed-in count, the count text, the row's views and the totals are
+                // refreshed.
                 Dialog_InputBuyCount.ChangeGoodsBuyCount mChangeGoodsInterface = new Dialog_InputBuyCount.ChangeGoodsBuyCount() {
                     @Override
                     public void onChange(double count) {
                         StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count),goods.getMeasureFlag(),count);
+                        setItemView(holder, goods);
                         setBottom();
                     }
                 };

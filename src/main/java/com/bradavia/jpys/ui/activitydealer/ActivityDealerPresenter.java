@@ -44,8 +44,6 @@ public class ActivityDealerPresenter extends BasePresenter<IActivityDealerView> 
      * 根据供应商货号查询商品。
      */
     public void supplierItemSearch(String shipperNo,String data) {
-        // The list is cleared so that a repeated search does not append to old results.
-        goodses.clear();
         mView.showLoading();
         Map<String, String> map = RequestsURL.getBaseMap();
         map.put("supcustNo", shipperNo);
@@ -58,6 +56,9 @@ public class ActivityDealerPresenter extends BasePresenter<IActivityDealerView> 
         OpickLoader.onPost(activity, RequestsURL.supplierItemSearch(), map, new DefaultObserver() {
             @Override
             public void onSuccess(BaseBean baseBean) {
+                // The list is cleared when the reply comes, so that a repeated search does not
+                // append to old results or to another pending search's reply.
+                goodses.clear();
                 try {
                     // The response data is re-serialised to read the "itemData" array. A
                     // JSONException stops parsing, but the items parsed so far are still
@@ -65,9 +66,10 @@ public class ActivityDealerPresenter extends BasePresenter<IActivityDealerView> 
                     JSONArray itemData = new JSONObject(Tools.getGson().toJson(baseBean.getData())).getJSONArray("itemData");
                     for (int i = 0; i < itemData.length(); i++) {
                         Goods goods = Tools.getGson().fromJson(itemData.getJSONObject(i).toString(), Goods.class);
-                        // Status "1" items whose shopStewardDisplay is not "0" get a supplySpec of
-                        // 1 when theirs is 0 or less.
-                        if ("1".equals(goods.getStatus()) && !"0".equals(goods.getShopStewardDisplay()) && goods.getSupplySpec() <= 0) {
+                        // Only status "1" items whose shopStewardDisplay is not "0" are listed;
+                        // they get a supplySpec of 1 when theirs is 0 or less.
+                        if (!"1".equals(goods.getStatus()) || "0".equals(goods.getShopStewardDisplay())) continue;
+                        if (goods.getSupplySpec() <= 0) {
                             goods.setSupplySpec(1.0);
                         }
                         if (goods.getMinSupplyQty()<=0){

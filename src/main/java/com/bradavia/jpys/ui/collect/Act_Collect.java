@@ -198,6 +198,7 @@ public class Act_Collect extends BaseMvpActivity<ICollectView, CollectPresenter>
                     public void onChange(double realQty) {
                         //修改数量
                         StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), realQty);
+                        setItemView(holder, goods);
                         StringUtil.setPromotionPrice(holder, goods);
                         setBottom();
                     }

@@ -680,7 +680,7 @@ public class Act_GoodsDetailNew extends BaseMvpActivity<IGoodsDetailNewView, Goo
     }
 
     /**
-     * No indicator and no auto play. A tap opens the large picture for the same index, built the
+     * No indicator and no auto play. A tap opens the large picture of the same page, built the
      * same way as getImgList.
      */
     private void initBanner() {
@@ -689,7 +689,11 @@ public class Act_GoodsDetailNew extends BaseMvpActivity<IGoodsDetailNewView, Goo
         banner_goodsPic.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                picUrl = picUrls[position].replace("-0", "-2");
+                // The banner skips empty names (getImgList), so each empty name up to the tapped
+                // page moves the index on.
+                int index = position;
+                for (int i = 0; i <= index; i++) if (StringUtil.isEmpty(picUrls[i])) index++;
+                picUrl = picUrls[index].replace("-0", "-2");
                 String bigPicUrl = "";
                 if (goodsType == 1) {
                     bigPicUrl = Constant.getCommonSetting().getPicUrl() + "/upload/images/bdSupplierItem/" +
@@ -1001,6 +1005,7 @@ public class Act_GoodsDetailNew extends BaseMvpActivity<IGoodsDetailNewView, Goo
                     URL objUrl = new URL(params[0]);
                     HttpURLConnection con = (HttpURLConnection) objUrl.openConnection();
                     iResult = con.getResponseCode();
+                    con.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -159,8 +159,7 @@ public class GoodsDetailNewPresenter extends BasePresenter<IGoodsDetailNewView> 
                         try {
                             JSONObject dataObj = new JSONObject(Tools.getGson().toJson(bean.getData()));
                             JSONArray jsonArray = dataObj.getJSONArray("itemData");
-                            // An empty itemData calls neither initData nor noFind, so the view
-                            // only has its loading indicator hidden.
+                            // An empty itemData reports not found.
                             if (jsonArray.length() > 0) {     //已经存在商品
                                 Goods goods = Tools.getGson().fromJson(jsonArray.getJSONObject(0).toString(), Goods.class);
                                 // The item is treated as not found if it is null, if pubStatus is
@@ -206,6 +205,8 @@ public class GoodsDetailNewPresenter extends BasePresenter<IGoodsDetailNewView> 
 
                                     mView.initData(goods);
                                 }
+                            } else {
+                                mView.noFind();
                             }
 
                         } catch (JSONException e) {

@@ -148,9 +148,11 @@ public class Act_SearchGoods extends BaseMvpActivity<ISearchGoodsView, SearchGoo
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Clearing the box brings the keyword panels back and hides the results. Typing
-                // text starts no search; that needs the search button.
+                // Clearing the box brings the keyword panels back, hides the results and forgets
+                // the keyword, so searching the same word again shows them. Typing text starts no
+                // search; that needs the search button.
                 if (StringUtil.isEmpty(editable.toString())) {
+                    keyword = "";
                     ll_hotKeyword.setVisibility(View.VISIBLE);
                     ll_historyKeyword.setVisibility(View.VISIBLE);
                     rcv_goods.setVisibility(View.GONE);
@@ -317,6 +319,7 @@ public class Act_SearchGoods extends BaseMvpActivity<ISearchGoodsView, SearchGoo
                     @Override
                     public void onChange(double buyCount) {
                         StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), buyCount);
+                        setItemView(holder, goods);
                     }
                 };
                 holder.getView(R.id.tv_count).setOnClickListener(new View.OnClickListener() {
@@ -463,6 +466,7 @@ public class Act_SearchGoods extends BaseMvpActivity<ISearchGoodsView, SearchGoo
                     @Override
                     public void onChange(double buyCount) {
                         StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), buyCount);
+                        setItemView(holder, goods);
                         StringUtil.setPromotionPrice(holder,goods);
                     }
                 };
@@ -662,6 +666,7 @@ public class Act_SearchGoods extends BaseMvpActivity<ISearchGoodsView, SearchGoo
                         String keyWord = historyKeyword.getHistoryKeyword();
                         et_goods.setText(keyWord.trim());
                         presenter.supplierItemSearch(keyWord, true, searchType, false);
+                        keyword = keyWord.trim();
                     }
                 });
                 flowLayout.addView(tv_history);

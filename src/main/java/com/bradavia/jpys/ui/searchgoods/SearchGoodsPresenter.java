@@ -240,9 +240,10 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
                     for (int i = 0; i < itemData.length(); i++) {
                         JSONObject jsonObject = itemData.getJSONObject(i);
                         Goods goods = Tools.getGson().fromJson(itemData.getJSONObject(i).toString(), Goods.class);
-                        // A supply spec of 0 or less becomes 1 only for items with status "1"
-                        // whose display flag is not "0". Other items keep their value.
-                        if ("1".equals(goods.getStatus()) && !"0".equals(goods.getShopStewardDisplay()) && goods.getSupplySpec() <= 0)
+                        // Only items with status "1" whose display flag is not "0" are kept; a
+                        // supply spec of 0 or less becomes 1.
+                        if (!"1".equals(goods.getStatus()) || "0".equals(goods.getShopStewardDisplay())) continue;
+                        if (goods.getSupplySpec() <= 0)
                             goods.setSupplySpec(1);
                         if (goods.getMinSupplyQty() <= 0) goods.setMinSupplyQty(1);
                         // A missing minimum becomes 1 and a missing maximum means no limit. Stock
@@ -290,18 +291,19 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
 
             @Override
             public void onFail(BaseBean bean) {
+                // Hidden first, as in onSuccess, so the general search's loading stays up.
+                mView.hideLoading();
                 if (searchDepth == 2) mView.setGoodsMap(searchGoodsMap);
                 else itemSearch(v, isSave, searchDepth, isSearchCode);
                 ToastUtils.showToast(bean.getMsg());
-                mView.hideLoading();
                 LogUtils.i("获取供应商商品错误");
             }
 
             @Override
             public void onException(int err, String msg) {
+                mView.hideLoading();
                 if (searchDepth == 2) mView.setGoodsMap(searchGoodsMap);
                 else itemSearch(v, isSave, searchDepth, isSearchCode);
-                mView.hideLoading();
                 LogUtils.i("获取供应商商品失败");
             }
         });

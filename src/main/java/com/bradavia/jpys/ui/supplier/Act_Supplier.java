@@ -90,7 +90,8 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
         setTitle("直配进货");
 
         supplier = (Supplier) getIntent().getBundleExtra("bundle").get("supplier");
-        // A null supplier ends setup here, before any view lookup, adapter setup or request.
+        // A null supplier ends setup here, before any view lookup, adapter setup or request, and
+        // onStart then leaves the totals alone.
         if (supplier == null) return;
 
         tv_money = findViewById(R.id.tv_money);
@@ -209,12 +210,13 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
                     }
                 });
 
-                // The typed count is shown and the totals are refreshed, but unlike the +/-
-                // buttons this callback does not call setItemView.
+                // The typed count is shown, the row redrawn as after the +/- buttons, and the
+                // totals are refreshed.
                 final Dialog_InputBuyCount.ChangeGoodsBuyCount mChangeGoodsInterface = new Dialog_InputBuyCount.ChangeGoodsBuyCount() {
                     @Override
                     public void onChange(double count) {
                         StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), count);
+                        setItemView(holder, goods);
                         setBottom();//更新底部数据
                     }
                 };
@@ -237,7 +239,7 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
                 }
                 //显示储存方式
                 TextView tv_stockType = holder.getView(R.id.tv_stocktype);
-                tv_stockType.setVisibility(View.GONE);
+                tv_stockType.setVisibility(View.VISIBLE);
                 if (goods.getStockType().equals("0")) {
                     tv_stockType.setText("常温");
                     tv_stockType.setTextColor(ContextCompat.getColor(Act_Supplier.this, R.color.normal));
@@ -399,7 +401,7 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
             goodses = MatchGoods.setBuyCount(goodses.get(0).getSourceNo(), goodses);
             goodsAdapter.notifyDataSetChanged();
         }
-        setBottom();
+        if (supplier != null) setBottom();
     }
 
     @Override

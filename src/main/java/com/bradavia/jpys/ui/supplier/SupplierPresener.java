@@ -84,9 +84,6 @@ public class SupplierPresener extends BasePresenter<ISupplierView> {
      * 获取供应商商品
      */
     public void supplierItemSearch(final String supcustNo, String itemClsNo) {
-        // The loop below only appends, so leftovers from the previous category would mix into the
-        // new list.
-        goodses.clear();//先清理已有的
         mView.showLoading();
         Map<String, String> map = RequestsURL.getBaseMap();
         map.put("supcustNo", supcustNo);
@@ -100,20 +97,22 @@ public class SupplierPresener extends BasePresenter<ISupplierView> {
         OpickLoader.onPost(activity, RequestsURL.supplierItemSearch(), map, new DefaultObserver() {
             @Override
             public void onSuccess(BaseBean bean) {
+                // The loop below only appends, so leftovers from the previous category (or from the
+                // reply to an earlier tap) would mix into the new list.
+                goodses.clear();//先清理已有的
                 try {
                     Goods goods;
                     JSONObject json = new JSONObject(Tools.getGson().toJson(bean.getData()));
                     JSONArray jsonArray = json.getJSONArray("itemData");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         goods = Tools.getGson().fromJson(jsonArray.getJSONObject(i).toString(), Goods.class);
-                        // The spec default applies only to items with status "1" whose
-                        // shopStewardDisplay is not "0". All other items are still added with
-                        // their raw spec.
+                        // Only items with status "1" whose shopStewardDisplay is not "0" are
+                        // listed; off-shelf and hidden items are skipped.
                         if ("1".equals(goods.getStatus()) && !"0".equals(goods.getShopStewardDisplay())) {// 上架的商品
                             if (goods.getSupplySpec() <= 0) {
                                 goods.setSupplySpec(1);//供货规格若小于等于0则默认为1
                             }
-                        }
+                        } else continue;
                         // A minimum of 0 or less becomes 1. A maximum of 0 or less becomes
                         // Integer.MAX_VALUE, so it never limits the quantity.
                         if (goods.getMinSupplyQty() <= 0) {

@@ -42,8 +42,9 @@ public class AnimGoods {
         int endLoc[]=new int[2];
         target.getLocationInWindow(endLoc);
 
-        float startX=startLoc[0];
-        float startY=startLoc[1];
+        // Start and end are both relative to rl_layout, where the copy's translation applies.
+        float startX=startLoc[0] - parentLocation[0];
+        float startY=startLoc[1] - parentLocation[1];
 
         // End point is made relative to rl_layout and pulled up and left by a fraction of the icon
         // size. Example: icon 100x80 gives an offset of 20 and 20.
