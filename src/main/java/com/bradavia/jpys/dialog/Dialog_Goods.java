@@ -147,13 +147,14 @@ public class Dialog_Goods {
                     }
                 });
 
-                // Called by the input dialog; it refreshes only the count text and the promotion
-                // price.
+                // Called by the input dialog; it refreshes the count text, the row's views and the
+                // promotion price.
                 Dialog_InputBuyCount.ChangeGoodsBuyCount mChangeGoodsInterface = new Dialog_InputBuyCount.ChangeGoodsBuyCount() {
                     @Override
                     public void onChange(double realQty) {
                         TextView tv_count = (TextView) holder.getView(R.id.tv_count);
                         StringUtil.setQtyText(tv_count,goods.getMeasureFlag(),realQty);
+                        setItemView(holder,goods);
                         StringUtil.setPromotionPrice(holder,goods);
 
                     }

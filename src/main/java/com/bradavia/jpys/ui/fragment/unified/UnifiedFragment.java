@@ -333,6 +333,7 @@ public class UnifiedFragment
             @Override
             public void onChange(double count) {
                 StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), count); //设置购买数量
+                setItemView(holder, goods);                     //控制加减布局隐藏-商品数量隐藏
                 StringUtil.setPromotionPrice(holder, goods);    //活动文字
                 MainAct.instance.setCartCount();//设置购物车数量
             }
