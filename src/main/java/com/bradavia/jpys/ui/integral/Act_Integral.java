@@ -24,7 +24,7 @@ import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 public class Act_Integral extends BaseMvpActivity<IIntegralView, IntegralPresenter> implements IIntegralView {
 
     private RecyclerView rcv_integralDetail;
-    private BaseRecyclerAdapter<IntegralFlow> adapte;
+    private BaseRecyclerAdapter<IntegralFlow> adapter;
 
     private LinearLayout ll_integralTop;
     private TextView tv_integral;
@@ -52,7 +52,7 @@ public class Act_Integral extends BaseMvpActivity<IIntegralView, IntegralPresent
 
     private void initRecyclerView() {
         RecyManager.setBase(this, rcv_integralDetail, 10);
-        adapte = new BaseRecyclerAdapter<IntegralFlow>(this, R.layout.adapter_integral) {
+        adapter = new BaseRecyclerAdapter<IntegralFlow>(this, R.layout.adapter_integral) {
             @Override
             public void convert(BaseRecyclerHolder holder, IntegralFlow record, int position, boolean isScrolling) {
                 holder.setText(R.id.tv_content, record.getOperDes());
@@ -69,7 +69,7 @@ public class Act_Integral extends BaseMvpActivity<IIntegralView, IntegralPresent
                 }
             }
         };
-        AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapte);
+        AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
         // Animates items each time they are bound, not only on their first appearance.
         animationAdapter.setFirstOnly(false);
         animationAdapter.setDuration(200);
@@ -89,7 +89,7 @@ public class Act_Integral extends BaseMvpActivity<IIntegralView, IntegralPresent
 
     @Override
     public void setAdapter(List<IntegralFlow> branchpointlist) {
-        adapte.setData(branchpointlist);
+        adapter.setData(branchpointlist);
         rcv_integralDetail.setVisibility(View.VISIBLE);
         bHideNofindLoading();
     }
