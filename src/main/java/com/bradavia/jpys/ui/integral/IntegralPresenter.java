@@ -41,12 +41,12 @@ public class IntegralPresenter extends BasePresenter<IIntegralView> {
             @Override
             public void onSuccess(BaseBean beanResult) {
                 try {
-                    String s = beanResult.getData().toString();
+                    String pointText = beanResult.getData().toString();
                     // The data may be fractional and is truncated toward zero, so "12.9" becomes
                     // 12. Null or unparsable data is caught below, and the balance text stays
                     // unchanged.
-                    double v = Double.valueOf(s);
-                    int pointNum = (int) v;
+                    double point = Double.valueOf(pointText);
+                    int pointNum = (int) point;
                     mView.setIntegral(pointNum);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -64,7 +64,7 @@ public class IntegralPresenter extends BasePresenter<IIntegralView> {
             }
 
             @Override
-            public void onException(int exception, String msg) {
+            public void onException(int code, String msg) {
                 LogUtils.i("获取门店积分失败");
                 findSupplyAcclist(showLoading);
             }
@@ -124,7 +124,7 @@ public class IntegralPresenter extends BasePresenter<IIntegralView> {
             }
 
             @Override
-            public void onException(int exception, String msg) {
+            public void onException(int code, String msg) {
                 LogUtils.i("获取门店积分记录失败");
                 mView.noFind();
                 mView.hideLoading();
