@@ -106,21 +106,21 @@ public class OrderGoodsAdapter extends BaseAdapter {
     }
 
     private void setView(Holder holder, OrderGoods goods) {
-        // transNo ends up holding the requested quantity (yhQty) and price holds the shipped
+        // requestQty ends up holding the requested quantity (yhQty) and shippedQty holds the shipped
         // quantity. Both stay 0 when parsing fails, so the difference then comes out as 0, and
         // both quantities are shown as they came.
-        double transNo = 0d, price = 0d;
+        double requestQty = 0d, shippedQty = 0d;
         try {
             double yhQty = Double.valueOf(goods.getYhQty());
-            price = Double.valueOf(goods.getShippedQty());
+            shippedQty = Double.valueOf(goods.getShippedQty());
 
-            StringUtil.setQtyText(holder.tv_count, goods.getMeasureFlag(), yhQty).setQtyText1(holder.tv_giveCount, goods.getMeasureFlag(), price);
-            transNo = yhQty;
+            StringUtil.setQtyText(holder.tv_count, goods.getMeasureFlag(), yhQty).setQtyText1(holder.tv_giveCount, goods.getMeasureFlag(), shippedQty);
+            requestQty = yhQty;
 
         } catch (Exception e) {
             holder.tv_count.setText(StringUtil.getNotNullText(goods.getYhQty()));
             holder.tv_giveCount.setText(StringUtil.getNotNullText(goods.getShippedQty()));
-            price = 0d;
+            shippedQty = 0d;
         }
         String imgName = goods.getImgName();
         // Only the first of several comma-separated names is loaded, e.g. "a.jpg,b.jpg" gives
@@ -154,7 +154,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
                 holder.tv_money.setText("¥" + goods.getSubAmt());
 
                 // 差异额 =（要货数量 - 实送数量）* 价格
-                double differMoney = (transNo - price) * Double.valueOf(goods.getValidPrice());
+                double differMoney = (requestQty - shippedQty) * Double.valueOf(goods.getValidPrice());
                 differMoney = MathUtil.getDouble6(differMoney);
 
                 holder.tv_differMoney.setText(differMoney + "");
@@ -164,11 +164,11 @@ public class OrderGoodsAdapter extends BaseAdapter {
                 // Reached when validPrice cannot be parsed. The subtotal is rebuilt as price *
                 // yhQty, e.g. 3 * 4 gives ¥12.0, and price replaces validPrice in the difference.
                 try {
-                    Double redata = Double.valueOf(goods.getPrice()) * Double.valueOf(goods.getYhQty());
-                    redata = MathUtil.getDouble6(redata);
-                    holder.tv_money.setText("¥" + redata);
+                    Double subAmt = Double.valueOf(goods.getPrice()) * Double.valueOf(goods.getYhQty());
+                    subAmt = MathUtil.getDouble6(subAmt);
+                    holder.tv_money.setText("¥" + subAmt);
 
-                    double differMoney = (transNo - price) * Double.valueOf(goods.getPrice());
+                    double differMoney = (requestQty - shippedQty) * Double.valueOf(goods.getPrice());
                     differMoney = MathUtil.getDouble6(differMoney);
 
                     holder.tv_differMoney.setText(differMoney + "");
