@@ -1,6 +1,5 @@
 package com.bradavia.jpys.ui.billdetail;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -159,7 +158,7 @@ public class BillDetailActivity extends BaseMvpActivity<IBillDetailView,BillDeta
 
                 String photo = "";
                 StringUtil.isEmpty(photo);
-                Glide.with((Activity) BillDetailActivity.this.activity)
+                Glide.with(BillDetailActivity.this.activity)
                         .load(photo)
                         .error(R.mipmap.default_picture)
                         .into((ImageView) holder.getView(R.id.iv_goodsPic));
