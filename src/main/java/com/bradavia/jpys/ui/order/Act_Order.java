@@ -224,22 +224,22 @@ public class Act_Order extends BaseMvpActivity<IOrderView, OrderPresenter> imple
                 if (Integer.valueOf(supplyFlag) < 5)
                     setRcyOrderState(holder, order);
                 else {
-                    int i;
+                    int state;
                     switch (supplyFlag) {
                         case "6":
-                            i = 0;
+                            state = 0;
                             break;
                         case "7":
-                            i = 1;
+                            state = 1;
                             break;
                         case "8":
-                            i = 2;
+                            state = 2;
                             break;
                         default:
-                            i = -1;
+                            state = -1;
                             break;
                     }
-                    holder.setText(R.id.tv_orderState, i == 0 ? "在途中" : i == 1 ? "已到货" : i == 2 ? "已退货" : "未知状态");
+                    holder.setText(R.id.tv_orderState, state == 0 ? "在途中" : state == 1 ? "已到货" : state == 2 ? "已退货" : "未知状态");
                 }
                 holder.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -254,12 +254,12 @@ public class Act_Order extends BaseMvpActivity<IOrderView, OrderPresenter> imple
                 });
             }
         };
-        AlphaInAnimationAdapter adapter1 = new AlphaInAnimationAdapter(this.adapter);
+        AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(this.adapter);
         // With firstOnly false, the fade plays every time a row is bound, not only the first time
         // it appears.
-        adapter1.setFirstOnly(false);
-        adapter1.setDuration(500);
-        rcv_order.setAdapter(adapter1);
+        animationAdapter.setFirstOnly(false);
+        animationAdapter.setDuration(500);
+        rcv_order.setAdapter(animationAdapter);
     }
 
     private void setRcyOrderState(BaseRecyclerHolder holder, Order order) {
