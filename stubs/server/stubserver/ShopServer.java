@@ -42,7 +42,6 @@ public class ShopServer {
         store = new Store(Store.locate());
         LoginApi.register(apis);
         RegisterApi.register(apis);
-        // more areas: one line each, below
         OrderApi.register(apis);
         GoodsApi.register(apis);
         IntegralApi.register(apis);
