@@ -3,6 +3,7 @@ package com.bradavia.jpys.utils.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class BaseCancelPopupWindow extends PopupWindow {
         update();
 
         // 设置PopupWindow背景颜色,透明
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Dims the window as soon as the popup is built, even before it is shown.
         setBackgroundAlpha(0.7f);
 

@@ -1,6 +1,7 @@
 package com.bradavia.jpys.utils.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -35,7 +36,7 @@ public class BaseListPopupWindow extends PopupWindow {
         setContentView(mConvertView);
         rcy_popList = (RecyclerView) mConvertView.findViewById(R.id.rcy_popList);
         context.getDrawable(R.drawable.bg_promotion_bf_round);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         // 设置PopupWindow可获得焦点

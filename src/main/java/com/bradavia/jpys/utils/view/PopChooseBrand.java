@@ -1,6 +1,7 @@
 package com.bradavia.jpys.utils.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class PopChooseBrand extends PopupWindow {
         this.listener = listener;
         View mConvertView = LayoutInflater.from(context).inflate(R.layout.pop_choose_brand, null);
         setContentView(mConvertView);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);

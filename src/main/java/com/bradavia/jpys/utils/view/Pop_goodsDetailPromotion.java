@@ -1,6 +1,7 @@
 package com.bradavia.jpys.utils.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -33,7 +34,7 @@ public class Pop_goodsDetailPromotion extends PopupWindow {
         this.goods = goods;
         View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_goodsdetail_promotion, null);
         setContentView(contentView);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         setFocusable(true);

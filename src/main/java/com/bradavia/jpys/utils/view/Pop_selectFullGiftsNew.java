@@ -1,6 +1,7 @@
 package com.bradavia.jpys.utils.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -30,7 +31,7 @@ public class Pop_selectFullGiftsNew extends PopupWindow {
         super(activity);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_select_fullgifts, null);
         setContentView(contentView);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         setHeight(activity.getResources().getDisplayMetrics().heightPixels * 3 / 5);
         setFocusable(true);

@@ -1,6 +1,7 @@
 package com.bradavia.jpys.utils.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ public class UserChangePopupWindow extends PopupWindow {
         super(LayoutInflater.from(activity).inflate(R.layout.pop_user_change, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         RecyclerView rcy_user = (RecyclerView) getContentView().findViewById(R.id.rcy_user);
         RecyManager.setBase(activity, rcy_user, 1);
         adapter = new BaseRecyclerAdapter<UserMsg>(activity, R.layout.item_login_user) {
