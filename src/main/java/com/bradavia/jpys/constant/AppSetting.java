@@ -6,7 +6,7 @@ package com.bradavia.jpys.constant;
 public class AppSetting {
 
     /**登录时置为 false，主页打开后置为 true：为 true 时首页请求弹框*/
-    public static boolean isNoPop = false;
+    public static boolean canPop = false;
 
     /**结算页满赠、首赠自动选中每个促销的第一组赠品，不弹出选择*/
     public static boolean szIsAutoChoose = false;

@@ -115,7 +115,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
 
     /**登录*/
     public void login() {
-        AppSetting.isNoPop = false;
+        AppSetting.canPop = false;
         mView.showLoading(true,"正在登录...");
 
         final String username = et_user.getText().toString().trim();

@@ -72,7 +72,7 @@ public class MainAct extends BaseMvpActivity<Object, BasePresenter<Object>> impl
         // 首页先显示出来（此时还不可弹框），弹框只由下面的通知请求一次
         getSupportFragmentManager().executePendingTransactions();
         // 主页打开后首页才可弹框：置位后通知首页请求弹框
-        AppSetting.isNoPop = true;
+        AppSetting.canPop = true;
         EventBus.getDefault().post(new MainShowPop(true));
         // 收藏的商品编号，商品详情页据此显示收藏状态
         CollectPresenter.searchCollectItemNo(this);

@@ -108,7 +108,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
     }
 
     public void login() {
-        AppSetting.isNoPop = false;
+        AppSetting.canPop = false;
         mView.showLoading(true,"正在登录...");
         final String username = et_user.getText().toString().trim();
         final String pass = et_pass.getText().toString().trim();

@@ -165,9 +165,9 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
 
         btn_commonGoods.setOnTouchListener(myOnTouchListener);
 
-        // The popup request is made only when AppSetting.isNoPop is true; onHiddenChanged checks
+        // The popup request is made only when AppSetting.canPop is true; onHiddenChanged checks
         // the same flag.
-        if(AppSetting.isNoPop){//判断是否需要展示弹框
+        if(AppSetting.canPop){//判断是否需要展示弹框
             presenter.getPopup();
         }
 
@@ -403,7 +403,7 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Asks again for the popup each time the fragment is shown again.
-        if(!hidden && AppSetting.isNoPop){//判断是否需要展示弹框
+        if(!hidden && AppSetting.canPop){//判断是否需要展示弹框
             presenter.getPopup();
         }
     }
