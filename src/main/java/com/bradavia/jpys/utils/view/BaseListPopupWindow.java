@@ -50,7 +50,7 @@ public class BaseListPopupWindow extends PopupWindow {
         RecyManager.setBase(mContext, rcy_popList, 1);
         adapter = new BaseRecyclerAdapter<String>(mContext,R.layout.item_pop_list) {
             @Override
-            public void convert(BaseRecyclerHolder holder, final String item, final int position, boolean isSelected) {
+            public void convert(BaseRecyclerHolder holder, final String item, final int position, boolean isScrolling) {
                 holder.setText(R.id.tv_popList,item);
 
                 holder.getView(R.id.tv_popList).setOnClickListener(new View.OnClickListener() {
