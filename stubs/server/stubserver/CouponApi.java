@@ -1,5 +1,5 @@
 // Stand-in for the shop's server, written for this project: coupon batches and the coupons each shop
-// received (received(...) is shared with the other areas that read a shop's coupons).
+// received (received(...) is shared with the other endpoints that read a shop's coupons).
 package stubserver;
 
 import com.google.gson.JsonElement;

@@ -4,7 +4,7 @@
 // The orders live in that file's data, per shop: shops.<branchNo>.orders, each an object with the keys of the app's
 // Order bean (sheetNo, createDate "yyyy-MM-dd HH:mm:ss", sheetQty, realPayAmt, supplyFlag, approveFlag, sheetSource,
 // replenishFlag, acctFlag, stockType, deliverySheetNo), its lines under "orderGoods" (keys of OrderGoods) and, once
-// a courier has it, "routeSendMan". Other areas add and pay orders through addOrder(...) and markPaid(...) below.
+// a courier has it, "routeSendMan". Other endpoints add and pay orders through addOrder(...) and markPaid(...) below.
 package stubserver;
 
 import com.google.gson.JsonArray;
