@@ -1,6 +1,7 @@
 package com.bradavia.jpys.utils.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -35,7 +36,7 @@ public class BaseListPopupWindow extends PopupWindow {
         setContentView(mConvertView);
         rcy_popList = (RecyclerView) mConvertView.findViewById(R.id.rcy_popList);
         context.getDrawable(R.drawable.bg_promotion_bf_round);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         // 设置PopupWindow可获得焦点
@@ -49,7 +50,7 @@ public class BaseListPopupWindow extends PopupWindow {
         RecyManager.setBase(mContext, rcy_popList, 1);
         adapter = new BaseRecyclerAdapter<String>(mContext,R.layout.item_pop_list) {
             @Override
-            public void convert(BaseRecyclerHolder holder, final String item, final int position, boolean isSelected) {
+            public void convert(BaseRecyclerHolder holder, final String item, final int position, boolean isScrolling) {
                 holder.setText(R.id.tv_popList,item);
 
                 holder.getView(R.id.tv_popList).setOnClickListener(new View.OnClickListener() {
