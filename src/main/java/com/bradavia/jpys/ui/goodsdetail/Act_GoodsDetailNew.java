@@ -418,7 +418,7 @@ public class Act_GoodsDetailNew extends BaseMvpActivity<IGoodsDetailNewView, Goo
     private void initGoodsDetailData() {
         String maxszBuy = "";
         // Integer.MAX_VALUE is treated as "no purchase limit" (无限购).
-        if (goods.getMaxSupplyQty() == 2147483647) {
+        if (goods.getMaxSupplyQty() == Integer.MAX_VALUE) {
             maxszBuy = "无限购";
         } else {
             maxszBuy = StringUtil.getIntOrDoubleString(goods.getMaxSupplyQty());
