@@ -204,7 +204,7 @@ public class Act_GoodsDetailNew extends BaseMvpActivity<IGoodsDetailNewView, Goo
         tvItemName = (TextView) headView.findViewById(R.id.tv_itemName);
         rcyPromotionGoodsDetail = (RecyclerView) headView.findViewById(R.id.rcy_promotion_goodsDetail);
         ll_promotion = (LinearLayout) headView.findViewById(R.id.ll_promotion);
-        view_promotion = (View) headView.findViewById(R.id.view_promotion);
+        view_promotion = headView.findViewById(R.id.view_promotion);
         tv_price = (TextView) headView.findViewById(R.id.tv_price);
         ll_retailPrice = (LinearLayout) headView.findViewById(R.id.ll_retailPrice);
         tv_retailPrice = (TextView) headView.findViewById(R.id.tv_retailPrice);
