@@ -1,7 +1,6 @@
 package com.bradavia.jpys.ui.searchgoods;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -237,7 +236,7 @@ public class Act_SearchGoods extends BaseMvpActivity<ISearchGoodsView, SearchGoo
                         // For example, picUrl "a.png" gives <picUrl
                         // setting>/upload/images/supplier/a.png.
                         String url = Constant.getCommonSetting().getPicUrl() + "/upload/images/supplier/" + searchGoods.getPicUrl();
-                        Glide.with((Activity) activity).load(url).transform(new CenterCrop(Act_SearchGoods.this), new GlideCircleTransform(Act_SearchGoods.this)).error(R.mipmap.circle).into(imageView);
+                        Glide.with(activity).load(url).transform(new CenterCrop(Act_SearchGoods.this), new GlideCircleTransform(Act_SearchGoods.this)).error(R.mipmap.circle).into(imageView);
                     } else {
                         holder.setImageResource(R.id.iv_head, R.mipmap.circle);
                     }
