@@ -180,7 +180,7 @@ public class ActivityPresent extends BasePresenter<IActivityView> {
     public void setMoreSiseGoodsBuyCount(Goods goods) {
         // Cart entries are grouped by sourceNo. Children are matched to this goods by
         // parentItemNo.
-        List<Goods> goodsList = (List<Goods>) Constant.getCartGoodsesMap().get(goods.getSourceNo());
+        List<Goods> goodsList = Constant.getCartGoodsesMap().get(goods.getSourceNo());
         // With no cart entries, realQty is left unchanged.
         if (ArrayUtil.isEmpty(goodsList)) return;
 
