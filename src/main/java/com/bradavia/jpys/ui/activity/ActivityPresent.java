@@ -187,10 +187,10 @@ public class ActivityPresent extends BasePresenter<IActivityView> {
         int count = 0;
 
         for (int i = 0; i < goodsList.size(); i++) {
-            Goods itemNo = goodsList.get(i);
-            if (goods.getItemNo().equals(itemNo.getParentItemNo())) {
+            Goods cartGoods = goodsList.get(i);
+            if (goods.getItemNo().equals(cartGoods.getParentItemNo())) {
                 // += on an int truncates each step, e.g. 1.5 then 2.5 gives 1 and then 3.
-                count += itemNo.getRealQty();
+                count += cartGoods.getRealQty();
             }
         }
 
