@@ -299,13 +299,13 @@ public class Act_Supplier extends BaseMvpActivity<ISupplierView, SupplierPresene
      * the minimum only when it exceeds 1. The presenter raises a minimum of 0 or less to 1, which
      * shows nothing.
      */
-    private void setItemView(BaseRecyclerHolder holder, Goods date) {
-        if (date.getRealQty() > 0) {
+    private void setItemView(BaseRecyclerHolder holder, Goods goods) {
+        if (goods.getRealQty() > 0) {
             holder.setViewVisible(R.id.tv_minSupplyQty, View.GONE);
             holder.getView(R.id.iv_minus).setVisibility(View.VISIBLE);
             holder.getView(R.id.tv_count).setVisibility(View.VISIBLE);
         } else {
-            if (date.getMinSupplyQty() > 1) {
+            if (goods.getMinSupplyQty() > 1) {
                 holder.setViewVisible(R.id.tv_minSupplyQty, View.VISIBLE);
             } else {
                 holder.setViewVisible(R.id.tv_minSupplyQty, View.GONE);
