@@ -117,7 +117,7 @@ public class Act_Collect extends BaseMvpActivity<ICollectView, CollectPresenter>
         RecyManager.setBase(this, rcv_goods, 10);
         adapter = new BaseRecyclerAdapter<Goods>(this, R.layout.adapter_goods) {
             @Override
-            public void convert(final BaseRecyclerHolder holder, final Goods goods, int position, boolean payloads) {
+            public void convert(final BaseRecyclerHolder holder, final Goods goods, int position, boolean isScrolling) {
 
                 final ImageView iv_goodsPic = (ImageView) holder.getView(R.id.iv_goodsPic);
                 RelativeLayout rlChangeGoodsNo = (RelativeLayout) holder.getView(R.id.rl_changeGoodsNo);
