@@ -173,14 +173,14 @@ public class Act_Collect extends BaseMvpActivity<ICollectView, CollectPresenter>
                         if ("2".equals(goods.getSpecType())) {//多规格
                             presenter.itemSearch(goods.getItemNo(), goods.getItemName());
                         } else {//单规格单位
-                            double old_count = goods.getRealQty();
+                            double oldCount = goods.getRealQty();
                             //修改数量
-                            double NEW_COUNT = ChangeCountUtils.add(goods, Act_Collect.this);
+                            double newCount = ChangeCountUtils.add(goods, Act_Collect.this);
 
-                            if (NEW_COUNT > 0) {
-                                StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), NEW_COUNT);
+                            if (newCount > 0) {
+                                StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), newCount);
                                 setItemView(holder, goods);
-                                if (old_count < NEW_COUNT) {
+                                if (oldCount < newCount) {
                                     //设置动画
                                     AnimGoods.startAnim(Act_Collect.this, iv_goodsPic, rl_layout, tv_count, 0);
                                 }
