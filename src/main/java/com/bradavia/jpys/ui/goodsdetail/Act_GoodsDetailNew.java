@@ -816,7 +816,7 @@ public class Act_GoodsDetailNew extends BaseMvpActivity<IGoodsDetailNewView, Goo
             pop_goodsDetailPromotion.setListener(new Pop_goodsDetailPromotion.OnPromotionClickListener() {
                 @Override
                 public void setPromotionClickListener(String itemNo) {
-                    presenter.itemSearch1(itemNo);
+                    presenter.searchBuyGiftGoods(itemNo);
                     buyGiftPopupWindow = new BuyGiftPopupWindow(Act_GoodsDetailNew.this);
                     buyGiftPopupWindow.setNewPresenter(presenter);
                     buyGiftPopupWindow.setBuyOnClickListener(Act_GoodsDetailNew.this);

@@ -85,7 +85,7 @@ public class GoodsDetailNewPresenter extends BasePresenter<IGoodsDetailNewView> 
      * @return void
      * @description 加载局部满赠
      */
-    public void itemSearch1(String itemNo) {
+    public void searchBuyGiftGoods(String itemNo) {
         // Cleared before the request so a previous call's results do not mix in, since
         // RequestGoods fills the list passed to it.
         goodsData.clear();
