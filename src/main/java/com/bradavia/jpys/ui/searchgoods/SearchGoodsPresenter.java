@@ -51,11 +51,11 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
      * Loads the child goods of one parent item and passes them, with name, to a dialog. A parse
      * error falls through to the empty-result toast, and hideLoading runs on every path.
      */
-    public void itemSearch(String v, final String name) {
+    public void itemSearch(String parentItemNo, final String name) {
         spaceGoodses.clear();
         mView.showLoding();
         Map<String, String> map = RequestsURL.getBaseMap();
-        map.put("parentItemNo", v);
+        map.put("parentItemNo", parentItemNo);
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", "1000");
         OpickLoader.onPost(activity, RequestsURL.itemSearch(), map, new DefaultObserver<BaseBean>() {
@@ -119,20 +119,20 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
 
     /**
      * searchDepth 1 starts a fresh result map. Any other depth keeps the supplier groups already
-     * put in by supplierItemSearch. isSearchCode sends v as an item sub-number instead of a
+     * put in by supplierItemSearch. isSearchCode sends keyword as an item sub-number instead of a
      * free-text condition.
      */
-    public void itemSearch(String v, final boolean isSave, final int searchDepth, final boolean isSearchCode) {
+    public void itemSearch(String keyword, final boolean isSave, final int searchDepth, final boolean isSearchCode) {
         goodses.clear();
         if (searchDepth == 1) searchGoodsMap.clear();
         mView.showLoding();
         // Matching BD goods are added to goodses before the request is sent.
-        searchBDGoods(v);
+        searchBDGoods(keyword);
         Map<String, String> map = RequestsURL.getBaseMap();
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", "1000");
-        if (!isSearchCode) map.put("condition", v);
-        if (isSearchCode) map.put("itemSubno", v);
+        if (!isSearchCode) map.put("condition", keyword);
+        if (isSearchCode) map.put("itemSubno", keyword);
         OpickLoader.onPost(activity, RequestsURL.itemSearch(), map, new DefaultObserver<BaseBean>() {
             @Override
             public void onSuccess(BaseBean bean) {
@@ -159,14 +159,14 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
                         boolean isHist = false;
                         List<HistoryKeyword> historyKeywords = DataSupport.findAll(HistoryKeyword.class);
                         for (HistoryKeyword historyKeyword : historyKeywords) {
-                            if (historyKeyword.getHistoryKeyword().equals(v)) {
+                            if (historyKeyword.getHistoryKeyword().equals(keyword)) {
                                 isHist = true;
                                 break;
                             }
                         }
                         if (!isHist) {
                             HistoryKeyword historyKeyword = new HistoryKeyword();
-                            historyKeyword.setHistoryKeyword(v);
+                            historyKeyword.setHistoryKeyword(keyword);
                             historyKeyword.save();
                         }
                     }
@@ -194,16 +194,16 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
         });
     }
 
-    public void searchBDGoods(String s) {
+    public void searchBDGoods(String keyword) {
         List<Goods> goodsList = Promotion.getBDGoodses();
         long currentTime = System.currentTimeMillis();
         for (int i = 0; i < goodsList.size(); i++) {
             Goods goods = goodsList.get(i);
             long startTime = DateUtils.getDateTimestamp(goods.getStartDate());
             long endTime = DateUtils.getDateTimestamp(goods.getEndDate());
-            // The item number must equal s or the name must contain s. The date window is
+            // The item number must equal keyword or the name must contain keyword. The date window is
             // inclusive at both ends.
-            if ((s.equals(goods.getItemNo()) || goods.getItemName().contains(s)) && currentTime >= startTime && currentTime <= endTime) {
+            if ((keyword.equals(goods.getItemNo()) || goods.getItemName().contains(keyword)) && currentTime >= startTime && currentTime <= endTime) {
                 goods.setPromotionType("BD");
                 goods.setIsBind(2);
                 goodses.add(goods);
@@ -215,9 +215,9 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
      * searchDepth 1 runs only the general search, and 2 runs only the supplier search. Any other
      * value runs the supplier search and then the general one, which adds to the same map.
      */
-    public void supplierItemSearch(final String v, final boolean isSave, final int searchDepth, final boolean isSearchCode) {
+    public void supplierItemSearch(final String keyword, final boolean isSave, final int searchDepth, final boolean isSearchCode) {
         searchGoodsMap.clear();
-        if (searchDepth == 1) {itemSearch(v, isSave, searchDepth, isSearchCode);return;}
+        if (searchDepth == 1) {itemSearch(keyword, isSave, searchDepth, isSearchCode);return;}
         mView.showLoding();
         Map<String, String> map = RequestsURL.getBaseMap();
         map.put("supcustNo", "");
@@ -225,9 +225,9 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
         map.put("searchItemNos", "");
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", "1000");
-        if (!isSearchCode) map.put("condition", v);
+        if (!isSearchCode) map.put("condition", keyword);
         map.put("modifyDate","");
-        if (isSearchCode) map.put("itemSubno", v);
+        if (isSearchCode) map.put("itemSubno", keyword);
         OpickLoader.onPost(activity, RequestsURL.supplierItemSearch(), map, new DefaultObserver() {
             @Override
             public void onSuccess(BaseBean bean) {
@@ -266,24 +266,24 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
                         boolean isHist = false;
                         List<HistoryKeyword> historyKeywords = DataSupport.findAll(HistoryKeyword.class);
                         for (HistoryKeyword historyKeyword : historyKeywords) {
-                            if (historyKeyword.getHistoryKeyword().equals(v)) {
+                            if (historyKeyword.getHistoryKeyword().equals(keyword)) {
                                 isHist = true;
                                 break;
                             }
                         }
                         if (!isHist) {
                             HistoryKeyword historyKeyword = new HistoryKeyword();
-                            historyKeyword.setHistoryKeyword(v);
+                            historyKeyword.setHistoryKeyword(keyword);
                             historyKeyword.save();
                         }
                     }
 
                     getSearchGoodsMap(goodsMap);
                     if (searchDepth == 2) mView.setGoodsMap(searchGoodsMap);
-                    else itemSearch(v, isSave, searchDepth, isSearchCode);
+                    else itemSearch(keyword, isSave, searchDepth, isSearchCode);
                 } catch (JSONException e) {
                     if (searchDepth == 2) mView.setGoodsMap(searchGoodsMap);
-                    else itemSearch(v, isSave, searchDepth, isSearchCode);
+                    else itemSearch(keyword, isSave, searchDepth, isSearchCode);
                     e.printStackTrace();
                     LogUtils.i("获取供应商商品解析错误");
                 }
@@ -294,7 +294,7 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
                 // Hidden first, as in onSuccess, so the general search's loading stays up.
                 mView.hideLoading();
                 if (searchDepth == 2) mView.setGoodsMap(searchGoodsMap);
-                else itemSearch(v, isSave, searchDepth, isSearchCode);
+                else itemSearch(keyword, isSave, searchDepth, isSearchCode);
                 ToastUtils.showToast(bean.getMsg());
                 LogUtils.i("获取供应商商品错误");
             }
@@ -303,7 +303,7 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
             public void onException(int err, String msg) {
                 mView.hideLoading();
                 if (searchDepth == 2) mView.setGoodsMap(searchGoodsMap);
-                else itemSearch(v, isSave, searchDepth, isSearchCode);
+                else itemSearch(keyword, isSave, searchDepth, isSearchCode);
                 LogUtils.i("获取供应商商品失败");
             }
         });
