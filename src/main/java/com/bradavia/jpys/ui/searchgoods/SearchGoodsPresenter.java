@@ -108,9 +108,9 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
         if (ArrayUtil.isEmpty(goodsList))return;
         int buyCount = 0;
         for (int i = 0; i < goodsList.size(); i++) {
-            Goods goods2 = goodsList.get(i);
-            if (goods.getItemNo().equals(goods2.getParentItemNo())){
-                buyCount += goods2.getRealQty();
+            Goods cartGoods = goodsList.get(i);
+            if (goods.getItemNo().equals(cartGoods.getParentItemNo())){
+                buyCount += cartGoods.getRealQty();
             }
         }
         goods.setRealQty(buyCount);
