@@ -320,7 +320,7 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
         Iterator<Supplier> iterator = goodsSet.iterator();
         while (iterator.hasNext()) {
             Supplier supplier = iterator.next();
-            boolean isStata = false;
+            boolean isGrouped = false;
             if (searchSet != null && searchSet.size() > 0) {
                 Iterator<Supplier> iterator1 = searchSet.iterator();
                 while (iterator1.hasNext()) {
@@ -331,14 +331,14 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
                     if (TextUtils.isEmpty(supplier.getSupplierName())) {
                         oldSupplier = supplier;
                         oldSupplierGoodes.add(goods);
-                        isStata = true;
+                        isGrouped = true;
                         break;
                     }
                     if (supplier.getSupplierName().equals(supplier1.getSupplierName())) {
                         List<Goods> goodses = searchGoodsMap.get(supplier1);
                         goodses.add(goods);
                         searchGoodsMap.put(supplier1, goodses);
-                        isStata = true;
+                        isGrouped = true;
                         break;
                     }
                 }
@@ -348,9 +348,9 @@ public class SearchGoodsPresenter extends BasePresenter<ISearchGoodsView> {
                 List<Goods> goodses = new ArrayList<>();
                 goodses.add(goodsMap.get(supplier));
                 searchGoodsMap.put(supplier, goodses);
-                isStata = true;
+                isGrouped = true;
             }
-            if (!isStata) {
+            if (!isGrouped) {
                 List<Goods> goodses = new ArrayList<>();
                 goodses.add(goodsMap.get(supplier));
                 searchGoodsMap.put(supplier, goodses);
