@@ -372,10 +372,10 @@ public class Act_SearchGoods extends BaseMvpActivity<ISearchGoodsView, SearchGoo
         };
         // Every item fades in over 200 ms each time it is bound, not only on first display. Data
         // goes to the inner adapter; the wrapper displays it.
-        AlphaInAnimationAdapter animationAdapter1 = new AlphaInAnimationAdapter(adapter);
-        animationAdapter1.setFirstOnly(false);
-        animationAdapter1.setDuration(200);
-        rcv_searchGoods.setAdapter(animationAdapter1);
+        AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setFirstOnly(false);
+        animationAdapter.setDuration(200);
+        rcv_searchGoods.setAdapter(animationAdapter);
         // A new inner adapter is built each time an outer row is bound.
         adapter.setData(goodsList);
     }
