@@ -180,17 +180,17 @@ public class ActivityPresent extends BasePresenter<IActivityView> {
     public void setMoreSiseGoodsBuyCount(Goods goods) {
         // Cart entries are grouped by sourceNo. Children are matched to this goods by
         // parentItemNo.
-        List<Goods> goodsList = (List<Goods>) Constant.getCartGoodsesMap().get(goods.getSourceNo());
+        List<Goods> goodsList = Constant.getCartGoodsesMap().get(goods.getSourceNo());
         // With no cart entries, realQty is left unchanged.
         if (ArrayUtil.isEmpty(goodsList)) return;
 
         int count = 0;
 
         for (int i = 0; i < goodsList.size(); i++) {
-            Goods itemNo = goodsList.get(i);
-            if (goods.getItemNo().equals(itemNo.getParentItemNo())) {
+            Goods cartGoods = goodsList.get(i);
+            if (goods.getItemNo().equals(cartGoods.getParentItemNo())) {
                 // += on an int truncates each step, e.g. 1.5 then 2.5 gives 1 and then 3.
-                count += itemNo.getRealQty();
+                count += cartGoods.getRealQty();
             }
         }
 

@@ -117,7 +117,7 @@ public class Act_Collect extends BaseMvpActivity<ICollectView, CollectPresenter>
         RecyManager.setBase(this, rcv_goods, 10);
         adapter = new BaseRecyclerAdapter<Goods>(this, R.layout.adapter_goods) {
             @Override
-            public void convert(final BaseRecyclerHolder holder, final Goods goods, int position, boolean payloads) {
+            public void convert(final BaseRecyclerHolder holder, final Goods goods, int position, boolean isScrolling) {
 
                 final ImageView iv_goodsPic = (ImageView) holder.getView(R.id.iv_goodsPic);
                 RelativeLayout rlChangeGoodsNo = (RelativeLayout) holder.getView(R.id.rl_changeGoodsNo);
@@ -173,14 +173,14 @@ public class Act_Collect extends BaseMvpActivity<ICollectView, CollectPresenter>
                         if ("2".equals(goods.getSpecType())) {//多规格
                             presenter.itemSearch(goods.getItemNo(), goods.getItemName());
                         } else {//单规格单位
-                            double old_count = goods.getRealQty();
+                            double oldCount = goods.getRealQty();
                             //修改数量
-                            double NEW_COUNT = ChangeCountUtils.add(goods, Act_Collect.this);
+                            double newCount = ChangeCountUtils.add(goods, Act_Collect.this);
 
-                            if (NEW_COUNT > 0) {
-                                StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), NEW_COUNT);
+                            if (newCount > 0) {
+                                StringUtil.setQtyText((TextView) holder.getView(R.id.tv_count), goods.getMeasureFlag(), newCount);
                                 setItemView(holder, goods);
-                                if (old_count < NEW_COUNT) {
+                                if (oldCount < newCount) {
                                     //设置动画
                                     AnimGoods.startAnim(Act_Collect.this, iv_goodsPic, rl_layout, tv_count, 0);
                                 }

@@ -204,7 +204,7 @@ public class Act_GoodsDetailNew extends BaseMvpActivity<IGoodsDetailNewView, Goo
         tvItemName = (TextView) headView.findViewById(R.id.tv_itemName);
         rcyPromotionGoodsDetail = (RecyclerView) headView.findViewById(R.id.rcy_promotion_goodsDetail);
         ll_promotion = (LinearLayout) headView.findViewById(R.id.ll_promotion);
-        view_promotion = (View) headView.findViewById(R.id.view_promotion);
+        view_promotion = headView.findViewById(R.id.view_promotion);
         tv_price = (TextView) headView.findViewById(R.id.tv_price);
         ll_retailPrice = (LinearLayout) headView.findViewById(R.id.ll_retailPrice);
         tv_retailPrice = (TextView) headView.findViewById(R.id.tv_retailPrice);
@@ -418,7 +418,7 @@ public class Act_GoodsDetailNew extends BaseMvpActivity<IGoodsDetailNewView, Goo
     private void initGoodsDetailData() {
         String maxszBuy = "";
         // Integer.MAX_VALUE is treated as "no purchase limit" (无限购).
-        if (goods.getMaxSupplyQty() == 2147483647) {
+        if (goods.getMaxSupplyQty() == Integer.MAX_VALUE) {
             maxszBuy = "无限购";
         } else {
             maxszBuy = StringUtil.getIntOrDoubleString(goods.getMaxSupplyQty());
@@ -816,7 +816,7 @@ public class Act_GoodsDetailNew extends BaseMvpActivity<IGoodsDetailNewView, Goo
             pop_goodsDetailPromotion.setListener(new Pop_goodsDetailPromotion.OnPromotionClickListener() {
                 @Override
                 public void setPromotionClickListener(String itemNo) {
-                    presenter.itemSearch1(itemNo);
+                    presenter.searchBuyGiftGoods(itemNo);
                     buyGiftPopupWindow = new BuyGiftPopupWindow(Act_GoodsDetailNew.this);
                     buyGiftPopupWindow.setNewPresenter(presenter);
                     buyGiftPopupWindow.setBuyOnClickListener(Act_GoodsDetailNew.this);

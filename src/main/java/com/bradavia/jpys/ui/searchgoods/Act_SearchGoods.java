@@ -1,7 +1,6 @@
 package com.bradavia.jpys.ui.searchgoods;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -237,7 +236,7 @@ public class Act_SearchGoods extends BaseMvpActivity<ISearchGoodsView, SearchGoo
                         // For example, picUrl "a.png" gives <picUrl
                         // setting>/upload/images/supplier/a.png.
                         String url = Constant.getCommonSetting().getPicUrl() + "/upload/images/supplier/" + searchGoods.getPicUrl();
-                        Glide.with((Activity) activity).load(url).transform(new CenterCrop(Act_SearchGoods.this), new GlideCircleTransform(Act_SearchGoods.this)).error(R.mipmap.circle).into(imageView);
+                        Glide.with(activity).load(url).transform(new CenterCrop(Act_SearchGoods.this), new GlideCircleTransform(Act_SearchGoods.this)).error(R.mipmap.circle).into(imageView);
                     } else {
                         holder.setImageResource(R.id.iv_head, R.mipmap.circle);
                     }
@@ -373,10 +372,10 @@ public class Act_SearchGoods extends BaseMvpActivity<ISearchGoodsView, SearchGoo
         };
         // Every item fades in over 200 ms each time it is bound, not only on first display. Data
         // goes to the inner adapter; the wrapper displays it.
-        AlphaInAnimationAdapter animationAdapter1 = new AlphaInAnimationAdapter(adapter);
-        animationAdapter1.setFirstOnly(false);
-        animationAdapter1.setDuration(200);
-        rcv_searchGoods.setAdapter(animationAdapter1);
+        AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setFirstOnly(false);
+        animationAdapter.setDuration(200);
+        rcv_searchGoods.setAdapter(animationAdapter);
         // A new inner adapter is built each time an outer row is bound.
         adapter.setData(goodsList);
     }
