@@ -329,10 +329,10 @@ public class MainNewFragment extends BaseMVPFragment<IMainFraView, MainFraPresen
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // This runs only when scrolling stops (0 is SCROLL_STATE_IDLE) and more pages
+                    // This runs only when scrolling stops and more pages
                     // may exist. The first response sets isEnd once the total count has been
                     // reached.
-                    if (newState == 0&&!isEnd) {//停止滚动
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE&&!isEnd) {//停止滚动
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                         int itemCount = layoutManager.getItemCount();//获取item的总数
                         int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
