@@ -293,7 +293,7 @@ public class MainNewFragment extends BaseMVPFragment<IMainFraView, MainFraPresen
                         @Override
                         public void onClick(View v) {
                             // After the last page arrives, setData receives a list that ends with
-                            // an empty Goods placeholder (added at line 347), so that final card
+                            // an empty Goods placeholder (added further down in initRcy), so that final card
                             // must not open a detail page. Before the end is reached, every card
                             // is clickable.
                             if((!isEnd)||position!=goodsList.size()-1) {//最后一个ITEM不可点击
