@@ -151,9 +151,9 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
 
         elv_goodsCls.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
-                if (i1 != secondClsIndex) {
-                    secondClsIndex = i1;
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+                if (childPosition != secondClsIndex) {
+                    secondClsIndex = childPosition;
                     clsAdapter.setIndex(firstClsIndex, secondClsIndex);
                     // Collapsing and expanding again redraws the group's child rows with the new
                     // selection.
