@@ -202,7 +202,7 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
             }
 
             @Override
-            public void onException(int i, String s) {
+            public void onException(int code, String message) {
                 LogUtils.i("获取促销信息失败");
                 searchItemCls(isFirstLoading);
             }
@@ -300,7 +300,7 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
             }
 
             @Override
-            public void onException(int i, String s) {
+            public void onException(int code, String message) {
                 mView.nofind(brand);
                 LogUtils.i("获取商品失败");
             }
@@ -383,7 +383,7 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
                             }
 
                             @Override
-                            public void onException(int i, String s) {
+                            public void onException(int code, String message) {
                                 setExpandableListViewData(mView.getExpandableListView());
                                 itemSearch("", false);
                             }
@@ -440,7 +440,7 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
             }
 
             @Override
-            public void onException(int i, String s) {
+            public void onException(int code, String message) {
                 ToastUtils.showToast("对不起，没有找到子商品···");
                 mView.hideLoging();
                 LogUtils.i("获取商品失败");
