@@ -537,7 +537,7 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
     }
 
 
-    private void setTopVisibilityAndGone(boolean b) {
+    private void setTopVisibilityAndGone(boolean visible) {
         // The click toggles the selected group, using isClose to pick expand or collapse.
         tv_firstClsTop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -551,7 +551,7 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
                 }
             }
         });
-        if (b) {
+        if (visible) {
             tv_firstClsTop.setVisibility(View.VISIBLE);
             // The top bar shows the name of the selected first-level class.
             tv_firstClsTop.setText(firstClses.get(firstClsIndex).getClsName());
