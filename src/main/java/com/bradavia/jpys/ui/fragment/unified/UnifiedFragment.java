@@ -79,7 +79,7 @@ public class UnifiedFragment
     private View                         v_bottom;                   //最底层
     private FrameLayout                  frame_goods;                //商品布局
     private PopChooseBrand               popChooseBrand;
-    private Map<String, com.bradavia.jpys.bean.Brand> brandMap      = new HashMap<>(); //品牌集合
+    private Map<String, Brand>           brandMap      = new HashMap<>(); //品牌集合
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -550,7 +550,7 @@ public class UnifiedFragment
             for (Goods goods : goodses) {
                 // The map is keyed by brand number, so several goods of one brand leave a single
                 // entry, and the last one put wins. Every brand starts unselected (false).
-                brandMap.put(goods.getItemBrandno(), new com.bradavia.jpys.bean.Brand(goods.getItemBrandname(), goods.getItemBrandno(), false));
+                brandMap.put(goods.getItemBrandno(), new Brand(goods.getItemBrandname(), goods.getItemBrandno(), false));
             }
         }
         curShowGoods.clear();
