@@ -177,13 +177,13 @@ public class UnifiedFragment
                 }
                 // "BD" (bound) goods load from the spBindItemMaster folder, all others from
                 // bdItemInfo. Both paths end with item number and picture name.
-                String s = "BD".equals(goods.getPromotionType()) ?
+                String url = "BD".equals(goods.getPromotionType()) ?
                            Constant.getCommonSetting().getPicUrl() + "/upload/images/spBindItemMaster/" + goods.getItemNo() + "/" + picUrl :
                            Constant.getCommonSetting().getPicUrl() + "/upload/images/bdItemInfo/" + goods.getItemNo() + "/" + picUrl;
                 // Binding Glide to the fragment ties the load to its lifecycle. A failed load
                 // shows the default picture.
                 Glide.with(UnifiedFragment.this)
-                        .load(s)
+                        .load(url)
                         .error(R.mipmap.default_picture)
                         .into(iv_goodsPic);
                 setHolderClick(holder, goods, iv_goodsPic, rl_changeGoodsNoLayout);
