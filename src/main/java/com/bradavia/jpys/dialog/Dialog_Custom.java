@@ -102,7 +102,7 @@ public class Dialog_Custom {
         TextView tv_messageDown = (TextView) contentView.findViewById(R.id.tv_messageDown);
         TextView tv_right = (TextView) contentView.findViewById(R.id.tv_right);
         TextView tv_left = (TextView) contentView.findViewById(R.id.tv_left);
-        View v_line = (View) contentView.findViewById(R.id.v_line);
+        View v_line = contentView.findViewById(R.id.v_line);
 
 
         //左侧按钮回调0
