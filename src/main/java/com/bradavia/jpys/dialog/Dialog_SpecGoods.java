@@ -84,7 +84,7 @@ public class Dialog_SpecGoods {
         view.findViewById(R.id.tv_sure).setOnClickListener(v -> {
             // Counts are written back first, so an item whose count here went back to zero is
             // dropped below. A new item gets a Goods only for a count above zero.
-            matcuhGoodsExchangeCount();
+            matchGoodsExchangeCount();
             //去除为0的Goods
             for (int i = 0; i < goodses.size(); i++) {
                 Goods goods1 = goodses.get(i);
@@ -120,7 +120,7 @@ public class Dialog_SpecGoods {
     }
 
     //匹配数据，回收信息
-    private void matcuhGoodsExchangeCount() {
+    private void matchGoodsExchangeCount() {
         //1.把活动商品选择的商品数量信息赋值到被选中的商品的兑换列表上
         for (Goods specGoods : specGoodses) {
             boolean hasExist = false;
