@@ -128,7 +128,7 @@ public class Dialog_SpecGoods {
             for (Goods goods : goodses) {
                 if (!goods.getItemNo().equals(specGoods.getItemNo())) continue;
                 hasExist = true;
-                boolean hasEist = false;
+                boolean hasExchange = false;
                 for (int j = 0; j < goods.getExchangeList().size(); j++) {
                     Exchange mExchange = goods.getExchangeList().get(j);
                     if (!exchange.getBatchNo().equals(mExchange.getBatchNo()) || !mExchange.getFlowNo().equals(exchange.getFlowNo()))
@@ -137,10 +137,10 @@ public class Dialog_SpecGoods {
                     exchangeCount = (int) specGoods.getExchangeCount() - mExchange.getExchangCount();
                     mExchange.setExchangCount((int) specGoods.getExchangeCount());
                     goods.setExchangeCount(goods.getExchangeCount() + exchangeCount);
-                    hasEist = true;
+                    hasExchange = true;
                 }
                 //说明不存在
-                if (!hasEist && specGoods.getExchangeCount() > 0) {
+                if (!hasExchange && specGoods.getExchangeCount() > 0) {
                     Exchange addExchange = new Exchange();
                     addExchange.setExchangCount((int) specGoods.getExchangeCount());
                     addExchange.setBatchNo(exchange.getBatchNo());
