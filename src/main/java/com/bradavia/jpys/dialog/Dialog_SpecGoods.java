@@ -87,8 +87,8 @@ public class Dialog_SpecGoods {
             matchGoodsExchangeCount();
             //去除为0的Goods
             for (int i = 0; i < goodses.size(); i++) {
-                Goods goods1 = goodses.get(i);
-                if (goods1.getRealQty() <= 0 && goods1.getExchangeCount() <= 0) {
+                Goods goods = goodses.get(i);
+                if (goods.getRealQty() <= 0 && goods.getExchangeCount() <= 0) {
                     goodses.remove(i);
                     i--;
                 }
