@@ -234,14 +234,14 @@ public class MainFragment extends BaseMVPFragment<IMainFraView, MainFraPresenter
                 openActivity(Act_Order.class,dfk);
                 break;
             case R.id.fl_zt://自提
-                Bundle fk = new Bundle();
-                fk.putString("supplyFlag","6");
-                openActivity(Act_Order.class,fk);
+                Bundle zt = new Bundle();
+                zt.putString("supplyFlag","6");
+                openActivity(Act_Order.class,zt);
                 break;
             case R.id.fl_dh://到货
-                Bundle psz = new Bundle();
-                psz.putString("supplyFlag","7");
-                openActivity(Act_Order.class,psz);
+                Bundle dh = new Bundle();
+                dh.putString("supplyFlag","7");
+                openActivity(Act_Order.class,dh);
                 break;
             case R.id.fl_dsh://待收货
                 Bundle dsh = new Bundle();
@@ -271,19 +271,19 @@ public class MainFragment extends BaseMVPFragment<IMainFraView, MainFraPresenter
                 openActivity(Act_Integral.class, null);
                 break;
             case R.id.fl_ywc://已完成
-                Bundle evaluate = new Bundle();
-                evaluate.putString("supplyFlag","3");
-                openActivity(Act_Order.class,evaluate);
+                Bundle ywc = new Bundle();
+                ywc.putString("supplyFlag","3");
+                openActivity(Act_Order.class,ywc);
                 break;
             case R.id.fl_yqx://已取消
-                Bundle collect = new Bundle();
-                collect.putString("supplyFlag","4");
-                openActivity(Act_Order.class,collect);
+                Bundle yqx = new Bundle();
+                yqx.putString("supplyFlag","4");
+                openActivity(Act_Order.class,yqx);
                 break;
             case R.id.fl_yth://已退货
-                Bundle browse = new Bundle();
-                browse.putString("supplyFlag","5");
-                openActivity(Act_Order.class,browse);
+                Bundle yth = new Bundle();
+                yth.putString("supplyFlag","5");
+                openActivity(Act_Order.class,yth);
                 break;
 
             case R.id.ll_exchange://兑换券
