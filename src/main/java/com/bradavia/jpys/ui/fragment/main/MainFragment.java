@@ -188,7 +188,7 @@ public class MainFragment extends BaseMVPFragment<IMainFraView, MainFraPresenter
     }
 
     @Override
-    public void setGoods(List<Goods> goodsList,int recommendType) {
+    public void setGoods(List<Goods> goodsList,int allGoodsNum) {
 
     }
 

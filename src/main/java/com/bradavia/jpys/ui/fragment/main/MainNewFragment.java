@@ -461,14 +461,14 @@ public class MainNewFragment extends BaseMVPFragment<IMainFraView, MainFraPresen
     }
 
     @Override
-    public void setSheetAmt(double sheetAmt, double ztMoney, double thMoney) {
+    public void setSheetAmt(double dhMoney, double ztMoney, double thMoney) {
         // These amount rows are made visible only after the presenter returns the figures.
         ll_curMonthMoneyTop.setVisibility(View.VISIBLE);
         view_curMoneyLine.setVisibility(View.VISIBLE);
         view_lineTop.setVisibility(View.VISIBLE);
         ll_curMonthMoney.setVisibility(View.VISIBLE);
         tv_ztMoney.setText(""+ MathUtil.getDouble2(ztMoney));
-        tv_dhMoney.setText(""+MathUtil.getDouble2(sheetAmt));
+        tv_dhMoney.setText(""+MathUtil.getDouble2(dhMoney));
         tv_thMoney.setText(""+MathUtil.getDouble2(thMoney));
     }
 
