@@ -184,7 +184,6 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
         // Only the path is logged; the query with the token is left out.
         LogUtils.i("FragmentHome", "首页地址：" + RequestsURL.getBaseUrl() + "supplyapp/b2bIndex/index.html");
 
-        ImageView iv_homeLogo = this.iv_homeLogo;
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
