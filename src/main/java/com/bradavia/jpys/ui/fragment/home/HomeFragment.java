@@ -143,7 +143,7 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
 
     @Override
     protected View initView(LayoutInflater inflater) {
-        view = inflater.inflate(com.bradavia.jpys.R.layout.fra_home, null);
+        view = inflater.inflate(R.layout.fra_home, null);
         return view;
     }
 
@@ -257,10 +257,10 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
      */
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.bradavia.jpys.R.id.rl_message://进入消息页面
+            case R.id.rl_message://进入消息页面
                 openActivity(Act_Notice.class, null);
                 break;
-            case com.bradavia.jpys.R.id.tv_searchGoods://进入搜索页面
+            case R.id.tv_searchGoods://进入搜索页面
                 Bundle bundle = new Bundle();
                 bundle.putInt("searchType", 0);
                 openActivity(Act_SearchGoods.class, bundle);
