@@ -167,7 +167,7 @@ public class RectionFragment extends BaseMVPFragment<IRectionView,RectionPresent
         RecyManager.setHorizontalBase(getActivity(),rcv_cls,0);
         clsAdapter = new BaseRecyclerAdapter<ModularCls>(getActivity(),R.layout.adapter_suppliercls) {
             @Override
-            public void convert(BaseRecyclerHolder holder, final ModularCls modularCls, final int position, boolean b) {
+            public void convert(BaseRecyclerHolder holder, final ModularCls modularCls, final int position, boolean isScrolling) {
                 holder.setText(R.id.tv_clsName,modularCls.getSupcustName());
                 // Highlights only the selected tab. All other rows are reset explicitly because
                 // rows are recycled.
