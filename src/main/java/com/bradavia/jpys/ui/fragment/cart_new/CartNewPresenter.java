@@ -35,8 +35,8 @@ public class CartNewPresenter extends BasePresenter<ICartNewView> {
      */
     private RxFragment fragment;
 
-    public CartNewPresenter(RxFragment context) {
-        this.fragment = context;
+    public CartNewPresenter(RxFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
