@@ -46,8 +46,8 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
     public void setCartGoodsList(List<CartGoods> cartGoodsList) {
         this.cartGoodsList = cartGoodsList;
     }
-    public MyExpandListAdapter(Context context, List<CartGoods> CartGoodsList) {
-        this.cartGoodsList=CartGoodsList;
+    public MyExpandListAdapter(Context context, List<CartGoods> cartGoodsList) {
+        this.cartGoodsList=cartGoodsList;
         this.mContext=context;
         // The same minus icon is tinted twice: grey for a quantity at zero, dark otherwise.
         drawableNo= DrawableUtil.tintDrawable(ContextCompat.getDrawable(mContext, R.mipmap.minus_cart_new), R.color.gray_999,mContext);
