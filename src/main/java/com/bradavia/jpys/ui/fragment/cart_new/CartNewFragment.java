@@ -182,8 +182,8 @@ public class CartNewFragment extends BaseMVPFragment<ICartNewView, CartNewPresen
     }
 
     @Override
-    public void setCouldReplenishment(String couldPurcherOtherItem, String couldPurcherOtherSubTotal, String couldPurcherOtherQuantity) {
-        couldReplenishment = couldPurcherOtherItem;
+    public void setCouldReplenishment(String couldReplenishment, String couldPurcherOtherSubTotal, String couldPurcherOtherQuantity) {
+        this.couldReplenishment = couldReplenishment;
     }
 
     @Override

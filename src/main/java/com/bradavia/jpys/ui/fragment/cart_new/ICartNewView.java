@@ -16,7 +16,7 @@ public interface ICartNewView {
      */
     void setCartGoodsList(List<CartGoods> cartGoodsList);
 
-    void setCouldReplenishment(String isRekitVisible, String isCouldQG, String isCouldXP);
+    void setCouldReplenishment(String couldReplenishment, String isCouldQG, String isCouldXP);
 
     /**
      * 凑单：显示促销的商品，选一个加入购物车
