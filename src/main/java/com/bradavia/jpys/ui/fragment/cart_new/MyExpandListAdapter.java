@@ -147,43 +147,43 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
                     promotionQty= (int) (promotionQty+goods.getRealQty());
                 }
                 //取到当前的促销信息，凑单点击时传给回调
-                PromotionNew finalCurPromotionNew= null;
+                PromotionNew curPromotionNew= null;
                 // The promotion is looked up in the first goods' list only. It matches when
                 // curPromotionNo contains the promotion type, and the first match wins. If nothing
                 // matches, null is what reaches the callback and no promotion text is shown.
                 for (PromotionNew promotionNew:cartGoods.getGoodsList().get(0).getPromotionNewList()){
                     if(curPromotionNo.contains(promotionNew.getPromotionType())){
-                        finalCurPromotionNew=promotionNew;
+                        curPromotionNew=promotionNew;
                         break;
                     }
                 }
                 // The anonymous listener can capture only an effectively final variable, hence
                 // this copy.
-                final PromotionNew finalCurPromotionNew1 = finalCurPromotionNew;
+                final PromotionNew finalCurPromotionNew = curPromotionNew;
                 //设置凑单点击事件
                 groupViewHolder.tv_collectBills.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(listener!=null) listener.setCartCollectBillInterface(groupPosition,curPromotionNo, finalCurPromotionNew1);
+                        if(listener!=null) listener.setCartCollectBillInterface(groupPosition,curPromotionNo, finalCurPromotionNew);
                     }
                 });
 
                 StringBuffer tv_promotionTextStringBuff=new StringBuffer();
                 // Checks are substring tests in this order, and the first branch that matches
                 // decides the text.
-                if(finalCurPromotionNew==null){
+                if(curPromotionNew==null){
                     //没有匹配到促销时不显示促销文字
                 }else if(curPromotionNo.contains("MS")||curPromotionNo.contains("ZK")||curPromotionNo.contains("SD")||curPromotionNo.contains("FS")){
                     //设置秒杀的促销文字
                     tv_promotionTextStringBuff.append("活动结束时间")
-                            .append(finalCurPromotionNew.getPromotionDetailNewsSingle().get(0).getEndDate());
+                            .append(curPromotionNew.getPromotionDetailNewsSingle().get(0).getEndDate());
 
                 }else if(curPromotionNo.contains("MJ")||curPromotionNo.contains("MQ")){
                     //设置满减的促销文字
-                    setCartMjOrMq(curPromotionNo, promotionMoney, promotionQty, finalCurPromotionNew, tv_promotionTextStringBuff);
+                    setCartMjOrMq(curPromotionNo, promotionMoney, promotionQty, curPromotionNew, tv_promotionTextStringBuff);
                 }else if(curPromotionNo.contains("BG")){
                     //设置商品买赠的促销文字
-                    PromotionDetailNew promotionDetailNew=finalCurPromotionNew.getPromotionDetailNewsSingle().get(0);
+                    PromotionDetailNew promotionDetailNew=curPromotionNew.getPromotionDetailNewsSingle().get(0);
                     String explain = promotionDetailNew.getExplain();
                     if(!StringUtil.isEmpty(explain)){
                         tv_promotionTextStringBuff.append(explain);
@@ -195,8 +195,8 @@ public class MyExpandListAdapter extends BaseExpandableListAdapter{
                     }
                 }else if(curPromotionNo.contains("BF")||curPromotionNo.contains("SZ")){
                     //设置商品满赠和首满赠促销文字
-                    List<PromotionDetailNew> promotionDetailNews = finalCurPromotionNew.getPromotionDetailNews();
-                    boolean onlyHaveOneDetial = finalCurPromotionNew.isOnlyHaveOneDetial();
+                    List<PromotionDetailNew> promotionDetailNews = curPromotionNew.getPromotionDetailNews();
+                    boolean onlyHaveOneDetial = curPromotionNew.isOnlyHaveOneDetial();
                     double promotionGoodsMoney=promotionMoney;
                     if(onlyHaveOneDetial){
                         double reachVal=promotionDetailNews.get(0).getReachVal();
