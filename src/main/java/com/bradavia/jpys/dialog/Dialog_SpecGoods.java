@@ -84,11 +84,11 @@ public class Dialog_SpecGoods {
         view.findViewById(R.id.tv_sure).setOnClickListener(v -> {
             // Counts are written back first, so an item whose count here went back to zero is
             // dropped below. A new item gets a Goods only for a count above zero.
-            matcuhGoodsExchangeCount();
+            matchGoodsExchangeCount();
             //去除为0的Goods
             for (int i = 0; i < goodses.size(); i++) {
-                Goods goods1 = goodses.get(i);
-                if (goods1.getRealQty() <= 0 && goods1.getExchangeCount() <= 0) {
+                Goods goods = goodses.get(i);
+                if (goods.getRealQty() <= 0 && goods.getExchangeCount() <= 0) {
                     goodses.remove(i);
                     i--;
                 }
@@ -120,7 +120,7 @@ public class Dialog_SpecGoods {
     }
 
     //匹配数据，回收信息
-    private void matcuhGoodsExchangeCount() {
+    private void matchGoodsExchangeCount() {
         //1.把活动商品选择的商品数量信息赋值到被选中的商品的兑换列表上
         for (Goods specGoods : specGoodses) {
             boolean hasExist = false;
@@ -128,7 +128,7 @@ public class Dialog_SpecGoods {
             for (Goods goods : goodses) {
                 if (!goods.getItemNo().equals(specGoods.getItemNo())) continue;
                 hasExist = true;
-                boolean hasEist = false;
+                boolean hasExchange = false;
                 for (int j = 0; j < goods.getExchangeList().size(); j++) {
                     Exchange mExchange = goods.getExchangeList().get(j);
                     if (!exchange.getBatchNo().equals(mExchange.getBatchNo()) || !mExchange.getFlowNo().equals(exchange.getFlowNo()))
@@ -137,10 +137,10 @@ public class Dialog_SpecGoods {
                     exchangeCount = (int) specGoods.getExchangeCount() - mExchange.getExchangCount();
                     mExchange.setExchangCount((int) specGoods.getExchangeCount());
                     goods.setExchangeCount(goods.getExchangeCount() + exchangeCount);
-                    hasEist = true;
+                    hasExchange = true;
                 }
                 //说明不存在
-                if (!hasEist && specGoods.getExchangeCount() > 0) {
+                if (!hasExchange && specGoods.getExchangeCount() > 0) {
                     Exchange addExchange = new Exchange();
                     addExchange.setExchangCount((int) specGoods.getExchangeCount());
                     addExchange.setBatchNo(exchange.getBatchNo());

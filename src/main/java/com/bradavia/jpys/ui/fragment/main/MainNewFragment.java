@@ -293,7 +293,7 @@ public class MainNewFragment extends BaseMVPFragment<IMainFraView, MainFraPresen
                         @Override
                         public void onClick(View v) {
                             // After the last page arrives, setData receives a list that ends with
-                            // an empty Goods placeholder (added at line 347), so that final card
+                            // an empty Goods placeholder (added further down in initRcy), so that final card
                             // must not open a detail page. Before the end is reached, every card
                             // is clickable.
                             if((!isEnd)||position!=goodsList.size()-1) {//最后一个ITEM不可点击
@@ -329,10 +329,10 @@ public class MainNewFragment extends BaseMVPFragment<IMainFraView, MainFraPresen
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // This runs only when scrolling stops (0 is SCROLL_STATE_IDLE) and more pages
+                    // This runs only when scrolling stops and more pages
                     // may exist. The first response sets isEnd once the total count has been
                     // reached.
-                    if (newState == 0&&!isEnd) {//停止滚动
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE&&!isEnd) {//停止滚动
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                         int itemCount = layoutManager.getItemCount();//获取item的总数
                         int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
@@ -461,14 +461,14 @@ public class MainNewFragment extends BaseMVPFragment<IMainFraView, MainFraPresen
     }
 
     @Override
-    public void setSheetAmt(double sheetAmt, double ztMoney, double thMoney) {
+    public void setSheetAmt(double dhMoney, double ztMoney, double thMoney) {
         // These amount rows are made visible only after the presenter returns the figures.
         ll_curMonthMoneyTop.setVisibility(View.VISIBLE);
         view_curMoneyLine.setVisibility(View.VISIBLE);
         view_lineTop.setVisibility(View.VISIBLE);
         ll_curMonthMoney.setVisibility(View.VISIBLE);
         tv_ztMoney.setText(""+ MathUtil.getDouble2(ztMoney));
-        tv_dhMoney.setText(""+MathUtil.getDouble2(sheetAmt));
+        tv_dhMoney.setText(""+MathUtil.getDouble2(dhMoney));
         tv_thMoney.setText(""+MathUtil.getDouble2(thMoney));
     }
 

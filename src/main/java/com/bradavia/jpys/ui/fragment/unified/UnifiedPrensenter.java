@@ -151,9 +151,9 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
 
         elv_goodsCls.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
-                if (i1 != secondClsIndex) {
-                    secondClsIndex = i1;
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+                if (childPosition != secondClsIndex) {
+                    secondClsIndex = childPosition;
                     clsAdapter.setIndex(firstClsIndex, secondClsIndex);
                     // Collapsing and expanding again redraws the group's child rows with the new
                     // selection.
@@ -202,7 +202,7 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
             }
 
             @Override
-            public void onException(int i, String s) {
+            public void onException(int code, String message) {
                 LogUtils.i("获取促销信息失败");
                 searchItemCls(isFirstLoading);
             }
@@ -300,7 +300,7 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
             }
 
             @Override
-            public void onException(int i, String s) {
+            public void onException(int code, String message) {
                 mView.nofind(brand);
                 LogUtils.i("获取商品失败");
             }
@@ -383,7 +383,7 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
                             }
 
                             @Override
-                            public void onException(int i, String s) {
+                            public void onException(int code, String message) {
                                 setExpandableListViewData(mView.getExpandableListView());
                                 itemSearch("", false);
                             }
@@ -440,7 +440,7 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
             }
 
             @Override
-            public void onException(int i, String s) {
+            public void onException(int code, String message) {
                 ToastUtils.showToast("对不起，没有找到子商品···");
                 mView.hideLoging();
                 LogUtils.i("获取商品失败");
@@ -537,7 +537,7 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
     }
 
 
-    private void setTopVisibilityAndGone(boolean b) {
+    private void setTopVisibilityAndGone(boolean visible) {
         // The click toggles the selected group, using isClose to pick expand or collapse.
         tv_firstClsTop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -551,7 +551,7 @@ public class UnifiedPrensenter extends BasePresenter<IUnifiedView> {
                 }
             }
         });
-        if (b) {
+        if (visible) {
             tv_firstClsTop.setVisibility(View.VISIBLE);
             // The top bar shows the name of the selected first-level class.
             tv_firstClsTop.setText(firstClses.get(firstClsIndex).getClsName());
