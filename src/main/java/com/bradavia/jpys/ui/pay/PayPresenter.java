@@ -620,15 +620,15 @@ public class PayPresenter extends BasePresenter<IPayView> {
                 // appends further entries rather than replacing them. Item numbers and parent item
                 // numbers must be non-null, since equals is called on them.
                 if (goods.getItemNo().equals(exchange.getItemNo()) || goods.getParentItemNo().equals(exchange.getItemNo())) {
-                    double qwert = qty;
-                    if (qwert > goods.getRealQty() - goods.getExchangeCount()) {//超过商品数量
-                        qwert = goods.getRealQty() - goods.getExchangeCount();
+                    double assignQty = qty;
+                    if (assignQty > goods.getRealQty() - goods.getExchangeCount()) {//超过商品数量
+                        assignQty = goods.getRealQty() - goods.getExchangeCount();
                     }
-                    goods.setExchangeCount(goods.getExchangeCount() + qwert);
+                    goods.setExchangeCount(goods.getExchangeCount() + assignQty);
                     // An entry is appended even when nothing is assigned. Readers such as
                     // getExchangeGoodses and getOrderMeetingData skip entries whose count is 0.
                     Exchange exch = new Exchange();
-                    exch.setExchangCount((int) qwert);
+                    exch.setExchangCount((int) assignQty);
                     exch.setBatchNo(exchange.getBatchNo());
                     exch.setFlowNo(exchange.getFlowNo());
                     exch.setPrice(exchange.getPrice());
