@@ -277,7 +277,7 @@ public class PayPresenter extends BasePresenter<IPayView> {
                                     // Gift details come from Promotion's gift map, keyed by the
                                     // item's id. A gift whose id is missing from the map is
                                     // skipped; the other gifts and promotions are still read.
-                                    BGGoods goods = (BGGoods) Promotion.getGiftMap().get(object2.getString("id"));
+                                    BGGoods goods = Promotion.getGiftMap().get(object2.getString("id"));
                                     if (goods == null) {
                                         continue;
                                     }
@@ -990,7 +990,7 @@ public class PayPresenter extends BasePresenter<IPayView> {
         if ("1".equals(goodses.get(0).getSourceType())) {
             sourceNo = "ZC" + sourceNo;
         }
-        List<Goods> cartGoodses = (List<Goods>) Constant.getCartGoodsesMap().get(sourceNo);
+        List<Goods> cartGoodses = Constant.getCartGoodsesMap().get(sourceNo);
         if (ArrayUtil.isEmpty(cartGoodses)) {
             return;
         }
