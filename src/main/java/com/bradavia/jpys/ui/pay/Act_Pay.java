@@ -1,6 +1,5 @@
 package com.bradavia.jpys.ui.pay;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -1305,7 +1304,7 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
                     } else {
                         picURl = Constant.getCommonSetting().getPicUrl() + "/upload/images/bdItemInfo/" + goods.getItemNo() + "/" + pic;
                     }
-                    Glide.with((Activity) Act_Pay.this.activity)
+                    Glide.with(Act_Pay.this.activity)
                             .load(picURl)
                             .error(R.mipmap.default_picture)
                             .into(iv_goodsPic);
