@@ -697,8 +697,8 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
      * setMoney.
      */
     @Override
-    public void setSheetAmt(final double realPayAmt) {
-        this.payMoney = realPayAmt;
+    public void setSheetAmt(final double sheetAmt) {
+        this.payMoney = sheetAmt;
     }
 
     @Override

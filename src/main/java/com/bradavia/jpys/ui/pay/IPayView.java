@@ -36,7 +36,7 @@ public interface IPayView {
     void orderFail(String msg);
 
     /**商品总价*/
-    void setSheetAmt(double realPayAmt);
+    void setSheetAmt(double sheetAmt);
 
     void setPrepayMoney(double prepayMoney);
 
