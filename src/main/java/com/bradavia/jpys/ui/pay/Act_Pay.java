@@ -877,12 +877,12 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
         if (!ArrayUtil.isEmpty(goodses)) {
             goodsKind = goodses.size();
             for (int i = 0; i < goodses.size(); i++) {
-                double price = goodses.get(i).getRealQty();
+                double qty = goodses.get(i).getRealQty();
                 for (Exchange exchange : goodses.get(i).getExchangeList()) {
-                    price -= exchange.getExchangCount();
+                    qty -= exchange.getExchangCount();
                 }
-                price = price < 0 ? 0 : price;
-                goodsCount += price;
+                qty = qty < 0 ? 0 : qty;
+                goodsCount += qty;
             }
         }
 
