@@ -819,8 +819,8 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
 
         // The shown goods amount is realPayAmt plus discounts, so with the balance switch on it
         // also leaves out the balance part: 120 + 30 shows 150 in the example above.
-        tv_payGoodsMoney.setText("¥" + MathUtil.getDouble2(Double.valueOf(realPayAmt + discountsMoney)));
-        tv_payMoney.setText("" + MathUtil.getDouble2(Double.valueOf(realPayAmt)));
+        tv_payGoodsMoney.setText("¥" + MathUtil.getDouble2(realPayAmt + discountsMoney));
+        tv_payMoney.setText("" + MathUtil.getDouble2(realPayAmt));
 
         // The configured default pay way is picked only once a positive amount is known; see the
         // guard in setDefaultPayWay.
@@ -912,11 +912,11 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
         }
 
         totalCount = goodsCount + giftCount + exchangeCount;
-        tv_payGoodsCount.setText("" + MathUtil.getDouble2(Double.valueOf(goodsCount)));
-        tv_giftCount.setText("" + MathUtil.getDouble2(Double.valueOf(giftCount)));
-        tv_exchangeCount.setText("" + MathUtil.getDouble2(Double.valueOf(exchangeCount)));
-        tv_goodsKind.setText("" + MathUtil.getDouble2(Double.valueOf(goodsKind)));
-        tv_goodsCount.setText("" + MathUtil.getDouble2(Double.valueOf(totalCount)));
+        tv_payGoodsCount.setText("" + MathUtil.getDouble2(goodsCount));
+        tv_giftCount.setText("" + MathUtil.getDouble2(giftCount));
+        tv_exchangeCount.setText("" + MathUtil.getDouble2(exchangeCount));
+        tv_goodsKind.setText("" + MathUtil.getDouble2(goodsKind));
+        tv_goodsCount.setText("" + MathUtil.getDouble2(totalCount));
     }
 
     @Override
@@ -1348,7 +1348,7 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
 
                         tv_price.setText("¥" + goods.getPrice());
                     } else {                 //商品需要去掉兑换的商品数量
-                        tv_money.setText("¥" + MathUtil.getDouble6(Double.valueOf(goods.getPrice() * (goods.getRealQty() - goods.getExchangeCount()))));
+                        tv_money.setText("¥" + MathUtil.getDouble6(goods.getPrice() * (goods.getRealQty() - goods.getExchangeCount())));
                         tv_gift.setVisibility(View.GONE);
                     }
                     tv_name.setText(goods.getItemName());
@@ -1357,7 +1357,7 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
                     // measureFlag "1" shows two decimals; otherwise the quantity is shown as a
                     // whole number.
                     if ("1".equals(goods.getMeasureFlag())) {
-                        tv_count.setText(MathUtil.getDouble2(Double.valueOf(goods.getRealQty() - goods.getExchangeCount())) + (TextUtils.isEmpty(unit) ? "" : unit));
+                        tv_count.setText(MathUtil.getDouble2(goods.getRealQty() - goods.getExchangeCount()) + (TextUtils.isEmpty(unit) ? "" : unit));
                     } else {
                         tv_count.setText(MathUtil.doubleToInt(goods.getRealQty() - goods.getExchangeCount()) + (TextUtils.isEmpty(unit) ? "" : unit));
                     }
@@ -1449,7 +1449,7 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
             tv_moneyDetail.setTextColor(getResources().getColor(R.color.gray_999));
             tv_moneyDetail.setLayoutParams(countParams);
             tv_moneyDetail.setGravity(Gravity.RIGHT);
-            tv_moneyDetail.setText("¥" + MathUtil.getDouble2(Double.valueOf(child.getRealQty() * child.getPrice())));
+            tv_moneyDetail.setText("¥" + MathUtil.getDouble2(child.getRealQty() * child.getPrice()));
             tv_moneyDetail.setTextSize(13);
             linearLayout.addView(tv_moneyDetail);
 
@@ -1460,7 +1460,7 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
 
         price = (price - goods.getPrice()) * (goods.getRealQty() - goods.getExchangeCount());
 
-        tv_retrenchMoney.setText("优惠: " + MathUtil.getDouble2(Double.valueOf(price)) + "元");
+        tv_retrenchMoney.setText("优惠: " + MathUtil.getDouble2(price) + "元");
     }
 
 
