@@ -94,11 +94,11 @@ public class WXPayEntryActivity extends BaseMvpActivity<IWXPayEntryView,WXPayEnt
     public void onResp(BaseResp resp) {
         setButtonVisibilityAndGone(true);
         String payState = "";
-        if (resp.errCode == 0){//支付成功
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK){//支付成功
             payState = "支付成功";
-        }else if(resp.errCode == -1){//支付失败
+        }else if(resp.errCode == BaseResp.ErrCode.ERR_COMM){//支付失败
             payState = "支付失败";
-        }else if(resp.errCode == -2){//取消支付
+        }else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){//取消支付
             payState = "已取消支付";
         }
 
