@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 public interface ILoginView {
 
-    EditText getUser_2();
+    EditText getEtUser();
 
     EditText getPass();
 

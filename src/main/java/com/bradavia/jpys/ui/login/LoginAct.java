@@ -135,7 +135,7 @@ public class LoginAct extends BaseMvpActivity<ILoginView, LoginPresenter> implem
     }
 
     @Override
-    public EditText getUser_2() {
+    public EditText getEtUser() {
         return et_user;
     }
 

@@ -54,7 +54,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
     /**初始化监听*/
     public void setTextChangedListener() {
 
-        et_user = mView.getUser_2();
+        et_user = mView.getEtUser();
         et_pass = mView.getPass();
 
         isUserEmpty = StringUtil.isEmpty(et_user.getText().toString().trim());

@@ -50,7 +50,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
         this.activity = activity;
     }
     public void setTextChangedListener() {
-        et_user = mView.getUser_2();
+        et_user = mView.getEtUser();
         et_pass = mView.getPass();
 
         isUserEmpty = StringUtil.isEmpty(et_user.getText().toString().trim());
