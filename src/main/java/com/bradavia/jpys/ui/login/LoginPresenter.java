@@ -314,12 +314,12 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
                             new Dialog_Custom(activity,LoginPresenter.this,"已经是最新版本啦~~~","确定",0).showDialog();
                         }else {
                             VersionUpdate_ versionUpdate_ = new VersionUpdate_(activity);
-                            boolean isA = false;
+                            boolean isAutoUpdate = false;
                             try {
-                                isA = "1".equals(Constant.getCommonSetting().getAutoUpdate());
+                                isAutoUpdate = "1".equals(Constant.getCommonSetting().getAutoUpdate());
                             }catch (Exception e){
                             }
-                            versionUpdate_.upDataApp(url,verInfo,isA,ver);
+                            versionUpdate_.upDataApp(url,verInfo,isAutoUpdate,ver);
                         }
                     }
                 }catch (Exception e){
