@@ -102,10 +102,10 @@ public class Act_Guide extends BaseMvpActivity<IGuideView, GuidePresenter> imple
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so an identity check matches the view
             // to its page.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }

@@ -68,37 +68,37 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
         et_user.addTextChangedListener(new TextWatcher(){
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
-                isUserEmpty = StringUtil.isEmpty(arg0.toString().trim());
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                isUserEmpty = StringUtil.isEmpty(s.toString().trim());
                 setBtnClickable();
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }});
 
         et_pass.addTextChangedListener(new TextWatcher(){
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
-                isPassEmpty = StringUtil.isEmpty(arg0.toString().trim());
+            public void onTextChanged(CharSequence s, int start, int before,int count) {
+                isPassEmpty = StringUtil.isEmpty(s.toString().trim());
                 setBtnClickable();
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }});
     }
