@@ -70,7 +70,7 @@ public class Act_RegisterPhone extends BaseMvpActivity<IRegisterPhoneView, Regis
 
 
             case R.id.tv_next:
-                String code2 = ed_code.getText().toString().trim();
+                String inputCode = ed_code.getText().toString().trim();
                 String phone = ed_phone.getText().toString().trim();
                 if (phone.length() != 11) {
                     ToastUtils.showToast("请输入正确的手机号~");
@@ -81,7 +81,7 @@ public class Act_RegisterPhone extends BaseMvpActivity<IRegisterPhoneView, Regis
                     ToastUtils.showToast("请获取验证码！");
                     return;
                 }
-                if (TextUtils.isEmpty(code2)) {
+                if (TextUtils.isEmpty(inputCode)) {
                     ToastUtils.showToast("请填写验证码！");
                     return;
                 }
@@ -91,7 +91,7 @@ public class Act_RegisterPhone extends BaseMvpActivity<IRegisterPhoneView, Regis
                 if (nextTime - curTime > 300000) {
                     new Dialog_Custom(this, "验证码已失效，请重新获取验证码", "确定", -1).showDialog();
                     ed_code.setText("");
-                }else if (!code.equals(code2)) {
+                }else if (!code.equals(inputCode)) {
                     ToastUtils.showToast("验证码输入错误！");
                     ed_code.setText("");
                 } else {
@@ -108,11 +108,11 @@ public class Act_RegisterPhone extends BaseMvpActivity<IRegisterPhoneView, Regis
     /**
      * 设置验证码
      *
-     * @param code2 服务端返回的验证码
+     * @param codeStr 服务端返回的验证码
      */
     @Override
-    public void setCodeStr(String code2) {
-        code = code2;
+    public void setCodeStr(String codeStr) {
+        code = codeStr;
         if (!TextUtils.isEmpty(code)) {
             curTime = System.currentTimeMillis();
             count = 60;
