@@ -138,8 +138,8 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
         tv_customerPhone = (TextView) findViewById(R.id.tv_customerPhone);
         ll_customerPhone = (LinearLayout) findViewById(R.id.ll_customerPhone);
         ll_area = (LinearLayout) findViewById(R.id.ll_area);
-        v1_line = (View) findViewById(R.id.v1_line);
-        v_area = (View) findViewById(R.id.v_area);
+        v1_line = findViewById(R.id.v1_line);
+        v_area = findViewById(R.id.v_area);
 
 
         // A phone number passed in by the caller is shown and locked against editing. An empty one
