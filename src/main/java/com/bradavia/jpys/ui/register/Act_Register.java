@@ -392,10 +392,10 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
                 //监听按钮点击接口
                 cancelPopupWindow.setCancelOnClickListener(this);
                 //获取屏幕根布局
-                View view1 = LayoutInflater.from(this).inflate(R.layout.act_register, null);
+                View rootView = LayoutInflater.from(this).inflate(R.layout.act_register, null);
                 //显示PopupWindow
                 if (!cancelPopupWindow.isShowing())
-                    cancelPopupWindow.showPopupWindow(view1);
+                    cancelPopupWindow.showPopupWindow(rootView);
                 break;
             case R.id.tv_branchArea:
                 // The area list is only used here as a gate. Act_Region is opened without it.
