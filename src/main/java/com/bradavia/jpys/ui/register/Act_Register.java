@@ -694,8 +694,7 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
     private boolean checkGPSIsOpen() {
         android.location.LocationManager locationManager = (android.location.LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider counts. Network-only location is treated as off.
-        boolean isOpen = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
     }
 
     /**
