@@ -692,9 +692,9 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
     private Dialog_Custom dialogCustom = null;
 
     private boolean checkGPSIsOpen() {
-        android.location.LocationManager locationManager = (android.location.LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider counts. Network-only location is treated as off.
-        return locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
