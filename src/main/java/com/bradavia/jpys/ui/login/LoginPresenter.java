@@ -54,7 +54,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
     /**初始化监听*/
     public void setTextChangedListener() {
 
-        et_user = mView.getUser_2();
+        et_user = mView.getEtUser();
         et_pass = mView.getPass();
 
         isUserEmpty = StringUtil.isEmpty(et_user.getText().toString().trim());
@@ -68,37 +68,37 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
         et_user.addTextChangedListener(new TextWatcher(){
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
-                isUserEmpty = StringUtil.isEmpty(arg0.toString().trim());
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                isUserEmpty = StringUtil.isEmpty(s.toString().trim());
                 setBtnClickable();
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }});
 
         et_pass.addTextChangedListener(new TextWatcher(){
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
-                isPassEmpty = StringUtil.isEmpty(arg0.toString().trim());
+            public void onTextChanged(CharSequence s, int start, int before,int count) {
+                isPassEmpty = StringUtil.isEmpty(s.toString().trim());
                 setBtnClickable();
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }});
     }
@@ -314,12 +314,12 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements Dialog_
                             new Dialog_Custom(activity,LoginPresenter.this,"已经是最新版本啦~~~","确定",0).showDialog();
                         }else {
                             VersionUpdate_ versionUpdate_ = new VersionUpdate_(activity);
-                            boolean isA = false;
+                            boolean isAutoUpdate = false;
                             try {
-                                isA = "1".equals(Constant.getCommonSetting().getAutoUpdate());
+                                isAutoUpdate = "1".equals(Constant.getCommonSetting().getAutoUpdate());
                             }catch (Exception e){
                             }
-                            versionUpdate_.upDataApp(url,verInfo,isA,ver);
+                            versionUpdate_.upDataApp(url,verInfo,isAutoUpdate,ver);
                         }
                     }
                 }catch (Exception e){

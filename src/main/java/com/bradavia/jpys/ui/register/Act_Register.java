@@ -138,8 +138,8 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
         tv_customerPhone = (TextView) findViewById(R.id.tv_customerPhone);
         ll_customerPhone = (LinearLayout) findViewById(R.id.ll_customerPhone);
         ll_area = (LinearLayout) findViewById(R.id.ll_area);
-        v1_line = (View) findViewById(R.id.v1_line);
-        v_area = (View) findViewById(R.id.v_area);
+        v1_line = findViewById(R.id.v1_line);
+        v_area = findViewById(R.id.v_area);
 
 
         // A phone number passed in by the caller is shown and locked against editing. An empty one
@@ -392,10 +392,10 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
                 //监听按钮点击接口
                 cancelPopupWindow.setCancelOnClickListener(this);
                 //获取屏幕根布局
-                View view1 = LayoutInflater.from(this).inflate(R.layout.act_register, null);
+                View rootView = LayoutInflater.from(this).inflate(R.layout.act_register, null);
                 //显示PopupWindow
                 if (!cancelPopupWindow.isShowing())
-                    cancelPopupWindow.showPopupWindow(view1);
+                    cancelPopupWindow.showPopupWindow(rootView);
                 break;
             case R.id.tv_branchArea:
                 // The area list is only used here as a gate. Act_Region is opened without it.
@@ -692,10 +692,9 @@ public class Act_Register extends BaseMvpActivity<IRegisterView, RegisterPresent
     private Dialog_Custom dialogCustom = null;
 
     private boolean checkGPSIsOpen() {
-        android.location.LocationManager locationManager = (android.location.LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider counts. Network-only location is treated as off.
-        boolean isOpen = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
