@@ -1665,7 +1665,6 @@ public class Act_Pay extends BaseMvpActivity<IPayView, PayPresenter>
     private void initStartData() {
         items = (String) getIntent().getBundleExtra("bundle").get("items");
         itemNos = (String) getIntent().getBundleExtra("bundle").get("itemNos");
-        itemNos = (String) getIntent().getBundleExtra("bundle").get("itemNos");
         stockType = (String) getIntent().getBundleExtra("bundle").get("stockType");
         couldReplenishment = (String) getIntent().getBundleExtra("bundle").get("couldReplenishment");
         // Read once at start; setCount reads the same setting again on every call.
