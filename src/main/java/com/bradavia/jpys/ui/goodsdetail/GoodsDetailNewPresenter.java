@@ -73,7 +73,7 @@ public class GoodsDetailNewPresenter extends BasePresenter<IGoodsDetailNewView> 
             }
 
             @Override
-            public void onException(int i, String s) {
+            public void onException(int code, String message) {
                 mView.showSalesVolume("");
                 LogUtils.i("总销量解析出错");
             }
